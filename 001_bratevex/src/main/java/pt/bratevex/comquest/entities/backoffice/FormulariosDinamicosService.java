@@ -1,0 +1,14 @@
+package pt.bratevex.comquest.entities.backoffice;
+
+import pt.bratevex.dif.dem.annotations.entities.ServiceDefinition;
+import pt.bratevex.dif.dem.annotations.security.AccessControl;
+
+@ServiceDefinition(name = "Formulários dinâmicos Service", application = "comquest")
+@AccessControl(groups = "AccountAdministrators,BackOffice,BackOfficeReadonly")
+public class FormulariosDinamicosService {
+
+	public FormulariosDinamicosService() {
+
+	}
+
+}

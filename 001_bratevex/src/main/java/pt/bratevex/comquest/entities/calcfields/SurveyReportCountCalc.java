@@ -1,0 +1,44 @@
+package pt.bratevex.comquest.entities.calcfields;
+
+import pt.bratevex.comquest.model.IComQuestService;
+import pt.bratevex.comquest.model.data.Survey;
+import pt.bratevex.comquest.model.data.SurveyReport;
+import pt.bratevex.dif.ioc.DIFIoCRegistry;
+import pt.bratevex.dif.model.dataset.DataSetException;
+import pt.bratevex.dif.model.dataset.Query;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.AbstractCalcField;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.ICalcField;
+
+public class SurveyReportCountCalc extends AbstractCalcField implements ICalcField {
+
+    public String getOrderByField() {
+	    return null;
+    }
+
+	@Override
+    public String getValue(Object record, String calcFieldID) {
+
+		Survey survey = (Survey) record;
+
+		IComQuestService target = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+
+		Query<SurveyReport> query = target.getSurveyReportDataSet().query();
+
+		try {
+			query.equals(SurveyReport.FK().survey().ID(), survey.getId().toString());
+
+			long total = query.count();
+
+			return (total == 0 ? "" : Long.toString(query.count()));
+
+		}
+		catch (DataSetException e) {
+
+			e.printStackTrace();
+
+		}
+
+		return "";
+    }
+
+}
