@@ -1,0 +1,52 @@
+package pt.bratevex.comquest.model.data;
+
+import pt.bratevex.dif.model.dataset.DataSetAttributeDefinition;
+import pt.bratevex.dif.model.utils.AbstractBeanAttributesDefinition;
+import pt.bratevex.utils.common.AttributeDefinition;
+import pt.bratevex.utils.common.collections.CaseInsensitiveHashMap;
+
+/**
+ * Column metadata for SurveyAddon in table COMQUEST.SURVEY_ADDON.
+ */
+public class SurveyAddonFieldAttributes extends AbstractBeanAttributesDefinition
+{
+	public static DataSetAttributeDefinition id = new DataSetAttributeDefinition(SurveyAddon.class, "id")
+		.setDescription( "The PK ID column" )
+		.setDatabaseSchema( "COMQUEST" )
+		.setDatabaseTable( "SURVEY_ADDON" )
+		.setDatabaseId( "ID" )
+		.setMandatory( true )
+		.setMaxSize( 10 )
+		.setType(  Long.class );
+	public static DataSetAttributeDefinition survey = new DataSetAttributeDefinition(SurveyAddon.class, "survey")
+		.setDescription( "The survey the add-on is bound to" )
+		.setDatabaseSchema( "COMQUEST" )
+		.setDatabaseTable( "SURVEY_ADDON" )
+		.setDatabaseId( "SURVEY_ID" )
+		.setMandatory( true )
+		.setMaxSize( 10 )
+		.setLovDataClass( pt.bratevex.comquest.model.data.Survey.class )
+		.setLovDataClassKey( "id" )
+		.setLovDataClassDescription( "title" )
+		.setType(  pt.bratevex.comquest.model.data.Survey.class );
+	public static DataSetAttributeDefinition addonClassId = new DataSetAttributeDefinition(SurveyAddon.class, "addonClassId")
+		.setDescription( "The id of the add-on class" )
+		.setDatabaseSchema( "COMQUEST" )
+		.setDatabaseTable( "SURVEY_ADDON" )
+		.setDatabaseId( "ADDON_CLASS_ID" )
+		.setMandatory( true )
+		.setMaxSize( 100 )
+		.setType(  String.class );
+
+	public static String getDescriptionField() {
+		return null;
+	}
+
+	protected CaseInsensitiveHashMap<AttributeDefinition> createDefinitionsMap() {
+		CaseInsensitiveHashMap<AttributeDefinition> attributeDefinitionsMap = new CaseInsensitiveHashMap<AttributeDefinition>();
+		attributeDefinitionsMap.put(this.id.getName(), this.id);
+		attributeDefinitionsMap.put(this.survey.getName(), this.survey);
+		attributeDefinitionsMap.put(this.addonClassId.getName(), this.addonClassId);
+		return attributeDefinitionsMap;
+	}
+}

@@ -1,0 +1,8 @@
+// Stand-in for the absent DIF host framework: an application registered in the DEM manager.
+package pt.bratevex.dif.dem.interfaces;
+
+/**
+ * An application known to the DEM manager, as returned by {@code IDEMManager.getApplication}.
+ */
+public interface IApplication {
+}
