@@ -5,5 +5,7 @@ package pt.bratevex.log;
  * Levels a message can be logged at.
  */
 public enum LogLevel {
+	DEBUG,
+	ERROR,
 	WARN
 }

@@ -36,6 +36,13 @@ public class AbstractComQuestStage {
 		return list;
 	}
 
+	/**
+	 * @return the ID of the panel the page opens on, or null for the page's first panel
+	 */
+	public String getActivePanel() {
+		return null;
+	}
+
 	private ComQuestFlow	comQuestFlow;
 
 	public ComQuestFlow getComQuestFlow() throws MissingContextException, FlowException {

@@ -1266,7 +1266,7 @@ public class ComQuestData {
 			if (StringUtils.isNotBlank(params.get("configDesc")) && params.get("configDesc").startsWith("\u00ef\u00bf\u00bdCOPY_FROM:")) {
 				String config = params.get("configDesc");
 				
-				sourceTargetToCopyFrom = config.substring(11, config.length() - 1);
+				sourceTargetToCopyFrom = config.substring(13).replace("\u00ef\u00bf\u00bd", "");
 				
 				params.remove("configDesc");
 				

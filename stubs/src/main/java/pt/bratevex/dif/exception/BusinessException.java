@@ -4,6 +4,7 @@ package pt.bratevex.dif.exception;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import pt.bratevex.dif.controller.interfaces.IDIFContext;
 import pt.bratevex.dif.utils.logging.DIFLogger;
 import pt.bratevex.log.LogLevel;
 
@@ -18,6 +19,35 @@ public class BusinessException extends Exception {
 
 	public BusinessException(String message) {
 		super(message);
+	}
+
+	public BusinessException(String message, Throwable cause) {
+		super(message, cause);
+	}
+
+	/**
+	 * Adds the request parameters and the signed-in user of a request context to the context of this exception.
+	 *
+	 * @return this exception, for chaining
+	 */
+	public BusinessException addToExceptionContext(IDIFContext context) {
+		if (context != null) {
+			addToExceptionContext("Request parameters", context.getRequest().getParameters());
+			addToExceptionContext("User", context.getSession().getUser());
+		}
+		return this;
+	}
+
+	/**
+	 * Adds all the named values of a map to the context of this exception.
+	 *
+	 * @return this exception, for chaining
+	 */
+	public BusinessException addToExceptionContext(Map<String, ?> values) {
+		if (values != null) {
+			exceptionContext.putAll(values);
+		}
+		return this;
 	}
 
 	/**
@@ -37,8 +67,14 @@ public class BusinessException extends Exception {
 		String text = getMessage() + (exceptionContext.isEmpty() ? "" : " " + exceptionContext);
 
 		switch (level) {
+			case ERROR:
+				DIFLogger.getLogger().error(text, getCause());
+				break;
 			case WARN:
 				DIFLogger.getLogger().warn(text, getCause());
+				break;
+			case DEBUG:
+				DIFLogger.getLogger().debug(text, getCause());
 				break;
 		}
 	}

@@ -10,7 +10,8 @@ import pt.bratevex.utils.ioc.modules.IoCBinder;
 /**
  * The registry of the implementations bound by the installed IoC modules. A lookup by type alone
  * gives the binding of that type made without an id, else the first one bound; a lookup by type
- * and id gives the binding with that id. A lookup that finds no binding gives null.
+ * and id gives the binding with that id. A lookup that finds no binding gives null. The host's own
+ * bindings ({@link DIFHostModule}) are installed when the registry is made.
  */
 public class DIFIoCRegistry {
 
@@ -64,6 +65,15 @@ public class DIFIoCRegistry {
 	private static final DIFIoCRegistry registry = new DIFIoCRegistry();
 
 	/**
+	 * @param type
+	 *            the bound type
+	 * @return the implementation bound to the type (see {@link #getImplementation(Class)})
+	 */
+	public static <T> T get(Class<T> type) {
+		return registry.getImplementation(type);
+	}
+
+	/**
 	 * @return the registry
 	 */
 	public static DIFIoCRegistry getRegistry() {
@@ -71,6 +81,10 @@ public class DIFIoCRegistry {
 	}
 
 	private final List<Entry> entries = new ArrayList<Entry>();
+
+	private DIFIoCRegistry() {
+		install(new DIFHostModule());
+	}
 
 	/**
 	 * @param type
@@ -101,6 +115,22 @@ public class DIFIoCRegistry {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * @param type
+	 *            the bound type
+	 * @return the implementations of every binding of the type, in the order they were bound (empty
+	 *         when there is none)
+	 */
+	public synchronized <T> List<T> getImplementations(Class<T> type) {
+		List<T> result = new ArrayList<T>();
+		for (Entry entry : entries) {
+			if (entry.type == type) {
+				result.add(type.cast(entry.getInstance()));
+			}
+		}
+		return result;
 	}
 
 	/**

@@ -13,6 +13,8 @@ import pt.bratevex.comquest.business.implementations.comquest.ProfileTargetListP
 import pt.bratevex.comquest.business.implementations.comquest.ProfileUser;
 import pt.bratevex.comquest.business.rules.ComQuestFormCacheEntry;
 import pt.bratevex.comquest.ioc.ComQuestModelManager;
+import pt.bratevex.comquest.model.IComQuestService;
+import pt.bratevex.comquest.model.impl.ComQuestServiceImpl;
 import pt.bratevex.dif.controller.interfaces.IModelManager;
 import pt.bratevex.dif.rules.registration.IFlowRegistrator;
 import pt.bratevex.dif.rules.registration.IRulesRegistrator;
@@ -56,6 +58,7 @@ public class ComQuestRulesModule extends AbstractComQuestModule {
 		// Bound under the manager's own MODEL_ID, so lookups by that id resolve to this model
 		// manager.
 		binder.bind(IModelManager.class, ComQuestModelManager.class).withId(ComQuestModelManager.MODEL_ID);
+		binder.bind(IComQuestService.class, ComQuestServiceImpl.class).asSingleton();
 		
 		///Form Cache registration
 		binder.bind(IBusinessCache.class, ComQuestFormCacheEntry.class)

@@ -424,7 +424,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 					try {
 						Connection hibConnection = ComQuestFactory.getSession().connection();
 						prepStat = hibConnection.prepareStatement(sqlDeleteAnswersBuffer.toString());
-						prepStat.executeQuery();
+						prepStat.executeUpdate();
 					}finally {
 						try { if (prepStat != null)	prepStat.close(); } catch (Throwable ignore) {	/* Propagate the original exception instead of this one that you may want just logged */	}
 					}
@@ -442,7 +442,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 			try {
 				Connection hibConnection = ComQuestFactory.getSession().connection();
 				prepStat = hibConnection.prepareStatement(sqlUpdateInstancesBuffer.toString());
-				prepStat.executeQuery();
+				prepStat.executeUpdate();
 			}finally {
 				try { if (prepStat != null)	prepStat.close(); } catch (Throwable ignore) {	/* Propagate the original exception instead of this one that you may want just logged */	}
 			}
@@ -500,10 +500,10 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 				
 			}
 			
-			ComQuestFactory.getSession().getTransaction().commit();
+			if (!wasActive) ComQuestFactory.getSession().getTransaction().commit();
 		}
 		catch (Exception e) {
-			if (wasActive) {
+			if (!wasActive) {
 				ComQuestFactory.getSession().getTransaction().rollback();
 			}
 			
@@ -1790,7 +1790,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 					).addToExceptionContext("SurveyInstance", surveyReport).log(LogLevel.ERROR);
 		}
 		
-		if (wasOpened){
+		if (!wasOpened){
 			ComQuestFactory.getSession().getTransaction().commit();
 		}
 	}

@@ -57,6 +57,7 @@ import pt.bratevex.dif.utils.extensions.document.IDocumentRepositoryManager;
 import pt.bratevex.dif.utils.http.HttpUtils;
 import pt.bratevex.dif.utils.jobs.SingleRunJob;
 import pt.bratevex.dif.utils.logging.DIFLogger;
+import pt.bratevex.dif.utils.mail.BulkMailPersistentPool;
 import pt.bratevex.dif.utils.mail.MailType;
 import pt.bratevex.dif.utils.templates.TemplateUtils;
 import pt.bratevex.log.LogLevel;

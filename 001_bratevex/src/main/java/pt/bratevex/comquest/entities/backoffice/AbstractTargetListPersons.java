@@ -121,7 +121,7 @@ public class AbstractTargetListPersons extends AbstractBackofficeStage {
                     worker.notify("Executing...", ++i, total);
                 }
             }
-        }, context.getSession(), "deleteInstancesWorker", paramsForProcess, true).getResultAndCleanupAfterFinish();
+        }, context.getSession(), "deletePersonsWorker", paramsForProcess, true).getResultAndCleanupAfterFinish();
     }
 
     public String getAccountID() throws ComQuestException {

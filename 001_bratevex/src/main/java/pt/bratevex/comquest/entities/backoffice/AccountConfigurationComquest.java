@@ -28,7 +28,6 @@ import pt.bratevex.comquest.model.data.AccountProfile;
 import pt.bratevex.comquest.model.data.AccountUser;
 import pt.bratevex.comquest.model.data.Country;
 import pt.bratevex.dif.controller.interfaces.IDIFContext;
-import pt.bratevex.dif.controller.objects.DIFUserInSession;
 import pt.bratevex.dif.controller.objects.RESTAction;
 import pt.bratevex.dif.controller.security.managers.IIdentityManager;
 import pt.bratevex.dif.controller.security.objects.DIFUserImpl;
@@ -840,13 +839,13 @@ public class AccountConfigurationComquest {
 						comQuestService.getAccountUserDataSet().delete(id.toString());
 	
 						if (getCanEditIdentityManager()) {
-							DIFUserInSession identityUser = context.getRequest().getSession().getUser();
-							if (identityUser.getGroupIDs().contains("BackOffice"))
-								identityManager.removeUserFromGroup(id.toString(), "BackOffice");
-							if (identityUser.getGroupIDs().contains("BackOfficeReadonly"))
-								identityManager.removeUserFromGroup(id.toString(), "BackOfficeReadonly");
-							if (identityUser.getGroupIDs().contains("AccountAdministrators"))
-								identityManager.removeUserFromGroup(id.toString(), "AccountAdministrators");
+							IDIFUser identityUser = identityManager.getUser(accountUser.getUserId());
+							if (identityUser != null && identityUser.getGroupIDs().contains("BackOffice"))
+								identityManager.removeUserFromGroup(accountUser.getUserId(), "BackOffice");
+							if (identityUser != null && identityUser.getGroupIDs().contains("BackOfficeReadonly"))
+								identityManager.removeUserFromGroup(accountUser.getUserId(), "BackOfficeReadonly");
+							if (identityUser != null && identityUser.getGroupIDs().contains("AccountAdministrators"))
+								identityManager.removeUserFromGroup(accountUser.getUserId(), "AccountAdministrators");
 							
 							IDIFUser userRemoved = identityManager.getUser(accountUser.getUserId());
 							if (userRemoved != null) {

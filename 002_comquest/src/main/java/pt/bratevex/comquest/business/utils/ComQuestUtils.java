@@ -8,11 +8,18 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import pt.bratevex.comquest.config.ComQuestConfiguration;
+import pt.bratevex.comquest.model.data.Account;
+import pt.bratevex.comquest.model.data.Form;
+import pt.bratevex.comquest.model.data.FormAnswer;
 import pt.bratevex.dif.dem.interfaces.IApplication;
 import pt.bratevex.dif.dem.managers.IDEMManager;
 import pt.bratevex.dif.dem.managers.IMessageManager;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
+import pt.bratevex.dif.model.dataset.DataSetException;
+import pt.bratevex.dif.model.dataset.SortMode;
 import pt.bratevex.utils.common.StringUtils;
+import pt.bratevex.utils.config.ConfigurationException;
 import pt.bratevex.utils.crypto.IEncryptor;
 import pt.bratevex.utils.crypto.exeption.CryptoException;
 import pt.bratevex.utils.crypto.impl.EncryptorBase64Impl;
@@ -110,6 +117,12 @@ public class ComQuestUtils {
 	private static IApplication application;
 
 	/**
+	 * Form ids found by getFormIDFromBusinessUID, by "formUID:businessID". Cleared by
+	 * clearFormIDFromBusinessUIDCache whenever a form changes.
+	 */
+	private static Map<String, Long> formIDFromBusinessUIDCache = new HashMap<String, Long>();
+
+	/**
 	 * Created on the first call to getEncrypter and shared by all later callers.
 	 */
 	private static IEncryptor encrypter = null;
@@ -120,6 +133,35 @@ public class ComQuestUtils {
 	 */
 	private static IMessageManager messageManager = (IMessageManager) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);
 
+
+	/**
+	 * Forgets every form id found by getFormIDFromBusinessUID.
+	 */
+	public static void clearFormIDFromBusinessUIDCache() {
+		synchronized (formIDFromBusinessUIDCache) {
+			formIDFromBusinessUIDCache.clear();
+		}
+	}
+
+	/**
+	 * Creates an account. A blank country code gives the configured default account country.
+	 *
+	 * @param countryCode
+	 *            the id of the account's country
+	 * @return the inserted account
+	 */
+	public static Account createAccount(String name, String description, String address, String email, String countryCode) throws DataSetException {
+		Account account = new Account().setName(name).setDescription(description).setAddress(address).setEmail(email);
+
+		try {
+			account.setCountryProxyFromId(StringUtils.isNotBlank(countryCode) ? Long.valueOf(countryCode.trim()) : ComQuestConfiguration.getInstance().getDefaultAccountCountry());
+		}
+		catch (ConfigurationException e) {
+			throw new DataSetException(e);
+		}
+
+		return Account.getDataSetInstance().insert(account);
+	}
 
 	/**
 	 * Decodes a comma separated list of key=value pairs with URL encoded values
@@ -190,6 +232,46 @@ public class ComQuestUtils {
 		return application;
 	}
 
+	/**
+	 * Finds the id of the form with the given business UID. Of several forms with that UID, the one
+	 * already answered for the business ID wins, else the newest one.
+	 *
+	 * @param formUID
+	 *            the form's business UID
+	 * @param businessID
+	 *            the business ID of the answers
+	 * @return the form id, or null when no form has that UID
+	 */
+	public static Long getFormIDFromBusinessUID(String formUID, String businessID) throws DataSetException {
+		String key = formUID + ":" + businessID;
+
+		synchronized (formIDFromBusinessUIDCache) {
+			if (formIDFromBusinessUIDCache.containsKey(key))
+				return formIDFromBusinessUIDCache.get(key);
+		}
+
+		Long formID = null;
+		FormAnswer answer = FormAnswer.getDataSetInstance().query().equals(FormAnswer.FK().form().BUSINESSUID(), formUID)
+				.equals("businessId", businessID).sortBy("id", SortMode.DESCENDING).singleValue();
+
+		if (answer != null) {
+			formID = answer.getForm().getId();
+		}
+		else {
+			Form form = Form.getDataSetInstance().query().equals("businessUid", formUID).sortBy("id", SortMode.DESCENDING).singleValue();
+			if (form != null)
+				formID = form.getId();
+		}
+
+		if (formID != null) {
+			synchronized (formIDFromBusinessUIDCache) {
+				formIDFromBusinessUIDCache.put(key, formID);
+			}
+		}
+
+		return formID;
+	}
+
 	public static Map<String, String> getComQuestApplicationMessages(String language) {
 
 		// Both managers are resolved on every call, not taken from the static fields.
@@ -212,6 +294,22 @@ public class ComQuestUtils {
 		}
 		return encrypter;
 	}
+	/**
+	 * Single-account mode: the database holds exactly one account, which every back-office user
+	 * works in.
+	 *
+	 * @return the only account, or null when there are none or several
+	 */
+	public static Account getSingleAccountModeAccount() {
+		try {
+			List<Account> accounts = Account.getDataSetInstance().query().sortBy("id").asList();
+			return accounts.size() == 1 ? accounts.get(0) : null;
+		}
+		catch (DataSetException e) {
+			throw new IllegalStateException("Cannot read the accounts", e);
+		}
+	}
+
 	/**
 	 * Returns the survey state translated with a matching result for the {keyword, language}
 	 *
@@ -239,6 +337,13 @@ public class ComQuestUtils {
 		// id must not be null. It is lowercased, so "X" and "x" find the same message. Returns
 		// null when no message has that key.
 		return messageManager.getMessages(getApplication(), language).get(prefix + "." + id.toLowerCase());
+	}
+
+	/**
+	 * @return T when the database holds exactly one account (see getSingleAccountModeAccount)
+	 */
+	public static boolean isSingleAccountMode() {
+		return getSingleAccountModeAccount() != null;
 	}
 
 	/**

@@ -4,11 +4,19 @@ package pt.bratevex.dif.dem.managers;
 import java.util.Map;
 
 import pt.bratevex.dif.dem.interfaces.IApplication;
+import pt.bratevex.dif.dem.objects.messages.MessageList;
 
 /**
  * Gives the translated messages of the registered applications.
  */
 public interface IMessageManager {
+
+	/**
+	 * @param application
+	 *            the application
+	 * @return the messages of the application in all its languages
+	 */
+	MessageList getMessageList(IApplication application);
 
 	/**
 	 * @param application

@@ -1,7 +1,12 @@
 // Stand-in for the absent DIF host framework: the base of the model beans and of their relation paths.
 package pt.bratevex.dif.model.utils;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.lang.reflect.Modifier;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.List;
 
 import pt.bratevex.utils.common.IBeanAttributes;
 
@@ -40,6 +45,31 @@ public abstract class AbstractBeanRelationsAttributes implements IBeanAttributes
 		 */
 		public String path() {
 			return currentPath;
+		}
+	}
+
+	/**
+	 * Copies this bean into a new bean of its class, to be stored as a new record: the properties
+	 * and relations to single beans are copied, the collections are left as a new bean has them.
+	 *
+	 * @param withPK T to copy the primary key too
+	 * @return the copy
+	 */
+	public AbstractBeanRelationsAttributes cloneRecord(boolean withPK) {
+		List<String> pkFields = withPK || !(this instanceof IBeanAttributesDataSet) ? Collections.<String> emptyList()
+				: ((IBeanAttributesDataSet<?>) this).getPKFields();
+		try {
+			AbstractBeanRelationsAttributes copy = getClass().getDeclaredConstructor().newInstance();
+			for (Class<?> type = getClass(); type != AbstractBeanRelationsAttributes.class; type = type.getSuperclass())
+				for (Field field : type.getDeclaredFields())
+					if ((field.getModifiers() & (Modifier.STATIC | Modifier.FINAL)) == 0 && !Collection.class.isAssignableFrom(field.getType())
+							&& !pkFields.contains(field.getName())) {
+						field.setAccessible(true);
+						field.set(copy, field.get(this));
+					}
+			return copy;
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException("Cannot copy " + getClass().getName(), e);
 		}
 	}
 

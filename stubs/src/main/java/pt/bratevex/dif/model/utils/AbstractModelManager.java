@@ -3,13 +3,14 @@ package pt.bratevex.dif.model.utils;
 
 import org.hibernate.cfg.Configuration;
 
+import pt.bratevex.dif.controller.interfaces.IModelManager;
 import pt.bratevex.dif.model.hibernate.HibernateUtil;
 
 /**
  * Base of a module's model manager: names its session factory, schema and configuration. The
  * host starts it through {@link #postInitialization()}.
  */
-public abstract class AbstractModelManager {
+public abstract class AbstractModelManager implements IModelManager {
 
 	/**
 	 * @return the Hibernate configuration of the model
@@ -35,6 +36,7 @@ public abstract class AbstractModelManager {
 	 * Builds the session factory of the model (which also prepares its database). Subclasses add
 	 * their own start up after calling this.
 	 */
+	@Override
 	public void postInitialization() {
 		HibernateUtil.getSessionFactory(getFactoryName());
 	}

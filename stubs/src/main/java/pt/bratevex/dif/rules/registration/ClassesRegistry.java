@@ -2,6 +2,7 @@
 package pt.bratevex.dif.rules.registration;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -17,5 +18,12 @@ public class ClassesRegistry {
 	 */
 	public void addClass(Class<?> clazz) {
 		classes.add(clazz);
+	}
+
+	/**
+	 * @return the registered classes, in the order they were added
+	 */
+	public List<Class<?>> getClasses() {
+		return Collections.unmodifiableList(classes);
 	}
 }

@@ -281,11 +281,11 @@ public class CustomForm extends Form {
 			parentQuestionGeneratorID = groupAsOneGenerator.getGeneratorClassId();
 		else
 			parentQuestionGeneratorID = question.getSurveyGeneratorQuestions().iterator().next().getTargetGenerator().getGeneratorClassId();
-		parentQuestionGenerator = (IProfileGenerator<? extends IBeanAttributes, Object, ? extends IBeanAttributes>)profile.getGenerators().get(parentQuestionGeneratorID);
+		parentQuestionGenerator = (IProfileGenerator<? extends IBeanAttributes, Object, ? extends IBeanAttributes>)(IProfileGenerator<?, ?, ?>)profile.getGenerators().get(parentQuestionGeneratorID);
 		
 		for(Map.Entry<String, List<Question>> childGroup : childGroupQuestions.entrySet()) {
 			previousQuestion = null;
-			childQuestionGenerator = (IProfileGenerator<? extends IBeanAttributes, Object, ? extends IBeanAttributes>)profile.getGenerators().get(childGroup.getKey());
+			childQuestionGenerator = (IProfileGenerator<? extends IBeanAttributes, Object, ? extends IBeanAttributes>)(IProfileGenerator<?, ?, ?>)profile.getGenerators().get(childGroup.getKey());
 			Question firstQuestion = childGroup.getValue().get(0);
 			addQuestionToForm(profile, firstQuestion, previousQuestion, childGroup.getValue().subList(1, childGroup.getValue().size()), null, null, questionBusinessKey, parentQuestionGenerator, childQuestionGenerator);
 			previousQuestion = firstQuestion;
@@ -626,9 +626,9 @@ public class CustomForm extends Form {
 			
 			InputCheckListDefinition checkListDef = new InputCheckListDefinition(getFormManager());
 			checkListDef.setId(getName() + "_question_" + question.getId());
-			if(question.getMinimumLimit() != null && question.getMinimumLimit() > 0)
+			if(question.getMinimumLimit() != null && question.getMinimumLimit().intValue() > 0)
 				checkListDef.setMinimumSelections(question.getMinimumLimit());
-			if(question.getMaximumLimit() != null && question.getMaximumLimit() > 0)
+			if(question.getMaximumLimit() != null && question.getMaximumLimit().intValue() > 0)
 				checkListDef.setMaximumSelections(question.getMaximumLimit());
 			dynamicFieldHTMLContent.append(getWebUIHTMLGenerator().getFormText(this, getFormManager(), getLayout(), "<h4 class='questionGroupTitle " + getCssClassForQuestionStyle(question.getStyle()) + "' id='" + checkListDef.getId() + "_Title'>" + title + "</h4>", description, false));
 			checkListDef.addHtmlElementId(checkListDef.getId() + "_Title");

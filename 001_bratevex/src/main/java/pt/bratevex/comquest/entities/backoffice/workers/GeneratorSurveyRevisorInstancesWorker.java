@@ -100,10 +100,9 @@ public class GeneratorSurveyRevisorInstancesWorker extends AbstractServerProcess
                 ComQuestFactory.getSession().beginTransaction();
 
                 ComQuestFlow.getInstance().updateRevisorsForSurveyInstance(surveyInstance);               
-                // setCurrent gets the value before the increment, while the description shows the
-                // value after it. After 3 of 10 instances, the counter is 2 and the text reads
-                // 3/10.
-                setCurrent(totalParsed++);
+                // The counter and the description both show the instances done: after 3 of 10
+                // instances, the counter is 3 and the text reads 3/10.
+                setCurrent(++totalParsed);
                 setActionDescription(messages.get("processing") + " (" + totalParsed + "/" + total + ")");
                 ComQuestFactory.getSession().getTransaction().commit();
             }

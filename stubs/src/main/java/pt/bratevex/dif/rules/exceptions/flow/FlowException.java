@@ -7,4 +7,14 @@ package pt.bratevex.dif.rules.exceptions.flow;
 public class FlowException extends Exception {
 
 	private static final long serialVersionUID = 1L;
+
+	/**
+	 * @param message
+	 *            what went wrong
+	 * @param cause
+	 *            the exception that caused it, or null
+	 */
+	public FlowException(String message, Throwable cause) {
+		super(message, cause);
+	}
 }

@@ -364,12 +364,12 @@ public class CustomFormInstance implements ICustomFormInstance,
 					boolean generateRule = true;
 					// Each CheckList option is a separate boolean parameter with the option index
 					// in its ID. The rule goes only on the checkbox whose ID starts with
-					// "survey_question_<id>_<answerValue>_", or on any checkbox when answerValue
+					// "<form name>_question_<id>_<answerValue>_", or on any checkbox when answerValue
 					// is blank.
 					if ("CheckList".equals(question.getType())) {
 						generateRule = StringUtils.isBlank(answerValue)
 								|| param.getId().startsWith(
-										"survey_question_" + question.getId()
+										getFormName() + QUESTION_PARAMETER_ID_PREFIX + question.getId()
 												+ "_" + answerValue + "_");
 					}
 

@@ -98,6 +98,7 @@ public class TableDefinitionInstance {
 				records.insert(record);
 				lastID = Math.max(lastID, tableRecord.getId());
 			}
+			records.setIdGenerator(new IDGeneratorSequencial(++lastID));
 			// For existing records, tracking starts after loading, so loading itself yields no
 			// changes and only later edits are persisted.
 			if (existingRecords)

@@ -1,0 +1,60 @@
+// Stand-in for the absent DIF host framework: a list of check boxes of a form.
+package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A list of check boxes, with an optional least and most number of boxes to check. The boxes are
+ * written as fields of their own; the list writes the element that holds its id.
+ */
+public class InputCheckListDefinition extends AbstractInputDefinition {
+
+	private final List<InputCheckDefinition>	checks	= new ArrayList<InputCheckDefinition>();
+	private Number								maximumSelections;
+	private Number								minimumSelections;
+
+	public InputCheckListDefinition(IFormDefinition formDefinition) {
+		super(formDefinition);
+	}
+
+	/**
+	 * @param check
+	 *            a box of the list
+	 */
+	public void addCheck(InputCheckDefinition check) {
+		checks.add(check);
+	}
+
+	public List<InputCheckDefinition> getChecks() {
+		return checks;
+	}
+
+	@Override
+	protected String getInputHTML() {
+		return "<span id=\"" + escape(getId()) + "\" class=\"checkList\""
+				+ (minimumSelections == null ? "" : " data-minimum=\"" + minimumSelections + "\"")
+				+ (maximumSelections == null ? "" : " data-maximum=\"" + maximumSelections + "\"") + "></span>";
+	}
+
+	@Override
+	public InputType getInputType() {
+		return InputType.CHECK_LIST;
+	}
+
+	public Number getMaximumSelections() {
+		return maximumSelections;
+	}
+
+	public Number getMinimumSelections() {
+		return minimumSelections;
+	}
+
+	public void setMaximumSelections(Number maximumSelections) {
+		this.maximumSelections = maximumSelections;
+	}
+
+	public void setMinimumSelections(Number minimumSelections) {
+		this.minimumSelections = minimumSelections;
+	}
+}
