@@ -24,6 +24,13 @@ public class FileBundleRAMInstance implements Serializable {
 	}
 
 	/**
+	 * @return the stored instance this copy edits, or null when there is none yet
+	 */
+	public Long getFileBundleInstanceId() {
+		return fileBundleInstanceId;
+	}
+
+	/**
 	 * @return the id of this copy in the session
 	 */
 	public String getId() {

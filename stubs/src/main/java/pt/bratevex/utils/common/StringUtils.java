@@ -61,10 +61,10 @@ public class StringUtils {
 	}
 
 	/**
-	 * @return the value, or the default when the value is null
+	 * @return the value's string, or the default when the value is null
 	 */
-	public static String nvl(String value, String defaultValue) {
-		return value == null ? defaultValue : value;
+	public static String nvl(Object value, String defaultValue) {
+		return value == null ? defaultValue : value.toString();
 	}
 
 	/**

@@ -81,12 +81,12 @@ public class CQProfilesManager {
 
 	@SuppressWarnings({ "rawtypes", "unchecked" })
 	private CQProfilesManager() {
-		for (IIntegrator integrator : getImplementations(IIntegrator.class)) {
+		for (IIntegrator integrator : DIFIoCRegistry.getRegistry().getImplementations(IIntegrator.class)) {
 			IntegratorDefinition def = integrator.getClass().getAnnotation(IntegratorDefinition.class);
 			if (def != null)
 				integrators.put(def.id(), integrator);
 		}
-		for (IProfile profile : getImplementations(IProfile.class)) {
+		for (IProfile profile : DIFIoCRegistry.getRegistry().getImplementations(IProfile.class)) {
 			ProfileDefinition def = profile.getClass().getAnnotation(ProfileDefinition.class);
 			if (def == null)
 				continue;
@@ -94,17 +94,17 @@ public class CQProfilesManager {
 				DIFLogger.getLogger().warn("ComQuest engine: the profile " + def.id() + " belongs to the unknown integrator " + def.integratorID());
 			profiles.put(def.id(), profile);
 		}
-		for (IProfileFilter filter : getImplementations(IProfileFilter.class)) {
+		for (IProfileFilter filter : DIFIoCRegistry.getRegistry().getImplementations(IProfileFilter.class)) {
 			FilterDefinition def = filter.getClass().getAnnotation(FilterDefinition.class);
 			if (def != null)
 				filters.put(def.id(), filter);
 		}
-		for (IProfileGenerator generator : getImplementations(IProfileGenerator.class)) {
+		for (IProfileGenerator generator : DIFIoCRegistry.getRegistry().getImplementations(IProfileGenerator.class)) {
 			GeneratorDefinition def = generator.getClass().getAnnotation(GeneratorDefinition.class);
 			if (def != null)
 				generators.put(def.id(), generator);
 		}
-		for (ILOV lov : getImplementations(ILOV.class)) {
+		for (ILOV lov : DIFIoCRegistry.getRegistry().getImplementations(ILOV.class)) {
 			LOVDefinition def = lov.getClass().getAnnotation(LOVDefinition.class);
 			if (def != null)
 				lovs.put(def.id(), lov);
@@ -123,22 +123,27 @@ public class CQProfilesManager {
 		if (!hasTransactionActive)
 			session.beginTransaction();
 
-		for (IProfile<? extends IBeanAttributes> profile : getProfiles()) {
-			if (profile.allowAutoMapToAccount()) {
-				for (Account account : service.getAccountDataSet().query().asList()) {
-					if (service.getAccountProfileDataSet().query().equals(AccountProfile.FK().account().ID(), account.getId().toString())
-							.equals("profileClassId", profile.getID()).count() == 0) {
-						AccountProfile accountProfile = new AccountProfile();
-						accountProfile.setAccount(account);
-						accountProfile.setProfileClassId(profile.getID());
-						service.getAccountProfileDataSet().insert(accountProfile);
+		try {
+			for (IProfile<? extends IBeanAttributes> profile : getProfiles()) {
+				if (profile.allowAutoMapToAccount()) {
+					for (Account account : service.getAccountDataSet().query().asList()) {
+						if (service.getAccountProfileDataSet().query().equals(AccountProfile.FK().account().ID(), account.getId().toString())
+								.equals("profileClassId", profile.getID()).count() == 0) {
+							AccountProfile accountProfile = new AccountProfile();
+							accountProfile.setAccount(account);
+							accountProfile.setProfileClassId(profile.getID());
+							service.getAccountProfileDataSet().insert(accountProfile);
+						}
 					}
 				}
 			}
+			if (!hasTransactionActive)
+				session.getTransaction().commit();
+		} catch (Exception e) {
+			if (!hasTransactionActive)
+				session.getTransaction().rollback();
+			throw e;
 		}
-
-		if (!hasTransactionActive)
-			session.getTransaction().commit();
 	}
 
 	/**
@@ -170,15 +175,6 @@ public class CQProfilesManager {
 	 */
 	public Map<String, IProfileGenerator<?, ?, ?>> getGenerators(String profileID) {
 		return getForProfile(generators, generator -> generator.getClass().getAnnotation(GeneratorDefinition.class).profileID(), profileID);
-	}
-
-	/**
-	 * @return the implementations bound to the type (none when the registry has none)
-	 */
-	private static <T> List<T> getImplementations(Class<T> type) {
-		List<T> implementations = DIFIoCRegistry.getRegistry().getImplementations(type);
-
-		return implementations == null ? new ArrayList<T>() : implementations;
 	}
 
 	/**

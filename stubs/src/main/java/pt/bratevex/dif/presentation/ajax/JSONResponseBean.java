@@ -5,6 +5,8 @@ import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.lang.reflect.Method;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,7 +31,7 @@ import pt.bratevex.utils.common.IBeanAttributes;
 /**
  * The answer of one bean as a JSON object, with the beans it holds, nested: {"success", "result"}
  * ("result" a json-lib JSONObject, empty-null when there is no bean). A bean with attributes
- * gives its defined attributes and its collections; other beans give their properties. Getters
+ * gives its defined attributes and its related collections; other beans give their properties. Getters
  * marked {@link JSONIgnore} are left out, and so are the paths excluded for a class; an excluded
  * (or not loaded) related bean gives its key as "&lt;name&gt;Id", an excluded or not loaded
  * collection nothing. Aliases add a value read by path ("form_id=form.id"). Dates are written
@@ -134,12 +136,16 @@ public class JSONResponseBean<T> implements IJSONResponse {
 
 	/**
 	 * @return T if the property is written: for a bean with attributes, one of its defined
-	 *         attributes or a collection; for another bean, any property
+	 *         attributes or a collection of related beans; for another bean, any property
 	 */
 	private static boolean isWritten(Object object, PropertyDescriptor property) {
-		if (!(object instanceof IBeanAttributes) || property.getPropertyType() != null
-				&& Collection.class.isAssignableFrom(property.getPropertyType()))
+		if (!(object instanceof IBeanAttributes))
 			return true;
+		if (property.getPropertyType() != null && Collection.class.isAssignableFrom(property.getPropertyType())) {
+			Type type = property.getReadMethod().getGenericReturnType();
+			Type element = type instanceof ParameterizedType ? ((ParameterizedType) type).getActualTypeArguments()[0] : null;
+			return element instanceof Class && IBeanAttributes.class.isAssignableFrom((Class<?>) element);
+		}
 		IBeanAttributes bean = (IBeanAttributes) object;
 		return bean.getDefinitions() != null && bean.getDefinitions().getAttributesDefinition().containsKey(property.getName());
 	}

@@ -97,12 +97,16 @@ public abstract class AbstractProfileImpl<T extends IBeanAttributes> implements 
 	/**
 	 * Creates the ProfileInstance record of a respondent, or updates the one with the same parameter
 	 * list in the account profile. A null parameter list (a respondent with no identification)
-	 * always creates a new record. A null user keeps the user already bound.
+	 * always creates a new record. With no user given, the user the parameters name (see
+	 * {@link #getUserIDForParameterList(String)}) is bound, else the one already bound is kept.
 	 *
 	 * @return the record written
 	 */
 	protected ProfileInstance createOrUpdate(AccountProfile accountProfile, IDIFUser user, String parameterList, String businessName, String businessData)
 			throws DataSetException {
+		if (accountProfile == null)
+			throw new DataSetException("The profile " + getClass().getSimpleName() + " is not mapped to the account");
+
 		ProfileInstance profileInstance = null;
 
 		if (parameterList != null)
@@ -118,8 +122,9 @@ public abstract class AbstractProfileImpl<T extends IBeanAttributes> implements 
 		}
 		profileInstance.setBusinessName(businessName);
 		profileInstance.setBusinessData(businessData);
-		if (user != null)
-			profileInstance.setUserId(user.getID());
+		String userID = user != null ? user.getID() : getUserIDForParameterList(parameterList);
+		if (userID != null)
+			profileInstance.setUserId(userID);
 
 		return isNew ? getComQuestService().getProfileInstanceDataSet().insert(profileInstance)
 				: getComQuestService().getProfileInstanceDataSet().update(profileInstance);
@@ -209,7 +214,7 @@ public abstract class AbstractProfileImpl<T extends IBeanAttributes> implements 
 		if (!getEmailAttributes().contains(attribute))
 			return new ProcessedEmails().reportErrorToLog("The attribute " + attribute + " is not an email attribute");
 
-		return new ProcessedEmails().addEmail(instance.getAttributeAsString(attribute));
+		return new ProcessedEmails().addMail(attribute, instance.getAttributeAsString(attribute));
 	}
 
 	@SuppressWarnings({ "unchecked", "rawtypes" })
@@ -334,6 +339,15 @@ public abstract class AbstractProfileImpl<T extends IBeanAttributes> implements 
 		} catch (Exception e) {
 			throw new DataSetException("Cannot get the target " + targetID, e);
 		}
+	}
+
+	/**
+	 * @param parameterList
+	 *            the parameter list of a respondent
+	 * @return the ID of the user the respondent is, when the parameters tell it (never, by default)
+	 */
+	protected String getUserIDForParameterList(String parameterList) {
+		return null;
 	}
 
 	@Override

@@ -57,6 +57,9 @@ public abstract class AbstractTargetImpl<T extends IBeanAttributes, P extends IP
 
 	private P profile;
 
+	/** The profile bound to the target's account, made on first use */
+	private IProfileAccount<T> profileAccount;
+
 	/** The existing survey instances by respondent parameter list, or null */
 	private Map<String, SurveyInstance> surveyInstancesByParameterListCache;
 
@@ -124,7 +127,10 @@ public abstract class AbstractTargetImpl<T extends IBeanAttributes, P extends IP
 	 * @return the profile bound to the target's account
 	 */
 	protected IProfileAccount<T> getProfileAccount() throws DefinitionClassNotAnnotated, DataSetException {
-		return profile.getAccountInstance(getAccountID());
+		if (profileAccount == null)
+			profileAccount = profile.getAccountInstance(getAccountID());
+
+		return profileAccount;
 	}
 
 	/**

@@ -19,11 +19,8 @@ import pt.bratevex.utils.config.ConfigurationException;
  */
 public class TargetSQLDataSetImpl extends AbstractTargetImpl<GenericBeanAttributes, IProfile<GenericBeanAttributes>, IProfileInstance<GenericBeanAttributes>> {
 
-	private AbstractProfileSQLDataSetImpl sqlProfile;
-
 	public TargetSQLDataSetImpl(AbstractProfileSQLDataSetImpl profile, Long targetID) throws DataSetException, DefinitionClassNotAnnotated {
 		super(profile, targetID);
-		this.sqlProfile = profile;
 	}
 
 	@Override
@@ -44,6 +41,6 @@ public class TargetSQLDataSetImpl extends AbstractTargetImpl<GenericBeanAttribut
 	 */
 	protected SQLDataSet getProfileSQLDataSet() throws DataSetException, PropertyVetoException, SQLException,
 			DefinitionClassNotAnnotated, ConfigurationException {
-		return ((AbstractProfileSQLDataSetImpl) sqlProfile.getAccountInstance(getAccountID())).getDataSet();
+		return ((AbstractProfileSQLDataSetImpl) getProfileAccount()).getDataSet();
 	}
 }

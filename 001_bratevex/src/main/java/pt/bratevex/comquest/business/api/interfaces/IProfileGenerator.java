@@ -4,6 +4,7 @@ import java.util.Map;
 
 import pt.bratevex.comquest.business.api.exceptions.DefinitionClassNotAnnotated;
 import pt.bratevex.utils.common.IBeanAttributes;
+import pt.bratevex.utils.config.ConfigurationException;
 
 /**
  * A generator of a profile: for each respondent it gives a list of business objects (of type G),
@@ -20,6 +21,12 @@ import pt.bratevex.utils.common.IBeanAttributes;
  *            the type of the generated business objects
  */
 public interface IProfileGenerator<T extends IBeanAttributes, P, G extends IBeanAttributes> {
+
+	/**
+	 * @return the generators whose items are generated within each item of this one (e.g. the units
+	 *         of a course), by id
+	 */
+	Map<String, IProfileGenerator<T, P, ? extends IBeanAttributes>> getChildProfileGenerators() throws DefinitionClassNotAnnotated, ConfigurationException;
 
 	String getDescription() throws DefinitionClassNotAnnotated;
 

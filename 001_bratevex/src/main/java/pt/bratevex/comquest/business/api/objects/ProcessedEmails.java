@@ -2,6 +2,7 @@ package pt.bratevex.comquest.business.api.objects;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import pt.bratevex.dif.utils.logging.DIFLogger;
 import pt.bratevex.utils.common.CollectionUtils;
@@ -13,22 +14,33 @@ import pt.bratevex.utils.common.StringUtils;
  */
 public class ProcessedEmails {
 
+	/** An address: a local part, "@" and a domain with at least one dot, no blanks */
+	private static final Pattern EMAIL_PATTERN = Pattern.compile("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
+
 	private List<String> emails = new ArrayList<String>();
 	private List<String> errorLog = new ArrayList<String>();
 
 	/**
-	 * Adds an address. A blank one, or one without "@", is reported as an error instead.
+	 * Adds the addresses of a value (several may be separated by commas). An address that is not a
+	 * valid one is reported as an error instead.
 	 *
-	 * @param email
-	 *            the address
+	 * @param source
+	 *            where the value comes from (e.g. the attribute), for the error messages
+	 * @param emails
+	 *            the value
 	 * @return this object
 	 */
-	public ProcessedEmails addEmail(String email) {
-		if (StringUtils.isBlank(email) || !email.contains("@"))
-			reportErrorToLog("Invalid email address (" + StringUtils.nvl(email, "«null»") + ")");
-		else if (!emails.contains(email.trim()))
-			emails.add(email.trim());
-
+	public ProcessedEmails addMail(String source, String emails) {
+		if (StringUtils.isBlank(emails))
+			reportErrorToLog("No email address in " + source);
+		else {
+			for (String email : emails.split(",")) {
+				if (EMAIL_PATTERN.matcher(email.trim()).matches())
+					this.emails.add(email.trim());
+				else
+					reportErrorToLog("Invalid email address in " + source + " (" + email.trim() + ")");
+			}
+		}
 		return this;
 	}
 

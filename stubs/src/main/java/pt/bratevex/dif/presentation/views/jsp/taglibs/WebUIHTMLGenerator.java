@@ -11,11 +11,13 @@ import pt.bratevex.dif.presentation.views.jsp.objects.contributions.JavaScriptDo
 import pt.bratevex.dif.presentation.views.jsp.objects.contributions.ScriptletScope;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IDIF2TagExecutionContext;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.interfaces.IFormComponent;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.GridColumn;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.beans.panels.GridPanelDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.FileBundleInstanceEditorDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.WizardStepsDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputCheckListDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms.InputTextDefinition;
+import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.panels.GridDefinition;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.report.WizardStepDefinition;
 import pt.bratevex.dif.utils.extensions.document.AbstractDocumentRepository;
 import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryEntry;
@@ -123,15 +125,28 @@ public class WebUIHTMLGenerator {
 	 *            true to let the panel be collapsed
 	 * @param collapsed
 	 *            true to start collapsed
-	 * @return the grid's panel: the element the grid's rows are loaded into
+	 * @return the grid's panel: a table with the columns' header, whose rows are the answer of the
+	 *         stage's AJAX event named in its data-source
 	 */
-	public StringBuffer getGrid(IDIF2TagExecutionContext tag, GridPanelDefinition<?> gridPanel, boolean collapsible,
+	public StringBuffer getGrid(IDIF2TagExecutionContext tag, GridPanelDefinition<GridDefinition> gridPanel, boolean collapsible,
 			boolean collapsed) throws IllegalAccessException, InstantiationException, CryptoException {
 		StringBuffer html = new StringBuffer(collapsible ? "<details" + (collapsed ? "" : " open=\"open\"") + ">" : "");
 		if (gridPanel.getTitle() != null)
 			html.append(collapsible ? "<summary>" + gridPanel.getTitle() + "</summary>" : "<h4>" + gridPanel.getTitle() + "</h4>");
-		html.append("<div id=\"" + escape(gridPanel.getId()) + "\" class=\"gridPanel\"></div>");
-		return html.append(collapsible ? "</details>" : "");
+		html.append("<div id=\"" + escape(gridPanel.getId()) + "\" class=\"gridPanel\">");
+		GridDefinition grid = gridPanel.getGridDefinition();
+		if (grid != null) {
+			html.append("<table id=\"" + escape(grid.getId()) + "\" data-source=\""
+					+ escape(TagLibUtils.getStageLinkWithParameters(tag.getStageInstance().getID(), "event=" + grid.getAjaxEvent()
+							+ (grid.getAjaxEventParameters() == null ? "" : "&" + grid.getAjaxEventParameters())))
+					+ "\"" + (grid.isReadonly() ? " data-readonly=\"true\"" : "") + "><tr>");
+			for (GridColumn column : grid.getColumns())
+				html.append("<th" + (column.getWidth() == null ? "" : " style=\"width:" + escape(column.getWidth()) + "\"") + " data-attribute=\""
+						+ escape(column.getAttribute()) + "\"" + (column.getType() == null ? "" : " data-type=\"" + escape(column.getType()) + "\"")
+						+ (column.isReadonly() ? " data-readonly=\"true\"" : "") + ">" + escape(column.getTitle()) + "</th>");
+			html.append("</tr></table>");
+		}
+		return html.append("</div>").append(collapsible ? "</details>" : "");
 	}
 
 	/**

@@ -1,11 +1,15 @@
 // Stand-in for the absent DIF host framework: runs the REST actions of a grid on its data set.
 package pt.bratevex.dif.presentation.views.jsp.objects.ajax;
 
+import java.io.Serializable;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import org.hibernate.Session;
+
 import pt.bratevex.dif.model.dataset.DataSetAttributeDefinition;
 import pt.bratevex.dif.model.dataset.DataSetException;
+import pt.bratevex.dif.model.dataset.Filter;
 import pt.bratevex.dif.model.dataset.HibernateDataSet;
 import pt.bratevex.dif.model.dataset.IDataSet;
 import pt.bratevex.dif.model.sql.GenericBeanAttributes;
@@ -19,8 +23,9 @@ import pt.bratevex.utils.common.StringUtils;
  * Runs the REST actions of a grid on its data set: reads, inserts, updates and deletes a record
  * given by its key and its values as text (as the request's JSON body gives them). Only the
  * record's own attributes and its relations given as "relation.id" are written; the key, the
- * attributes of related records and the calculated fields are not. A failure gives an
- * unsuccessful response with the error's message.
+ * attributes of related records and the calculated fields are not. Each action runs in a
+ * transaction of the data set (see JSONResponseDataSetGrid) and gives back the stored record read
+ * again with the grid's joins; a failure gives an unsuccessful response with the error's message.
  *
  * @param <T> the record type
  */
@@ -55,16 +60,22 @@ public class DataSetRESTfulExecutor<T> {
 	}
 
 	/**
+	 * @return the stored record read again with the grid's joins (as stored when the query misses it)
+	 */
+	private T readBack(T record) throws DataSetException {
+		T read = getRecordFromQuery(record);
+		return read == null ? record : read;
+	}
+
+	/**
 	 * @param id the key of the record
 	 * @return the outcome, with the record
 	 */
 	public RESTfullResponse get(String id) {
-		try {
+		return inTransaction(() -> {
 			T record = getRecordFromQuery(id);
 			return record == null ? new RESTfullResponse("No record with key " + id, false, null) : new RESTfullResponse(true, record);
-		} catch (Exception e) {
-			return failure(e);
-		}
+		});
 	}
 
 	/**
@@ -75,19 +86,15 @@ public class DataSetRESTfulExecutor<T> {
 	 * @return the outcome, with the stored record
 	 */
 	public RESTfullResponse insert(Map<String, String> values) {
-		try {
+		return inTransaction(() -> {
 			Map<String, String> allValues = new LinkedHashMap<String, String>(values);
 			for (Map.Entry<String, String> defaultValue : grid.getDefaultValuesForNewRecords().entrySet())
 				if (StringUtils.isBlank(allValues.get(defaultValue.getKey())))
 					allValues.put(defaultValue.getKey(), defaultValue.getValue());
 			T record = newRecord();
 			setValues(record, allValues);
-			record = grid.getDataSet().insert(record);
-			flush();
-			return new RESTfullResponse(true, record);
-		} catch (Exception e) {
-			return failure(e);
-		}
+			return new RESTfullResponse(true, readBack(grid.getDataSet().insert(record)));
+		});
 	}
 
 	/**
@@ -96,17 +103,13 @@ public class DataSetRESTfulExecutor<T> {
 	 * @return the outcome, with the stored record
 	 */
 	public RESTfullResponse update(String id, Map<String, String> values) {
-		try {
+		return inTransaction(() -> {
 			T record = StringUtils.isBlank(id) ? null : grid.getDataSet().get(id);
 			if (record == null)
 				return new RESTfullResponse("No record with key " + id, false, null);
 			setValues(record, values);
-			record = grid.getDataSet().update(record);
-			flush();
-			return new RESTfullResponse(true, record);
-		} catch (Exception e) {
-			return failure(e);
-		}
+			return new RESTfullResponse(true, readBack(grid.getDataSet().update(record)));
+		});
 	}
 
 	/**
@@ -114,31 +117,39 @@ public class DataSetRESTfulExecutor<T> {
 	 * @return the outcome
 	 */
 	public RESTfullResponse delete(String id) {
-		try {
+		return inTransaction(() -> {
 			if (StringUtils.isBlank(id))
 				return new RESTfullResponse("No record key to delete", false, null);
 			grid.getDataSet().delete(id);
-			flush();
 			return new RESTfullResponse(true, null);
-		} catch (Exception e) {
-			return failure(e);
-		}
+		});
 	}
 
-	/** @return an unsuccessful outcome with the error's message */
-	private static RESTfullResponse failure(Exception e) {
-		return new RESTfullResponse(StringUtils.nvl(e.getMessage(), e.toString()), false, null);
+	/** An action on the data set */
+	private interface Action {
+		RESTfullResponse run() throws Exception;
 	}
 
 	/**
-	 * Writes the pending changes of a Hibernate data set inside an active transaction, so that
-	 * their errors show here.
+	 * Runs an action in the data set's transaction (see JSONResponseDataSetGrid), writing a
+	 * Hibernate data set's changes before it ends so their errors show here. A failure gives an
+	 * unsuccessful outcome with the error's message, and rolls back the transaction it opened.
 	 */
-	private void flush() {
-		if (grid.getDataSet() instanceof HibernateDataSet) {
-			HibernateDataSet<?> dataSet = (HibernateDataSet<?>) grid.getDataSet();
-			if (dataSet.getSession().getTransaction().isActive())
-				dataSet.getSession().flush();
+	private RESTfullResponse inTransaction(Action action) {
+		try {
+			RESTfullResponse[] outcome = new RESTfullResponse[1];
+			return JSONResponseDataSetGrid.inTransaction(grid.getDataSet(), () -> {
+				try {
+					outcome[0] = action.run();
+					if (outcome[0].getSuccess() && grid.getDataSet() instanceof HibernateDataSet)
+						((HibernateDataSet<?>) grid.getDataSet()).getSession().flush();
+				} catch (Exception e) {
+					outcome[0] = new RESTfullResponse(StringUtils.nvl(e.getMessage(), e.toString()), false, null);
+				}
+				return outcome[0];
+			}, () -> outcome[0].getSuccess());
+		} catch (Exception e) {
+			return new RESTfullResponse(StringUtils.nvl(e.getMessage(), e.toString()), false, null);
 		}
 	}
 
@@ -160,7 +171,7 @@ public class DataSetRESTfulExecutor<T> {
 	 * from text, and a relation given as "relation.id" as a reference to the related record (a
 	 * blank key clears it; an unchanged one is left as it is).
 	 */
-	private void setValues(T record, Map<String, String> values) throws ReflectiveOperationException {
+	private void setValues(T record, Map<String, String> values) throws ReflectiveOperationException, DataSetException {
 		IBeanAttributes bean = (IBeanAttributes) record;
 		IDataSet<T> dataSet = grid.getDataSet();
 		for (Map.Entry<String, String> entry : values.entrySet()) {
@@ -178,13 +189,23 @@ public class DataSetRESTfulExecutor<T> {
 				Object current = JSONResponseUtils.getValue(bean, definition.getName() + ".id");
 				if (StringUtils.isBlank(value) ? current == null : current != null && value.equals(current.toString()))
 					continue;
-				IBeanAttributes related = null;
-				if (StringUtils.isNotBlank(value)) {
-					related = (IBeanAttributes) definition.getType().getDeclaredConstructor().newInstance();
-					related.setAttributeFromString("id", value);
-				}
-				bean.setAttribute(definition.getName(), related);
+				bean.setAttribute(definition.getName(), StringUtils.isBlank(value) ? null : getReference(definition.getType(), value));
 			}
 		}
+	}
+
+	/**
+	 * @return the related record with the key: a reference of the session of a Hibernate data set,
+	 *         else a new record with only its key
+	 */
+	private Object getReference(Class<?> type, String id) throws ReflectiveOperationException, DataSetException {
+		if (grid.getDataSet() instanceof HibernateDataSet) {
+			Session session = ((HibernateDataSet<?>) grid.getDataSet()).getSession();
+			Class<?> idType = session.getSessionFactory().getClassMetadata(type).getIdentifierType().getReturnedClass();
+			return session.load(type, (Serializable) Filter.toTypedValue(id, idType));
+		}
+		IBeanAttributes related = (IBeanAttributes) type.getDeclaredConstructor().newInstance();
+		related.setAttributeFromString("id", id);
+		return related;
 	}
 }

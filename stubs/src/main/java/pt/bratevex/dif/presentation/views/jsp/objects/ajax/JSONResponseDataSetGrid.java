@@ -32,11 +32,12 @@ import pt.bratevex.utils.common.StringUtils;
 /**
  * The answer of a grid over a data set. A list request gives the records matching the grid's
  * filters and the request's filters, sorted by the mandatory sorts, then the request's sorts (or
- * the default ones), and paged as asked: {"success", "total", "result": [records]}. A REST request
- * (POST, PUT or DELETE, when the grid handles it) inserts, updates or deletes the record of the
- * request's JSON body and gives {"success", "message", "result": record}. Over a Hibernate data
- * set the answer is worked out in one transaction (opened only when none is active), so related
- * entities can be read; it is rolled back when the REST action fails.
+ * the default ones), and paged as asked: {"success", "total", "result": [records]}. A REST
+ * request (POST, PUT or DELETE) inserts, updates or deletes the record of the request's JSON
+ * body when the grid handles the action (else it fails), and gives {"success", "message",
+ * "result": record}. Over a Hibernate data set the answer is worked out in one transaction
+ * (opened only when none is active), so related entities can be read; it is rolled back when the
+ * REST action fails.
  *
  * @param <T> the record type
  */
@@ -310,6 +311,8 @@ public class JSONResponseDataSetGrid<T> implements IJSONResponse {
 
 	/**
 	 * Runs the REST action of the request, when the grid handles it.
+	 *
+	 * @return its outcome, or null when the grid does not handle it
 	 */
 	private RESTfullResponse runRESTAction(IDIFContext context, RESTAction action) {
 		Map<String, String> values = getBeanAttributesFromJSONRequestBody(context);
@@ -319,7 +322,7 @@ public class JSONResponseDataSetGrid<T> implements IJSONResponse {
 			return getRESTfulExecutor().update(values.get("id"), values);
 		if (action == RESTAction.DELETE && handleDELETE)
 			return getRESTfulExecutor().delete(values.get("id"));
-		return new RESTfullResponse("The action " + action + " is not allowed here", false, null);
+		return null;
 	}
 
 	/**
@@ -336,17 +339,20 @@ public class JSONResponseDataSetGrid<T> implements IJSONResponse {
 
 	@Override
 	public Map<String, Object> getResponse(final IDIFContext context) throws DataSetException {
+		RESTfullResponse[] outcome = new RESTfullResponse[1];
 		return inTransaction(dataSet, () -> {
 			RESTAction action = context.getRequest().getRestAction();
 			if (actionResponse == null && action != null)
 				actionResponse = runRESTAction(context, action);
+			outcome[0] = actionResponse != null || action == null ? actionResponse
+					: new RESTfullResponse("The action " + action + " is not allowed here", false, null);
 			Map<String, Object> response = new LinkedHashMap<String, Object>();
-			if (actionResponse != null) {
-				response.put("success", actionResponse.getSuccess());
-				if (actionResponse.getMessage() != null)
-					response.put("message", actionResponse.getMessage());
-				response.put("result", actionResponse.getData() == null || !actionResponse.getSuccess() ? null
-						: toJSONMap(readAgain(actionResponse.getData())));
+			if (outcome[0] != null) {
+				response.put("success", outcome[0].getSuccess());
+				if (outcome[0].getMessage() != null)
+					response.put("message", outcome[0].getMessage());
+				response.put("result", outcome[0].getData() == null || !outcome[0].getSuccess() ? null
+						: toJSONMap(readAgain(outcome[0].getData())));
 			} else {
 				List<T> records = getRecords(context);
 				List<Map<String, Object>> result = new ArrayList<Map<String, Object>>();
@@ -357,7 +363,7 @@ public class JSONResponseDataSetGrid<T> implements IJSONResponse {
 				response.put("result", result);
 			}
 			return response;
-		}, () -> actionResponse == null || actionResponse.getSuccess());
+		}, () -> outcome[0] == null || outcome[0].getSuccess());
 	}
 
 	@Override

@@ -92,7 +92,8 @@ public class Form extends AbstractDIFTag implements IFormComponent {
 		html.append(getFormContent());
 		for (HelpItem help : getDocumentTag().getHelpItems())
 			if (isFieldOfForm(help.getId()))
-				html.append("<div id=\"" + escape(help.getId()) + "Help\" class=\"helpItem\" title=\"" + escape(help.getTitle()) + "\">"
+				html.append("<div id=\"" + escape(help.getId()) + "Help\" class=\"helpItem\" data-category=\"" + escape(help.getCategory())
+						+ "\" title=\"" + escape(help.getTitle()) + "\">"
 						+ (help.getHelp() == null ? "" : help.getHelp()) + "</div>\n");
 		html.append("</form>\n");
 		write(html.toString());

@@ -8,6 +8,7 @@ public class GridColumn {
 
 	private String	attribute;
 	private String	optionsCheckValues;
+	private boolean	readonly;
 	private String	title;
 	private String	type;
 	private String	width;
@@ -22,6 +23,10 @@ public class GridColumn {
 
 	public String getTitle() {
 		return title;
+	}
+
+	public String getType() {
+		return type;
 	}
 
 	public String getWidth() {
@@ -39,6 +44,18 @@ public class GridColumn {
 	 */
 	public void setOptionsCheckValues(String optionsCheckValues) {
 		this.optionsCheckValues = optionsCheckValues;
+	}
+
+	public boolean isReadonly() {
+		return readonly;
+	}
+
+	/**
+	 * @param readonly
+	 *            true for a column whose values cannot be changed
+	 */
+	public void setReadonly(boolean readonly) {
+		this.readonly = readonly;
 	}
 
 	public void setTitle(String title) {

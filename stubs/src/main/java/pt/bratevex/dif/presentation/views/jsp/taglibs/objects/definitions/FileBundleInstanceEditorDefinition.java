@@ -3,7 +3,8 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions;
 
 /**
  * The settings of an editor of a file bundle instance (the files kept for one use of a file
- * bundle): which instance, and what the user may do with its files.
+ * bundle): which instance, and what the user may do with its files. The plain HTML editor offers
+ * the upload of files only; the other permissions are kept but not offered.
  */
 public class FileBundleInstanceEditorDefinition {
 
@@ -27,28 +28,12 @@ public class FileBundleInstanceEditorDefinition {
 		return refreshFunction;
 	}
 
-	public boolean isAllowClose() {
-		return allowClose;
-	}
-
-	public boolean isAllowInvalidate() {
-		return allowInvalidate;
-	}
-
 	public boolean isAllowUpload() {
 		return allowUpload;
 	}
 
-	public boolean isAllowValidate() {
-		return allowValidate;
-	}
-
 	public boolean isReadonly() {
 		return readonly;
-	}
-
-	public boolean isShowFiles() {
-		return showFiles;
 	}
 
 	public void setAllowClose(boolean allowClose) {

@@ -146,7 +146,8 @@ public abstract class AbstractInputDefinition {
 		StringBuilder html = new StringBuilder();
 		html.append("<div id=\"" + escape(getId()) + "Field\" class=\"field"
 				+ (cssClass == null ? "" : " " + escape(cssClass)) + "\""
-				+ (formHTMLInputName == null ? "" : " data-inputs=\"" + escape(formHTMLInputName) + "\"") + ">");
+				+ (formHTMLInputName == null ? "" : " data-inputs=\"" + escape(formHTMLInputName) + "\"")
+				+ (fieldGroupDefinition == null ? "" : " data-group=\"" + escape(fieldGroupDefinition.getId()) + "\"") + ">");
 		if (label != null)
 			html.append("<label for=\"" + escape(getId()) + "\"" + (labelCSSClass == null ? "" : " class=\"" + escape(labelCSSClass) + "\"")
 					+ ">" + label + (mandatoryField ? " *" : "") + "</label>");
@@ -189,14 +190,6 @@ public abstract class AbstractInputDefinition {
 				+ (autoSubmit ? " onchange=\"this.form.submit()\"" : "");
 	}
 
-	public String getDescription() {
-		return description;
-	}
-
-	public InputFieldGroupDefinition getFieldGroupDefinition() {
-		return fieldGroupDefinition;
-	}
-
 	public String getFormContainerLayout() {
 		return formContainerLayout;
 	}
@@ -235,20 +228,12 @@ public abstract class AbstractInputDefinition {
 		return label;
 	}
 
-	public IParameter<?> getParameter() {
-		return parameter;
-	}
-
 	public String getPlaceHolder() {
 		return placeHolder;
 	}
 
 	public String getValue() {
 		return value;
-	}
-
-	public String getWidth() {
-		return width;
 	}
 
 	/**

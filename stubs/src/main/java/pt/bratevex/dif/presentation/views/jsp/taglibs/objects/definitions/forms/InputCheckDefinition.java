@@ -13,10 +13,6 @@ public class InputCheckDefinition extends AbstractInputDefinition {
 		super(formDefinition);
 	}
 
-	public InputCheckListDefinition getCheckListDefinition() {
-		return checkListDefinition;
-	}
-
 	@Override
 	protected String getInputHTML() {
 		return "<input type=\"checkbox\" " + getCommonAttributes() + " value=\"true\"" + (isChecked() ? " checked=\"checked\"" : "")

@@ -3,6 +3,7 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 /**
  * A list of check boxes, with an optional least and most number of boxes to check. The boxes are
@@ -26,15 +27,12 @@ public class InputCheckListDefinition extends AbstractInputDefinition {
 		checks.add(check);
 	}
 
-	public List<InputCheckDefinition> getChecks() {
-		return checks;
-	}
-
 	@Override
 	protected String getInputHTML() {
 		return "<span id=\"" + escape(getId()) + "\" class=\"checkList\""
 				+ (minimumSelections == null ? "" : " data-minimum=\"" + minimumSelections + "\"")
-				+ (maximumSelections == null ? "" : " data-maximum=\"" + maximumSelections + "\"") + "></span>";
+				+ (maximumSelections == null ? "" : " data-maximum=\"" + maximumSelections + "\"") + " data-checks=\""
+				+ escape(checks.stream().map(AbstractInputDefinition::getId).collect(Collectors.joining(","))) + "\"></span>";
 	}
 
 	@Override
@@ -44,10 +42,6 @@ public class InputCheckListDefinition extends AbstractInputDefinition {
 
 	public Number getMaximumSelections() {
 		return maximumSelections;
-	}
-
-	public Number getMinimumSelections() {
-		return minimumSelections;
 	}
 
 	public void setMaximumSelections(Number maximumSelections) {
