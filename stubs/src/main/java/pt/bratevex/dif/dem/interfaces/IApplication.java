@@ -5,4 +5,9 @@ package pt.bratevex.dif.dem.interfaces;
  * An application known to the DEM manager, as returned by {@code IDEMManager.getApplication}.
  */
 public interface IApplication {
+
+	/**
+	 * @return the application id (e.g. "comquest")
+	 */
+	String getID();
 }

@@ -9,6 +9,11 @@ import java.util.Map;
 public interface IStage {
 
 	/**
+	 * @return the stage id (its {@code @StageDefinition} id, else its class's simple name)
+	 */
+	String getID();
+
+	/**
 	 * @return the message of the stage in the given language, or null
 	 */
 	String getMessageForLanguage(String language, String messageID);
@@ -17,4 +22,9 @@ public interface IStage {
 	 * @return the messages of the stage in the given language, by id
 	 */
 	Map<String, String> getMessagesForLanguage(String language);
+
+	/**
+	 * @return the stage class
+	 */
+	Class<?> getStageClass();
 }

@@ -7,6 +7,7 @@ import java.util.List;
 
 import pt.bratevex.comquest.business.presentation.taglibs.CustomForm;
 import pt.bratevex.comquest.business.rules.ComQuestRules;
+import pt.bratevex.comquest.model.ComQuestFactory;
 import pt.bratevex.comquest.model.data.Answer;
 import pt.bratevex.comquest.model.data.Form;
 import pt.bratevex.comquest.model.data.FormAnswer;
@@ -164,11 +165,15 @@ public class FormAnswers {
 		if (formID == null || StringUtils.isBlank(businessID))
 			return;
 
+		// One transaction, so that the session is still open when the version's answers are read.
+		boolean wasActive = ComQuestFactory.openTransaction();
 		FormAnswerVersion version = ComQuestRules.getInstance().getFormAnswerWithQuestionAnswers(formID, businessID);
 		if (version != null)
 			for (Answer answer : version.getAnswers())
 				if (Character.valueOf('Y').equals(answer.getQuestion().getIsActive()))
 					setAnswerValue(formInstance, stageInstance, answer.getQuestion(), answer);
+		if (!wasActive)
+			ComQuestFactory.getSession().getTransaction().commit();
 	}
 
 	/**
