@@ -61,9 +61,9 @@ import pt.bratevex.dif.utils.logging.DIFLogger;
  * <ul>
  * <li>{@code @OnAJAX}: the JSON of its answer ({@link IJSONResponse#getResponse} for an {@link IJSONResponse});</li>
  * <li>{@code @OnDocument}: the bytes of its {@link IDocumentResponse}, with its type and file name;</li>
- * <li>no event, or a submit ({@code @OnSubmit}, {@code @OnAJAXSubmit}; its form is the event, and the event may be
- * given as {@value StageInstanceFactory#FORM_SUBMIT_NAME}): the page, as JSON {@code {view, stageResults, messages,
- * parameterErrors, redirect}};</li>
+ * <li>no event, or a submit ({@code @OnSubmit}, {@code @OnAJAXSubmit}, of the form named by the event or by the
+ * parameter {@value StageInstanceFactory#FORM_SUBMIT_NAME}; a form without a handler is validated only): the page, as
+ * JSON {@code {view, stageResults, messages, parameterErrors, redirect}};</li>
  * <li>{@code &tag=<tag class>&<attribute>=...}: the HTML of the tag rendered in the stage's page, then the page's
  * contributions.</li>
  * </ul>
@@ -270,8 +270,8 @@ public class HttpStageServer {
 
 			HttpStageRequest request = new HttpStageRequest(exchange, session);
 			DIFContext context = new DIFContext(request);
-			String event = request.getParameterRawValue("event") != null ? request.getParameterRawValue("event")
-					: request.getParameterRawValue(StageInstanceFactory.FORM_SUBMIT_NAME);
+			String event = request.getParameterRawValue("event");
+			String form = request.getParameterRawValue(StageInstanceFactory.FORM_SUBMIT_NAME);
 			String tag = request.getParameterRawValue("tag");
 			IStage stage = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class).getStage(request.getParameterRawValue("stage"));
 			if (stage == null) {
@@ -286,13 +286,14 @@ public class HttpStageServer {
 			}
 
 			IStageInstance stageInstance = StageInstanceFactory.newStageInstance(stage, context);
-			StageInstanceFactory.Handler handler = event == null || tag != null ? null : StageInstanceFactory.getHandler(stageInstance, event);
+			String handled = tag != null ? null : event != null ? event : form;
+			StageInstanceFactory.Handler handler = handled == null ? null : StageInstanceFactory.getHandler(stageInstance, handled);
 			if (event != null && tag == null && handler == null) {
 				answerJSON(exchange, 404, Collections.singletonMap("error", "The stage " + stage.getID() + " has no event \"" + event + "\""));
 				return;
 			}
 			boolean submit = handler != null && handler.kind != OnAJAX.class && handler.kind != OnDocument.class;
-			if (submit && request.getParameter(StageInstanceFactory.FORM_SUBMIT_NAME) == null) {
+			if (submit && form == null) {
 				request.addParameter(StageInstanceFactory.FORM_SUBMIT_NAME, event);
 			}
 
