@@ -12,6 +12,9 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
+import pt.bratevex.dif.controller.security.managers.IIdentityManager;
+import pt.bratevex.dif.controller.security.objects.DIFUserImpl;
+import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.startup.DIFHost;
 
 /**
@@ -35,6 +38,27 @@ public class HostClient {
 				host = DIFHost.start(0);
 		}
 		this.user = user;
+	}
+
+	/**
+	 * Adds a user to the identity stand-in, its password the same as its id, so that each test
+	 * signs in as users of its own.
+	 *
+	 * @param id the user id
+	 * @param group the main group (Administrators, AccountAdministrators, BackOffice, BackOfficeReadonly, Users)
+	 * @return a client signed in as that user
+	 */
+	public static HostClient newUser(String id, String group) throws Exception {
+		HostClient client = new HostClient(id);
+		DIFUserImpl user = new DIFUserImpl();
+		user.setID(id);
+		user.setNick(id);
+		user.setName(id);
+		user.setEmail(id + "@localhost");
+		user.setPassword(id);
+		user.setProfileID(group);
+		DIFIoCRegistry.getRegistry().getImplementation(IIdentityManager.class).addUser(user);
+		return client;
 	}
 
 	/** An answer: its HTTP status and body. */
