@@ -1263,8 +1263,9 @@ public class ComQuestData {
 			
 			String sourceTargetToCopyFrom = null;
 			
-			if (StringUtils.isNotBlank(params.get("configDesc")) && params.get("configDesc").startsWith("\u00ef\u00bf\u00bdCOPY_FROM:")) {
-				String config = params.get("configDesc");
+			// The marker around "COPY_FROM:<id>" arrives as U+FFFD from a UTF-8 request, as its three Latin-1 bytes otherwise
+			if (StringUtils.isNotBlank(params.get("configDesc")) && params.get("configDesc").replace("\ufffd", "\u00ef\u00bf\u00bd").startsWith("\u00ef\u00bf\u00bdCOPY_FROM:")) {
+				String config = params.get("configDesc").replace("\ufffd", "\u00ef\u00bf\u00bd");
 				
 				sourceTargetToCopyFrom = config.substring(13).replace("\u00ef\u00bf\u00bd", "");
 				

@@ -5,6 +5,7 @@ import java.util.Map;
 
 import org.hibernate.cfg.Configuration;
 
+import pt.bratevex.comquest.business.api.CQProfilesManager;
 import pt.bratevex.comquest.business.rules.LOVType;
 import pt.bratevex.comquest.business.utils.ComQuestUtils;
 import pt.bratevex.comquest.model.ComQuestFactory;
@@ -167,6 +168,9 @@ public class ComQuestModelManager extends AbstractModelManager {
 			}
 			
 		});
+
+		// The engine starts with the module, before any account is created through it
+		CQProfilesManager.performEngineInitializations();
 	}
 
 }

@@ -112,6 +112,8 @@ public class ComQuestConfiguration {
 
 	private String	showPublicOpenSurveyProgressMonitorSurveyList;
 
+	private Long	singleAccountModeAccountID;
+
 	@ConfigDefault("true")
 	public Boolean getActivateModuleALRATRO() {
 		return this.activateModuleALRATRO;
@@ -386,6 +388,18 @@ public class ComQuestConfiguration {
 	}
 
 	/**
+	 * No default: while unset, single-account mode is off and back-office users work in the
+	 * account of their AccountUser row.
+	 */
+	@ConfigAlias(
+			name = "Single-account mode: account ID",
+			description = "When set, every signed-in back-office user works in this account as its administrator."
+	)
+	public Long getSingleAccountModeAccountID() {
+		return this.singleAccountModeAccountID;
+	}
+
+	/**
 	 * The setters only assign the field in this instance and write nothing back to stored
 	 * configuration.
 	 */
@@ -519,5 +533,9 @@ public class ComQuestConfiguration {
 
 	public void setShowPublicOpenSurveyProgressMonitorSurveyList(String showPublicOpenSurveyProgressMonitorSurveyList) {
 		this.showPublicOpenSurveyProgressMonitorSurveyList = showPublicOpenSurveyProgressMonitorSurveyList;
+	}
+
+	public void setSingleAccountModeAccountID(Long singleAccountModeAccountID) {
+		this.singleAccountModeAccountID = singleAccountModeAccountID;
 	}
 }

@@ -82,7 +82,7 @@ class ComQuestModelTest {
 			.addFilter(new Filter(LovEntry.FK().KEY(), FilterType.NOT_EQUALS, "a"))));
 		assertEquals(List.of("a", "b"), keys(service.getLovEntryDataSet().query().in(LovEntry.FK().KEY(), "a,b")
 			.addFilter(new Filter(LovEntry.FK().lov().ID(), FilterType.EQUALS, lov)).isNull(LovEntry.FK().VALUETRANSLATION())));
-		assertEquals(List.of("a", "a"), keys(service.getLovEntryDataSet().query()
+		assertEquals(List.of("a"), keys(service.getLovEntryDataSet().query().equals(LovEntry.FK().lov().ID(), lov)
 			.addFilter(new Filter(FilterType.SQL, "{alias}.KEY < 'b'"))));
 	}
 

@@ -20,6 +20,7 @@ import pt.bratevex.dif.dem.objects.parameters.constraints.ParameterConstraintNum
 import pt.bratevex.dif.dem.objects.parameters.constraints.ParameterConstraintRegex;
 import pt.bratevex.dif.dem.objects.parameters.rules.IParameterRule;
 import pt.bratevex.dif.dem.objects.parameters.rules.ParameterRuleDependent;
+import pt.bratevex.dif.dem.objects.parameters.rules.ParameterRuleExclusive;
 import pt.bratevex.dif.reporting.IDIFReport;
 import pt.bratevex.dif.reporting.impl.jasperreports.DIFReportJasperImpl;
 import pt.bratevex.dif.rules.IFlowManager;
@@ -63,5 +64,7 @@ class DIFHostModule implements IIoCModule {
 		binder.bind(IParameterConstraint.class, ParameterConstraintNumeric.class).withId("numeric");
 		binder.bind(IParameterConstraint.class, ParameterConstraintMaxFileSize.class).withId("maxfilesize");
 		binder.bind(IParameterRule.class, ParameterRuleDependent.class).withId("dependent");
+		binder.bind(IParameterRule.class, ParameterRuleExclusive.class).withId("exclusive");
+		binder.bind(IParameterRule.class, ParameterRuleExclusive.class).withId("atleastone");
 	}
 }

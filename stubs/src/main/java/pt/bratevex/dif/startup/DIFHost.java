@@ -7,6 +7,7 @@ import pt.bratevex.dif.controller.interfaces.IModelManager;
 import pt.bratevex.dif.dem.config.IEntityRegistration;
 import pt.bratevex.dif.dem.managers.IDEMManager;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
+import pt.bratevex.dif.presentation.entities.system.document.RetrieveDocument;
 import pt.bratevex.dif.utils.logging.DIFLogger;
 import pt.bratevex.utils.ioc.modules.IIoCModule;
 
@@ -41,6 +42,8 @@ public class DIFHost {
 			registry.install(module);
 		}
 		IDEMManager demManager = registry.getImplementation(IDEMManager.class);
+		// The host's own stage: the documents of the repository, as the modules' download links name it
+		demManager.registerEntity(RetrieveDocument.class);
 		for (IEntityRegistration registration : registry.getImplementations(IEntityRegistration.class)) {
 			DIFLogger.getLogger().info("Registering the entities of " + registration.getClass().getName());
 			registration.registerEntities(demManager);

@@ -43,6 +43,7 @@ import pt.bratevex.dif.dem.objects.ViewObject;
 import pt.bratevex.dif.dem.objects.parameters.errors.ParameterError;
 import pt.bratevex.dif.dem.objects.parameters.errors.ParameterErrorList;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
+import pt.bratevex.dif.model.hibernate.HibernateUtil;
 import pt.bratevex.dif.presentation.ajax.IJSONResponse;
 import pt.bratevex.dif.presentation.ajax.JSONResponseUtils;
 import pt.bratevex.dif.presentation.documents.IDocumentResponse;
@@ -54,8 +55,8 @@ import pt.bratevex.dif.utils.logging.DIFLogger;
  * Serves the stages over HTTP on the loopback address: {@code /?stage=<id>[&event=<name>][&<parameter>=...]}, the
  * parameters in the query string and the body (see {@link HttpStageRequest}). The session is kept by cookie
  * ({@link HttpStageSession}); HTTP Basic credentials sign the user in against the identity manager (no credentials:
- * the session's user, or a guest). {@code @AccessControl} of the stage and of its service (the class of that id beside
- * the stage) answers 401 to a guest and 403 to a user of none of its groups.
+ * the session's user, or a guest). {@code @AccessControl} of the stage, else of its service (the class of that id beside
+ * the stage), answers 401 to a guest and 403 to a user of none of its groups.
  * <p>
  * The stage object ({@link StageInstanceFactory}) runs, then the answer is, by the handler of the event:
  * <ul>
@@ -88,14 +89,14 @@ public class HttpStageServer {
 	}
 
 	/**
-	 * @return the status the access control of the stage and its service gives: 200 (allowed), 401 (not signed in)
+	 * @return the status the access control of the stage (else of its service) gives: 200 (allowed), 401 (not signed in)
 	 *         or 403 (in none of the groups)
 	 */
 	private static int getAccessStatus(Class<?> stageClass, IDIFSession session) {
 		List<AccessControl> controls = new ArrayList<AccessControl>();
 		controls.add(stageClass.getAnnotation(AccessControl.class));
 		StageDefinition definition = stageClass.getAnnotation(StageDefinition.class);
-		if (definition != null && !definition.service().isEmpty()) {
+		if (controls.get(0) == null && definition != null && !definition.service().isEmpty()) {
 			try {
 				String serviceClass = stageClass.getPackage().getName() + "." + definition.service();
 				controls.add(Class.forName(serviceClass, false, stageClass.getClassLoader()).getAnnotation(AccessControl.class));
@@ -310,13 +311,18 @@ public class HttpStageServer {
 			}
 		} catch (Throwable e) {
 			DIFLogger.getLogger().error("The request " + exchange.getRequestURI() + " failed", e);
+			HibernateUtil.endThreadSessions(false);
 			try {
 				answerJSON(exchange, 500, getError(e));
 			} catch (IOException | RuntimeException answerFailure) {
 				// the answer had begun: nothing more can be told
 			}
 		} finally {
-			exchange.close();
+			try {
+				HibernateUtil.endThreadSessions(true);
+			} finally {
+				exchange.close();
+			}
 		}
 	}
 

@@ -63,7 +63,7 @@ import pt.bratevex.dif.utils.extensions.document.DocumentRepositoryEntry;
  * and handlers. The fields of the stage and its parts, superclasses included, are injected: {@code @Context},
  * {@code @Parameter} (its value converted to the field's type; its constraints and rules from the IoC registry, by id),
  * {@code @InjectMessages}, {@code @InjectParameterErrors}, {@code @Inject} (the IoC registry's implementation of the
- * field's type), {@code @View} view objects, and users: a field with an annotation whose type is bound as
+ * field's type), {@code @View} view objects, and users: a field, annotated or not, whose type is bound as
  * {@link IInjectUserCreator} under the type's simple name.
  */
 public final class StageInstanceFactory {
@@ -164,7 +164,8 @@ public final class StageInstanceFactory {
 	/**
 	 * Runs the stage for its request: validates the parameters of its fields (those of a form only on that form's
 	 * submit), then runs the {@code @Init}, {@code @CustomParameters} and {@code @Execute} methods, then the handler of
-	 * the event. A redirect asked for by a step ends the run.
+	 * the event; the handler of a form's submit ({@code @OnSubmit}, {@code @OnAJAXSubmit}) runs before {@code @Execute}
+	 * instead, so that the page shows what it saved. A redirect asked for by a step ends the run.
 	 *
 	 * @param stageInstance
 	 *            the stage object
@@ -178,7 +179,15 @@ public final class StageInstanceFactory {
 			instance.errors.refreshParameter(parameter, stageInstance);
 		}
 		Object result = null;
+		Object submitted = null;
+		boolean submit = handler != null && (handler.kind == OnSubmit.class || handler.kind == OnAJAXSubmit.class);
 		for (Class<? extends Annotation> step : Arrays.asList(Init.class, CustomParameters.class, Execute.class)) {
+			if (step == Execute.class && submit) {
+				submitted = invoke(handler.object, handler.method, instance);
+				if (isRedirected(instance.context)) {
+					return submitted;
+				}
+			}
 			for (Object object : instance.objects) {
 				for (Method method : getMethods(object.getClass().getSuperclass(), step)) {
 					result = invoke(object, method, instance);
@@ -188,7 +197,7 @@ public final class StageInstanceFactory {
 				return result;
 			}
 		}
-		return handler == null ? result : invoke(handler.object, handler.method, instance);
+		return handler == null ? result : submit ? submitted : invoke(handler.object, handler.method, instance);
 	}
 
 	/**
@@ -248,11 +257,9 @@ public final class StageInstanceFactory {
 			return getParameterValue(field, instance);
 		} else if (field.isAnnotationPresent(View.class) && field.getType() == ViewObject.class) {
 			return new ViewObject(field.getAnnotation(View.class).target());
-		} else if (field.getAnnotations().length > 0) {
-			IInjectUserCreator creator = registry.getImplementation(IInjectUserCreator.class, field.getType().getSimpleName());
-			return creator == null ? null : creator.newUser(instance.context);
 		}
-		return null;
+		IInjectUserCreator creator = registry.getImplementation(IInjectUserCreator.class, field.getType().getSimpleName());
+		return creator == null ? null : creator.newUser(instance.context);
 	}
 
 	/**

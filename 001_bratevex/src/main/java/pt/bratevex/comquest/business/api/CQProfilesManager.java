@@ -45,6 +45,8 @@ public class CQProfilesManager {
 
 	private static CQProfilesManager instance = null;
 
+	private static boolean initialized = false;
+
 	/**
 	 * @return the manager, built from the IoC registry on first use
 	 */
@@ -57,9 +59,12 @@ public class CQProfilesManager {
 
 	/**
 	 * Loads the engine's definitions and, when the configuration asks for it, maps to every account
-	 * the profiles that allow it. A failure is logged, never thrown.
+	 * the profiles that allow it, once: when the module starts. A failure is logged, never thrown.
 	 */
-	public static void performEngineInitializations() {
+	public static synchronized void performEngineInitializations() {
+		if (initialized)
+			return;
+		initialized = true;
 		CQProfilesManager manager = getInstance();
 
 		DIFLogger.getLogger().info("ComQuest engine: " + manager.integrators.size() + " integrators, " + manager.profiles.size() + " profiles, "

@@ -27,6 +27,7 @@ import pt.bratevex.comquest.business.utils.SurveyStates;
 import pt.bratevex.comquest.entities.calcfields.TargetConfigurationCalcField;
 import pt.bratevex.comquest.model.IComQuestService;
 import pt.bratevex.comquest.model.data.Account;
+import pt.bratevex.comquest.model.data.AccountProfile;
 import pt.bratevex.comquest.model.data.ProfileInstance;
 import pt.bratevex.comquest.model.data.Survey;
 import pt.bratevex.comquest.model.data.SurveyInstance;
@@ -76,7 +77,7 @@ public class ComQuestAPI {
      */
     public static String getSurveyURL(String baseURL, Long surveyInstanceID, boolean addSSOSecurityParams) throws UnsupportedEncodingException, CryptoException {
 
-        String surveyURL = baseURL + TagLibUtils.getStageLinkWithParameters("FillSurvey", "id=" + surveyInstanceID);
+        String surveyURL = baseURL + TagLibUtils.getStageLinkWithParameters("FillSurveyEmbeded", "id=" + surveyInstanceID);
 
         if (addSSOSecurityParams) {
             Map<String, String> secParams = new HashMap<String, String>();
@@ -89,7 +90,17 @@ public class ComQuestAPI {
     }
 
     public static Account createAccount(String name, String description, String address, String email, String countryCode) throws DataSetException {
-        return ComQuestUtils.createAccount(name, description, address, email, countryCode);
+        Account account = ComQuestUtils.createAccount(name, description, address, email, countryCode);
+        try {
+            // As the account manager does: each profile that allows it is mapped to the new account
+            for (IProfile<? extends IBeanAttributes> profile : getProfiles()) {
+                if (profile.allowAutoMapToAccount())
+                    getComQuestService().getAccountProfileDataSet().insert(new AccountProfile().setAccount(account).setProfileClassId(profile.getID()));
+            }
+        } catch (ConfigurationException | DefinitionClassNotAnnotated e) {
+            throw new DataSetException(e);
+        }
+        return account;
     }
 
     public static BatchExecutionResult generateSurveyInstances(Long surveyID) throws Exception {

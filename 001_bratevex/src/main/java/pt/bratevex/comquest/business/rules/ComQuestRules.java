@@ -530,6 +530,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 		newReport.setOutputFormat(sourceReport.getOutputFormat());
 		newReport.setIsGlobal(sourceReport.getIsGlobal());
 		newReport.setIsAttachFile(sourceReport.getIsAttachFile());
+		newReport = (SurveyReport) getComQuestService().getSurveyReportDataSet().insert(newReport);
 		
 		if (sourceReport.getTarget() != null) {
 			if (useSameTarget) {
@@ -539,7 +540,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 			}
 		}
 		
-		return (SurveyReport) getComQuestService().getSurveyReportDataSet().insert(newReport);
+		return (SurveyReport) getComQuestService().getSurveyReportDataSet().update(newReport);
 	}
 	
 	public SurveyMailingInstance createMailingInstanance(SurveyMailing surveyMailing, SurveyInstance surveyInstance, StatelessSession session) throws DataSetException {
@@ -1412,7 +1413,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 		
 		query.addJoin(SurveyInstance.FK().survey(), JoinType.NORMAL);
 		query.addJoin(SurveyInstance.FK().survey().form(), JoinType.NORMAL);
-		query.addJoin(SurveyInstance.FK().survey().surveyGroup(), JoinType.NORMAL);
+		query.addJoin(SurveyInstance.FK().survey().surveyGroup(), JoinType.LEFT_OUTER_JOIN);
 		query.addJoin(SurveyInstance.FK().surveyState(), JoinType.NORMAL);
 
 		query.addJoin(SurveyInstance.FK().answers(), JoinType.LEFT_OUTER_JOIN);
@@ -2091,7 +2092,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 						
 						for (Question innerQuestion : mainQuestion.getQuestions()){
 							if (innerQuestion.getIsActive().equals('Y')) {
-								for (Answer answer : answers.getAnswers(innerQuestion)){
+								for (Answer answer : answers.getAnswers(innerQuestion) == null ? Collections.singletonList(new Answer()) : answers.getAnswers(innerQuestion)){
 									List<String> innerInvalidErrors;
 									
 									if (mainQuestion.getType().equals("RadioGroup")){
@@ -2134,7 +2135,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 						}
 					}
 					else{
-						for (Answer answer : answers.getAnswers(mainQuestion)){
+						for (Answer answer : answers.getAnswers(mainQuestion) == null ? Collections.singletonList(new Answer()) : answers.getAnswers(mainQuestion)){
 							List<String> invalidMessages = validateAnswer(mainQuestion, answer, mainQuestion.getTitle());
 							
 							if (invalidMessages != null){

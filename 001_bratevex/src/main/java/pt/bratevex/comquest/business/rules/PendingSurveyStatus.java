@@ -84,7 +84,7 @@ public class PendingSurveyStatus implements IPendingSurveyStatus {
             return null;
         if (surveyListOfTheGivenUser == null) {
             ArrayList<PendingSurvey> tempSurveyListOfTheGivenUser = new ArrayList<PendingSurvey>();
-            String templateURL = comquestBaseURL + TagLibUtils.getStageLink(isEmbededURL()?"FillSurveyEmbeded":"FillSurvey");
+            String templateURL = comquestBaseURL + TagLibUtils.getStageLink("FillSurveyEmbeded");
             // Limits the query to instances of this survey whose profile parameter list equals
             // profileFilterFilter.
             Query<SurveyInstance> surveyInstancesQuery = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class).getSurveyInstanceDataSet().query().equals(SurveyInstance.FK().survey().ID(), survey.getId().toString()).equals(SurveyInstance.FK().profileInstance().PARAMETERLIST(), profileFilterFilter);

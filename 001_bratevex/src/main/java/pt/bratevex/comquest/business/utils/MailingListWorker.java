@@ -789,8 +789,9 @@ public class MailingListWorker {
 			surveyListWithLinks.append("<ul>\n");
 			surveyListWithNoAuthenticationLinks.append("<ul>\n");
 
+			// surveyURL holds the no-authentication URL by now: the list takes the authenticated one
 			if (!"person".equals(surveyMailingInstance.getSurveyInstance().getProfileInstance().getAccountProfile().getProfileClassId())) {
-				surveyListWithLinks.append("<li><a href=\"" + surveyURL + "\">" + surveyMailingInstance.getSurveyInstance().getTitle() + "</a></li>\n");
+				surveyListWithLinks.append("<li><a href=\"" + values.get("fillSurveyURL") + "\">" + surveyMailingInstance.getSurveyInstance().getTitle() + "</a></li>\n");
 			}
 
 			values.put("fillSurveyNoAuthenticationURL", surveyURL);

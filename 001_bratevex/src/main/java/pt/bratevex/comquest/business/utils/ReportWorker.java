@@ -196,6 +196,7 @@ public class ReportWorker {
 					 )) {
 					DIFLogger.getLogger().info("Starting surveyReport " + surveyReport.getTitle() + " [" + surveyReport.getId().toString() + "] generation");
 				
+					GenerateSurveyReportWorker worker	= new GenerateSurveyReportWorker(surveyReport, language);
 					// if this report is related with a target
 					// generate using multi-execution
 					if (surveyReport.getTarget() != null) {
@@ -203,16 +204,19 @@ public class ReportWorker {
 						ITargetInstance<IBeanAttributes, ?, ?> targetInstance	= profile.getTargetInstance(surveyReport.getTarget().getId());
 						targetInstance.setFilterSurveyReportID(surveyReport.getId());
 						
-						targetInstance.processList(new GenerateSurveyReportWorker(surveyReport, language), false, true, false);
+						targetInstance.processList(worker, false, true, false);
 					}
 					// if no target is found execute normally
 					else {
-						new GenerateSurveyReportWorker(surveyReport, language).execute(null, null, null, null, null, null, null);
+						worker.execute(null, null, null, null, null, null, null);
 					}
+					reportsAdded	= worker.getGeneratedReportInstances();
 					
-					// Reached only when generation did not throw. On failure the flag stays unset,
-					// so the report remains available for processing.
-					changeReportToProcessed(true);
+					// The worker records a failed generation instead of throwing. On failure the flag
+					// stays unset, so the report remains available for processing.
+					if (worker.getErrors().isEmpty()) {
+						changeReportToProcessed(true);
+					}
 				}
 			}
 			catch (Exception e) {

@@ -300,9 +300,10 @@ public class Formularios extends AbstractBackofficeStage {
 	  }
 	 
 	 @OnAJAX("makeCopy")
-	  public Boolean makeTargetListCopy() throws DataSetException, MissingContextException, RuleGroupException {
+	  public Boolean makeTargetListCopy() throws DataSetException, MissingContextException, RuleGroupException, IdentityManagerException,
+	      InternalFrameworkException, ConfigurationException, ComQuestException {
 	      
-	    if (lovId != null) {
+	    if (lovId != null && !user.isReadonlyUser()) {
 	      return getComQuestRules().duplicateLOV(lovId) != null;
 	    }
 	    return false;		

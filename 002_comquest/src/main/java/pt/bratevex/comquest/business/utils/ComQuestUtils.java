@@ -295,18 +295,18 @@ public class ComQuestUtils {
 		return encrypter;
 	}
 	/**
-	 * Single-account mode: the database holds exactly one account, which every back-office user
-	 * works in.
+	 * Single-account mode: every back-office user works in the account configured as
+	 * ComQuestConfiguration.singleAccountModeAccountID.
 	 *
-	 * @return the only account, or null when there are none or several
+	 * @return the configured account, or null when none is configured
 	 */
 	public static Account getSingleAccountModeAccount() {
 		try {
-			List<Account> accounts = Account.getDataSetInstance().query().sortBy("id").asList();
-			return accounts.size() == 1 ? accounts.get(0) : null;
+			Long accountID = ComQuestConfiguration.getInstance().getSingleAccountModeAccountID();
+			return accountID == null ? null : Account.getDataSetInstance().get(accountID.toString());
 		}
-		catch (DataSetException e) {
-			throw new IllegalStateException("Cannot read the accounts", e);
+		catch (ConfigurationException | DataSetException e) {
+			throw new IllegalStateException("Cannot read the single-account mode account", e);
 		}
 	}
 
@@ -340,7 +340,7 @@ public class ComQuestUtils {
 	}
 
 	/**
-	 * @return T when the database holds exactly one account (see getSingleAccountModeAccount)
+	 * @return T when an account is configured for single-account mode (see getSingleAccountModeAccount)
 	 */
 	public static boolean isSingleAccountMode() {
 		return getSingleAccountModeAccount() != null;

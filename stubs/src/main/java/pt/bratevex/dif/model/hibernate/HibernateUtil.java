@@ -8,13 +8,16 @@ import java.io.InputStreamReader;
 import java.nio.charset.StandardCharsets;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.hibernate.HibernateException;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.cfg.Configuration;
+import org.hibernate.context.ThreadLocalSessionContext;
 import org.hibernate.proxy.HibernateProxy;
 import org.hibernate.proxy.LazyInitializer;
 
@@ -134,6 +137,31 @@ public class HibernateUtil {
 		} finally {
 			if (opened && session.isOpen() && session.getTransaction().isActive())
 				session.getTransaction().rollback();
+		}
+	}
+
+	/**
+	 * Ends the sessions a request left bound to its thread, as the host does when a request ends:
+	 * the code opens a transaction for an answer that reads its data set after the handler returns,
+	 * and leaves it to the host.
+	 *
+	 * @param commit true to commit a transaction still active, false to roll it back
+	 */
+	public static void endThreadSessions(boolean commit) {
+		List<SessionFactory> factories;
+		synchronized (HibernateUtil.class) {
+			factories = new ArrayList<SessionFactory>(sessionFactories.values());
+		}
+		for (SessionFactory sessionFactory : factories) {
+			Session session = ThreadLocalSessionContext.unbind(sessionFactory);
+			if (session != null && session.isOpen() && session.getTransaction().isActive()) {
+				if (commit)
+					session.getTransaction().commit();
+				else
+					session.getTransaction().rollback();
+			}
+			if (session != null && session.isOpen())
+				session.close();
 		}
 	}
 }

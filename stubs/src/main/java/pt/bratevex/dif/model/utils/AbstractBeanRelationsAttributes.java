@@ -46,6 +46,14 @@ public abstract class AbstractBeanRelationsAttributes implements IBeanAttributes
 		public String path() {
 			return currentPath;
 		}
+
+		/**
+		 * @return the path of this relation, so that it can be joined to a property name
+		 */
+		@Override
+		public String toString() {
+			return currentPath;
+		}
 	}
 
 	/**

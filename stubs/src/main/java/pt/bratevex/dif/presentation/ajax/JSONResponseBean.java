@@ -20,6 +20,7 @@ import java.util.Map;
 import java.util.Set;
 
 import net.sf.json.JSONObject;
+import net.sf.json.JsonConfig;
 
 import org.hibernate.Hibernate;
 import org.hibernate.proxy.HibernateProxy;
@@ -35,7 +36,9 @@ import pt.bratevex.utils.common.IBeanAttributes;
  * marked {@link JSONIgnore} are left out, and so are the paths excluded for a class; an excluded
  * (or not loaded) related bean gives its key as "&lt;name&gt;Id", an excluded or not loaded
  * collection nothing. Aliases add a value read by path ("form_id=form.id"). Dates are written
- * as "yyyy-MM-dd'T'HH:mm:ss". A bean met again inside itself is not written again.
+ * as "yyyy-MM-dd'T'HH:mm:ss". A null value is written as json-lib writes a bean's null property: by its
+ * type, "" for text, 0 for a number, false for a boolean, else null. A bean met again inside itself is
+ * not written again.
  *
  * @param <T> the bean type
  */
@@ -120,7 +123,9 @@ public class JSONResponseBean<T> implements IJSONResponse {
 				} else if (value instanceof Collection) {
 					if (Hibernate.isInitialized(value))
 						result.put(property.getName(), toList((Collection<?>) value, path));
-				} else if (!path.contains(value))
+				} else if (value == null)
+					result.put(property.getName(), defaultValue(property.getPropertyType()));
+				else if (!path.contains(value))
 					result.put(property.getName(), toValue(value, path));
 			}
 		} catch (IntrospectionException | ReflectiveOperationException e) {
@@ -128,8 +133,10 @@ public class JSONResponseBean<T> implements IJSONResponse {
 		}
 		for (Map.Entry<Class<?>, Map<String, String>> classAliases : aliases.entrySet())
 			if (classAliases.getKey().isAssignableFrom(beanClass))
-				for (Map.Entry<String, String> alias : classAliases.getValue().entrySet())
-					result.put(alias.getKey(), toValue(JSONResponseUtils.getValue(object, alias.getValue()), path));
+				for (Map.Entry<String, String> alias : classAliases.getValue().entrySet()) {
+					Object value = JSONResponseUtils.getValue(object, alias.getValue());
+					result.put(alias.getKey(), value == null ? defaultValue(typeOf(beanClass, alias.getValue())) : toValue(value, path));
+				}
 		path.remove(object);
 		return result;
 	}
@@ -148,6 +155,29 @@ public class JSONResponseBean<T> implements IJSONResponse {
 		}
 		IBeanAttributes bean = (IBeanAttributes) object;
 		return bean.getDefinitions() != null && bean.getDefinitions().getAttributesDefinition().containsKey(property.getName());
+	}
+
+	/** @return the value json-lib writes for a null of the type */
+	private static Object defaultValue(Class<?> type) {
+		return type == null ? null : new JsonConfig().findDefaultValueProcessor(type).getDefaultValue(type);
+	}
+
+	/** @return the type of the property at the path ("lov.id") of the class, or null when there is none */
+	private static Class<?> typeOf(Class<?> beanClass, String path) {
+		try {
+			for (String name : path.split("\\.")) {
+				Class<?> owner = beanClass;
+				beanClass = null;
+				for (PropertyDescriptor property : Introspector.getBeanInfo(owner).getPropertyDescriptors())
+					if (property.getName().equals(name))
+						beanClass = property.getPropertyType();
+				if (beanClass == null)
+					return null;
+			}
+			return beanClass;
+		} catch (IntrospectionException e) {
+			throw new IllegalStateException("Cannot read the path " + path, e);
+		}
 	}
 
 	/** @return the JSON list of a collection */

@@ -50,6 +50,7 @@ public final class JSONResponseUtils {
 	/**
 	 * Reads a value of a record: an attribute (or dotted path) of an {@link IBeanAttributes}, else a
 	 * bean property path. "x.id" of a related entity not loaded gives its key without loading it.
+	 * A path through a collection (its first part) reads on through the collection's first record.
 	 *
 	 * @param record the record
 	 * @param path the attribute path
@@ -60,6 +61,10 @@ public final class JSONResponseUtils {
 			return null;
 		if (record instanceof IBeanAttributes) {
 			IBeanAttributes bean = (IBeanAttributes) record;
+			int first = path.indexOf('.');
+			Object head = first > 0 ? bean.getAttribute(path.substring(0, first)) : null;
+			if (head instanceof Collection)
+				return ((Collection<?>) head).isEmpty() ? null : getValue(((Collection<?>) head).iterator().next(), path.substring(first + 1));
 			int dot = path.lastIndexOf('.');
 			if (dot > 0 && "id".equals(path.substring(dot + 1))) {
 				Object related = bean.getAttribute(path.substring(0, dot));

@@ -36,6 +36,7 @@ public class BulkMailPersistentPool {
 
 	private final LinkedList<AbstractMailAction>	actions		= new LinkedList<AbstractMailAction>();
 	private long									sequence	= 0;
+	private final Object							sending		= new Object();
 	private Thread									worker;
 
 	/**
@@ -69,11 +70,19 @@ public class BulkMailPersistentPool {
 	}
 
 	/**
-	 * Writes every queued mail to the outbox now and tells each action how it ended.
+	 * Writes every queued mail to the outbox now and tells each action how it ended. A batch that
+	 * the pool thread is sending is finished first, so every mail queued before the call has been
+	 * dealt with when it returns.
 	 *
 	 * @return the number of mails dealt with
 	 */
 	public int processPendingActions() {
+		synchronized (sending) {
+			return sendPendingActions();
+		}
+	}
+
+	private int sendPendingActions() {
 		List<AbstractMailAction> pending;
 		synchronized (this) {
 			pending = new ArrayList<AbstractMailAction>(actions);

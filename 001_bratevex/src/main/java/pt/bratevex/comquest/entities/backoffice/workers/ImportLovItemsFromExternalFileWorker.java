@@ -99,12 +99,13 @@ public class ImportLovItemsFromExternalFileWorker extends GenericServerProcessWo
 						keyColumn = worker.getColumnXLSKey().charAt(0) - 65; //Ascii 65 = A // Ascii 90 = Z ; 0 will always be column A
 						valueColumn = worker.getColumnXLSValue().charAt(0) - 65; 
 					}else{
-						// Bytes are decoded with the platform default charset. The CSV path reads
-						// every row from the top and does not apply startingLine.
+						// Bytes are decoded with the platform default charset.
 						CSVReader reader = new CSVReader(new InputStreamReader(byteArrayInputStream));
 						try {
 							data = reader.readAll();
 							reader.close();
+							// startingLine is 1-based in the request, as for Excel: the lines before it are skipped.
+							data = data.subList(Math.min(Math.max(worker.getStartingLine() - 1, 0), data.size()), data.size());
 							// CSV columns are 1-based in the request: column 1 becomes index 0.
 							keyColumn = worker.getColumnCSVKey() - 1;
 							valueColumn = worker.getColumnCSVValue() - 1;

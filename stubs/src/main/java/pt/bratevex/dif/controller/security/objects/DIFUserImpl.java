@@ -110,6 +110,10 @@ public class DIFUserImpl implements IDIFUser {
 
 	@Override
 	public void setProfileID(String profileID) {
+		// the profile is the main group: a new one takes the place of the old one among the groups
+		if (this.profileID != null && !this.profileID.equals(profileID)) {
+			groupIDs.remove(this.profileID);
+		}
 		this.profileID = profileID;
 		if (profileID != null) {
 			groupIDs.add(profileID);

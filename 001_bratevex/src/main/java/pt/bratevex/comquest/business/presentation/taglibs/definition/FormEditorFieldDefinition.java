@@ -235,7 +235,7 @@ public class FormEditorFieldDefinition extends AbstractFormFieldDefinition {
 									+ "(screen.formIDFor" + getId() + ")}")));
 
 			jsFunc = new StringBuffer();
-			jsFunc.append("showNumberingWindow" + getId() + " = function(" + (hasForm() ? "" : "formID") + ") {\n");
+			jsFunc.append("showNumberingWindow" + getId() + " = function(" + (hasForm() ? ") {\n  var formID = " + this.getFormID() + ";\n" : "formID) {\n"));
 			jsFunc.append("  dif.ui.effects.Page.enableMask('" + parentTag.getTagMessage("loading") + "');\n");
 			jsFunc.append("  Ext.defer(function() {\n");
 			jsFunc.append("    var windowNumbering" + getId() + " = Ext.getCmp('" + getId() + "Numberingcomp');\n");
@@ -275,7 +275,7 @@ public class FormEditorFieldDefinition extends AbstractFormFieldDefinition {
 			if (this.isEnableDependencies()) {
 
 				jsFunc = new StringBuffer();
-				jsFunc.append("showDependencyWindow" + getId() + " = function(" + (hasForm() ? "" : "formID") + ") {\n");
+				jsFunc.append("showDependencyWindow" + getId() + " = function(" + (hasForm() ? ") {\n  var formID = " + this.getFormID() + ";\n" : "formID) {\n"));
 				jsFunc.append("  dif.ui.effects.Page.enableMask('" + parentTag.getTagMessage("loading") + "');\n");
 				jsFunc.append("  Ext.defer(function() {\n");
 				jsFunc.append("    var windowDependency" + getId() + " = Ext.getCmp('" + getId() + "Dependenciescomp');\n");
