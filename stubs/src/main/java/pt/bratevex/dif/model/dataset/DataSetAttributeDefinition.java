@@ -6,21 +6,13 @@ import java.util.List;
 import pt.bratevex.utils.common.AttributeDefinition;
 
 /**
- * Attribute definition of a model bean property: its table and column, how a flag column is read
- * as a boolean, and the list of values it may take (another model class, or a fixed list).
+ * Attribute definition of a model bean property. The model classes also declare its table, how a
+ * flag column reads as a boolean and its list of values; nothing here reads those, so their setters
+ * only keep the fluent chain.
  */
 public class DataSetAttributeDefinition extends AttributeDefinition {
 
 	private Class<?> beanClass;
-	private String databaseSchema;
-	private String databaseTable;
-	private boolean treatAsBoolean;
-	private String booleanTrueValue;
-	private String booleanFalseValue;
-	private Class<?> lovDataClass;
-	private String lovDataClassKey;
-	private String lovDataClassDescription;
-	private List<String> lovFixedList;
 
 	/**
 	 * @param beanClass the model class that owns the attribute
@@ -72,23 +64,12 @@ public class DataSetAttributeDefinition extends AttributeDefinition {
 		return this;
 	}
 
-	/** @return the database schema */
-	public String getDatabaseSchema() {
-		return databaseSchema;
-	}
-
 	/**
 	 * @param databaseSchema the database schema
 	 * @return this instance for fluent api
 	 */
 	public DataSetAttributeDefinition setDatabaseSchema(String databaseSchema) {
-		this.databaseSchema = databaseSchema;
 		return this;
-	}
-
-	/** @return the database table */
-	public String getDatabaseTable() {
-		return databaseTable;
 	}
 
 	/**
@@ -96,13 +77,7 @@ public class DataSetAttributeDefinition extends AttributeDefinition {
 	 * @return this instance for fluent api
 	 */
 	public DataSetAttributeDefinition setDatabaseTable(String databaseTable) {
-		this.databaseTable = databaseTable;
 		return this;
-	}
-
-	/** @return T if the column holds a flag read through the true and false values */
-	public boolean isTreatAsBoolean() {
-		return treatAsBoolean;
 	}
 
 	/**
@@ -110,13 +85,7 @@ public class DataSetAttributeDefinition extends AttributeDefinition {
 	 * @return this instance for fluent api
 	 */
 	public DataSetAttributeDefinition setTreatAsBoolean(boolean treatAsBoolean) {
-		this.treatAsBoolean = treatAsBoolean;
 		return this;
-	}
-
-	/** @return the stored value that means true */
-	public String getBooleanTrueValue() {
-		return booleanTrueValue;
 	}
 
 	/**
@@ -124,13 +93,7 @@ public class DataSetAttributeDefinition extends AttributeDefinition {
 	 * @return this instance for fluent api
 	 */
 	public DataSetAttributeDefinition setBooleanTrueValue(String booleanTrueValue) {
-		this.booleanTrueValue = booleanTrueValue;
 		return this;
-	}
-
-	/** @return the stored value that means false */
-	public String getBooleanFalseValue() {
-		return booleanFalseValue;
 	}
 
 	/**
@@ -138,13 +101,7 @@ public class DataSetAttributeDefinition extends AttributeDefinition {
 	 * @return this instance for fluent api
 	 */
 	public DataSetAttributeDefinition setBooleanFalseValue(String booleanFalseValue) {
-		this.booleanFalseValue = booleanFalseValue;
 		return this;
-	}
-
-	/** @return the model class whose records are the values of this attribute */
-	public Class<?> getLovDataClass() {
-		return lovDataClass;
 	}
 
 	/**
@@ -152,13 +109,7 @@ public class DataSetAttributeDefinition extends AttributeDefinition {
 	 * @return this instance for fluent api
 	 */
 	public DataSetAttributeDefinition setLovDataClass(Class<?> lovDataClass) {
-		this.lovDataClass = lovDataClass;
 		return this;
-	}
-
-	/** @return the property of the value class used as key */
-	public String getLovDataClassKey() {
-		return lovDataClassKey;
 	}
 
 	/**
@@ -166,13 +117,7 @@ public class DataSetAttributeDefinition extends AttributeDefinition {
 	 * @return this instance for fluent api
 	 */
 	public DataSetAttributeDefinition setLovDataClassKey(String lovDataClassKey) {
-		this.lovDataClassKey = lovDataClassKey;
 		return this;
-	}
-
-	/** @return the property of the value class used as label */
-	public String getLovDataClassDescription() {
-		return lovDataClassDescription;
 	}
 
 	/**
@@ -180,13 +125,7 @@ public class DataSetAttributeDefinition extends AttributeDefinition {
 	 * @return this instance for fluent api
 	 */
 	public DataSetAttributeDefinition setLovDataClassDescription(String lovDataClassDescription) {
-		this.lovDataClassDescription = lovDataClassDescription;
 		return this;
-	}
-
-	/** @return the fixed list of allowed values */
-	public List<String> getLovFixedList() {
-		return lovFixedList;
 	}
 
 	/**
@@ -194,7 +133,6 @@ public class DataSetAttributeDefinition extends AttributeDefinition {
 	 * @return this instance for fluent api
 	 */
 	public DataSetAttributeDefinition setLovFixedList(List<String> lovFixedList) {
-		this.lovFixedList = lovFixedList;
 		return this;
 	}
 }

@@ -5,6 +5,7 @@ import java.math.BigDecimal;
 import java.math.BigInteger;
 import java.text.ParseException;
 import java.util.Date;
+import java.util.regex.Pattern;
 
 import pt.bratevex.dif.model.utils.AbstractBeanRelationsAttributes.AbstractRelations;
 import pt.bratevex.utils.common.DateUtils;
@@ -95,6 +96,88 @@ public class Filter {
 	/** @return the upper bound of BETWEEN and NOT_BETWEEN */
 	public String getValue2() {
 		return value2;
+	}
+
+	/**
+	 * Tests a value as the in-memory data sets do: numbers by value, dates by time, others as text;
+	 * LIKE ignores case and matches anywhere unless the value holds a % wildcard; a null value meets
+	 * only IS_NULL and the NOT_ types. Not for SQL filters.
+	 *
+	 * @param value the attribute's value
+	 * @return T if the value meets this filter
+	 * @throws DataSetException when a filter value does not convert to the value's type
+	 */
+	public boolean accepts(Object value) throws DataSetException {
+		Class<?> valueType = value == null ? null : value.getClass();
+		switch (type) {
+			case IS_NULL:
+				return value == null;
+			case IS_NOT_NULL:
+				return value != null;
+			case NOT_EQUALS:
+			case NOT_LIKE:
+			case NOT_IN:
+			case NOT_BETWEEN:
+				return value == null || !matches(value, valueType);
+			default:
+				return value != null && matches(value, valueType);
+		}
+	}
+
+	/** Tests a non-null value (the NOT_ types as their positive one) */
+	private boolean matches(Object value, Class<?> type) throws DataSetException {
+		switch (this.type) {
+			case LIKE:
+			case NOT_LIKE:
+				String pattern = this.value.toLowerCase();
+				if (!pattern.contains("%"))
+					pattern = "%" + pattern + "%";
+				String[] parts = pattern.split("%", -1);
+				StringBuilder regex = new StringBuilder();
+				for (int i = 0; i < parts.length; i++)
+					regex.append(i == 0 ? "" : ".*").append(Pattern.quote(parts[i]));
+				return Pattern.compile(regex.toString(), Pattern.DOTALL).matcher(value.toString().toLowerCase()).matches();
+			case IN:
+			case NOT_IN:
+				for (String item : this.value.split(","))
+					if (compareValues(value, toTypedValue(item.trim(), type)) == 0)
+						return true;
+				return false;
+			case BETWEEN:
+			case NOT_BETWEEN:
+				return compareValues(value, toTypedValue(this.value, type)) >= 0
+						&& compareValues(value, toTypedValue(value2, type)) <= 0;
+			default:
+				int comparison = compareValues(value, toTypedValue(this.value, type));
+				switch (this.type) {
+					case EQUALS:
+					case NOT_EQUALS:
+						return comparison == 0;
+					case GRATER_THAN:
+						return comparison > 0;
+					case GRATER_OR_EQUALS_THAN:
+						return comparison >= 0;
+					case LESSER_THAN:
+						return comparison < 0;
+					case LESSER_OR_EQUALS_THAN:
+						return comparison <= 0;
+					default:
+						throw new DataSetException("Unsupported filter type " + this.type);
+				}
+		}
+	}
+
+	/**
+	 * Compares two values: numbers by value, dates by time, others as text. Nulls go last.
+	 */
+	static int compareValues(Object a, Object b) {
+		if (a == null || b == null)
+			return a == null ? (b == null ? 0 : 1) : -1;
+		if (a instanceof Number && b instanceof Number)
+			return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString()));
+		if (a instanceof Date && b instanceof Date)
+			return Long.compare(((Date) a).getTime(), ((Date) b).getTime());
+		return a.toString().compareTo(b.toString());
 	}
 
 	/**

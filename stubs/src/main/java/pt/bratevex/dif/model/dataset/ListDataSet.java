@@ -1,14 +1,11 @@
 // Stand-in for the absent DIF host framework: a data set over an in-memory list, with change tracking.
 package pt.bratevex.dif.model.dataset;
 
-import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Comparator;
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.regex.Pattern;
 
 import pt.bratevex.dif.model.sql.GenericBeanAttributes;
 import pt.bratevex.utils.common.AttributeDefinition;
@@ -198,7 +195,7 @@ public class ListDataSet<T> implements IDataSet<T> {
 					result.add(record);
 			for (int i = getSorts().size() - 1; i >= 0; i--) {
 				final Sort sort = getSorts().get(i);
-				Comparator<T> comparator = (a, b) -> compareValues(bean(a).getAttribute(sort.getAttribute()),
+				Comparator<T> comparator = (a, b) -> Filter.compareValues(bean(a).getAttribute(sort.getAttribute()),
 						bean(b).getAttribute(sort.getAttribute()));
 				result.sort(sort.getMode() == SortMode.DESCENDING ? comparator.reversed() : comparator);
 			}
@@ -226,77 +223,7 @@ public class ListDataSet<T> implements IDataSet<T> {
 		private boolean matches(Filter filter, IBeanAttributes record) throws DataSetException {
 			if (filter.getType() == FilterType.SQL)
 				throw new DataSetException("SQL filters do not apply to in-memory data sets");
-			Object value = record.getAttribute(filter.getAttributeName());
-			Class<?> type = value == null ? null : value.getClass();
-			switch (filter.getType()) {
-				case IS_NULL:
-					return value == null;
-				case IS_NOT_NULL:
-					return value != null;
-				case NOT_EQUALS:
-				case NOT_LIKE:
-				case NOT_IN:
-				case NOT_BETWEEN:
-					return value == null || !matches(value, filter, type);
-				default:
-					return value != null && matches(value, filter, type);
-			}
+			return filter.accepts(record.getAttribute(filter.getAttributeName()));
 		}
-
-		/** Tests a non-null value against a filter (the NOT_ types as their positive one) */
-		private boolean matches(Object value, Filter filter, Class<?> type) throws DataSetException {
-			switch (filter.getType()) {
-				case LIKE:
-				case NOT_LIKE:
-					String pattern = filter.getValue().toLowerCase();
-					if (!pattern.contains("%"))
-						pattern = "%" + pattern + "%";
-					String[] parts = pattern.split("%", -1);
-					StringBuilder regex = new StringBuilder();
-					for (int i = 0; i < parts.length; i++)
-						regex.append(i == 0 ? "" : ".*").append(Pattern.quote(parts[i]));
-					return Pattern.compile(regex.toString(), Pattern.DOTALL).matcher(value.toString().toLowerCase()).matches();
-				case IN:
-				case NOT_IN:
-					for (String item : filter.getValue().split(","))
-						if (compareValues(value, Filter.toTypedValue(item.trim(), type)) == 0)
-							return true;
-					return false;
-				case BETWEEN:
-				case NOT_BETWEEN:
-					return compareValues(value, Filter.toTypedValue(filter.getValue(), type)) >= 0
-							&& compareValues(value, Filter.toTypedValue(filter.getValue2(), type)) <= 0;
-				default:
-					int comparison = compareValues(value, Filter.toTypedValue(filter.getValue(), type));
-					switch (filter.getType()) {
-						case EQUALS:
-						case NOT_EQUALS:
-							return comparison == 0;
-						case GRATER_THAN:
-							return comparison > 0;
-						case GRATER_OR_EQUALS_THAN:
-							return comparison >= 0;
-						case LESSER_THAN:
-							return comparison < 0;
-						case LESSER_OR_EQUALS_THAN:
-							return comparison <= 0;
-						default:
-							throw new DataSetException("Unsupported filter type " + filter.getType());
-					}
-			}
-		}
-	}
-
-	/**
-	 * Compares two values: numbers by value, dates by time, others as text. Nulls go last.
-	 */
-	private static int compareValues(Object a, Object b) {
-		if (a == null || b == null)
-			return a == null ? (b == null ? 0 : 1) : -1;
-		if (a instanceof Number && b instanceof Number)
-			return new BigDecimal(a.toString()).compareTo(new BigDecimal(b.toString()));
-		if (a instanceof Date && b instanceof Date)
-			return Long.compare(((Date) a).getTime(), ((Date) b).getTime());
-		return a.toString().compareTo(b.toString());
 	}
 }

@@ -72,7 +72,7 @@ public interface IParameter<T> {
 	void setFormLinked(String formID);
 
 	/**
-	 * Marks the parameter as one that a rule of another parameter acts on.
+	 * Marks the parameter as one that a rule of another parameter acts on (the host keeps no use of the mark).
 	 */
 	void setReferencedInARuleFromAnotherParameter(boolean referenced);
 

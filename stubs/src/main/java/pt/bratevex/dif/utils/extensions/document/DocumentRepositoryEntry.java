@@ -14,7 +14,6 @@ public class DocumentRepositoryEntry implements Serializable {
 	private byte[]				bytes;
 	private Date				creationDate;
 	private String				creatorID;
-	private boolean				deleteRequested;
 	private String				description;
 	private String				fileName;
 	private Long				id;
@@ -62,10 +61,11 @@ public class DocumentRepositoryEntry implements Serializable {
 	}
 
 	/**
-	 * @return true when the user asked for the stored document to be deleted
+	 * @return true when the user asked for the stored document to be deleted: never here, the plain
+	 *         inputs have no delete control
 	 */
 	public boolean isDeleteRequested() {
-		return deleteRequested;
+		return false;
 	}
 
 	public void setBytes(byte[] bytes) {
@@ -78,10 +78,6 @@ public class DocumentRepositoryEntry implements Serializable {
 
 	public void setCreatorID(String creatorID) {
 		this.creatorID = creatorID;
-	}
-
-	public void setDeleteRequested(boolean deleteRequested) {
-		this.deleteRequested = deleteRequested;
 	}
 
 	public void setDescription(String description) {

@@ -18,10 +18,6 @@ public class ParameterError {
 		return errorMessage;
 	}
 
-	public ParameterErrorType getErrorType() {
-		return errorType;
-	}
-
 	@Override
 	public String toString() {
 		return errorType + ": " + errorMessage;

@@ -33,7 +33,6 @@ public abstract class AbstractParameter<T> implements IEditableParameter<T> {
 	private String									defaultValue;
 	private String									formLinked;
 	private String									id;
-	private boolean									referencedInARuleFromAnotherParameter;
 	private boolean									required;
 	private final List<IParameterRule>				rules				= new ArrayList<IParameterRule>();
 
@@ -123,13 +122,6 @@ public abstract class AbstractParameter<T> implements IEditableParameter<T> {
 		return submitted != null && (formLinked == null || formLinked.equals(submitted.toString()));
 	}
 
-	/**
-	 * @return T if a rule of another parameter acts on this one
-	 */
-	public boolean isReferencedInARuleFromAnotherParameter() {
-		return referencedInARuleFromAnotherParameter;
-	}
-
 	@Override
 	public boolean isRequired() {
 		return required;
@@ -142,7 +134,6 @@ public abstract class AbstractParameter<T> implements IEditableParameter<T> {
 
 	@Override
 	public void setReferencedInARuleFromAnotherParameter(boolean referenced) {
-		this.referencedInARuleFromAnotherParameter = referenced;
 	}
 
 	@Override

@@ -7,19 +7,10 @@ package pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid;
  */
 public abstract class AbstractCalcField implements ICalcField {
 
-	private boolean plainTextMode = false;
-
 	/**
-	 * @return T if the value is wanted as plain text, not HTML
+	 * @return T if the value is wanted as plain text, not HTML: never here, the grids answer HTML
 	 */
 	public boolean isPlainTextMode() {
-		return plainTextMode;
-	}
-
-	/**
-	 * @param plainTextMode T if the value is wanted as plain text, not HTML
-	 */
-	public void setPlainTextMode(boolean plainTextMode) {
-		this.plainTextMode = plainTextMode;
+		return false;
 	}
 }

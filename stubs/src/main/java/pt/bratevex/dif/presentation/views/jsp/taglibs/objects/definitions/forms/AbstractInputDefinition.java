@@ -217,12 +217,6 @@ public abstract class AbstractInputDefinition {
 		return "";
 	}
 
-	/**
-	 * @return the kind of input: CUSTOM unless the definition is one of the kinds
-	 */
-	public InputType getInputType() {
-		return InputType.CUSTOM;
-	}
 
 	public String getLabel() {
 		return label;

@@ -20,11 +20,6 @@ public class InputCheckDefinition extends AbstractInputDefinition {
 				+ (checkListDefinition == null ? "" : " class=\"" + escape(checkListDefinition.getId()) + "Check\"") + "/>";
 	}
 
-	@Override
-	public InputType getInputType() {
-		return InputType.CHECK;
-	}
-
 	/**
 	 * @return true when the value means checked
 	 */

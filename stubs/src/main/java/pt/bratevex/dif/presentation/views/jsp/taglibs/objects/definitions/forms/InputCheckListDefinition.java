@@ -35,11 +35,6 @@ public class InputCheckListDefinition extends AbstractInputDefinition {
 				+ escape(checks.stream().map(AbstractInputDefinition::getId).collect(Collectors.joining(","))) + "\"></span>";
 	}
 
-	@Override
-	public InputType getInputType() {
-		return InputType.CHECK_LIST;
-	}
-
 	public Number getMaximumSelections() {
 		return maximumSelections;
 	}

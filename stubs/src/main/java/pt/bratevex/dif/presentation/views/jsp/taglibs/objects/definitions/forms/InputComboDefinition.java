@@ -33,11 +33,6 @@ public class InputComboDefinition extends AbstractInputDefinition {
 		return html.append("</select>").toString();
 	}
 
-	@Override
-	public InputType getInputType() {
-		return InputType.COMBO;
-	}
-
 	public List<Option<String>> getOptions() {
 		return options;
 	}

@@ -14,9 +14,4 @@ public class InputDateDefinition extends AbstractInputDefinition {
 	protected String getInputHTML() {
 		return "<input type=\"text\" class=\"date\" " + getCommonAttributes() + " value=\"" + escape(getValue()) + "\"/>";
 	}
-
-	@Override
-	public InputType getInputType() {
-		return InputType.DATE;
-	}
 }

@@ -21,11 +21,6 @@ public class InputFieldGroupDefinition extends AbstractInputDefinition {
 		return "<div id=\"" + escape(getId()) + "Field\" class=\"fieldGroup\">" + before + after + "</div>";
 	}
 
-	@Override
-	public InputType getInputType() {
-		return InputType.FIELD_GROUP;
-	}
-
 	/**
 	 * @return the inputs of the group
 	 */

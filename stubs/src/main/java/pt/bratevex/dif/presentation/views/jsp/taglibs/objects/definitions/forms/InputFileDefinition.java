@@ -26,11 +26,6 @@ public class InputFileDefinition extends AbstractInputDefinition {
 		return html.toString();
 	}
 
-	@Override
-	public InputType getInputType() {
-		return InputType.FILE;
-	}
-
 	/**
 	 * @param allowDelete
 	 *            true to let the stored document be deleted

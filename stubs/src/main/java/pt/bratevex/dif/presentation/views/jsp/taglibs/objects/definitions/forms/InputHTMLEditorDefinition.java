@@ -19,11 +19,6 @@ public class InputHTMLEditorDefinition extends AbstractInputDefinition {
 				+ " class=\"htmlEditor" + (basicToolbar ? " basicToolbar" : "") + "\">" + escape(getValue()) + "</textarea></div>";
 	}
 
-	@Override
-	public InputType getInputType() {
-		return InputType.HTML_EDITOR;
-	}
-
 	/**
 	 * @param basicToolbar
 	 *            true for the editor's basic tool bar

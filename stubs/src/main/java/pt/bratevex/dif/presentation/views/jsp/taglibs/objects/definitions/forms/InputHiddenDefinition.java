@@ -15,9 +15,4 @@ public class InputHiddenDefinition extends AbstractInputDefinition {
 		return "<input type=\"hidden\" id=\"" + escape(getId()) + "\" name=\"" + escape(getId()) + "\" value=\""
 				+ escape(getValue()) + "\"/>";
 	}
-
-	@Override
-	public InputType getInputType() {
-		return InputType.HIDDEN;
-	}
 }

@@ -20,11 +20,6 @@ public class InputMemoDefinition extends AbstractInputDefinition {
 				+ (richMode ? " class=\"richText\"" : "") + ">" + escape(getValue()) + "</textarea>";
 	}
 
-	@Override
-	public InputType getInputType() {
-		return InputType.MEMO;
-	}
-
 	public void setCols(int cols) {
 		this.cols = cols;
 	}

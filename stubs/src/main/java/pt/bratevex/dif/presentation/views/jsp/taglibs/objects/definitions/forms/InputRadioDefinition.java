@@ -39,11 +39,6 @@ public class InputRadioDefinition extends AbstractInputDefinition {
 		return html.append("</span>").toString();
 	}
 
-	@Override
-	public InputType getInputType() {
-		return InputType.RADIO;
-	}
-
 	/**
 	 * @param allowClear
 	 *            true to let the choice be cleared

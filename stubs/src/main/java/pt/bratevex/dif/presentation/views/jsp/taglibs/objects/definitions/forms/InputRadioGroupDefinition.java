@@ -32,11 +32,6 @@ public class InputRadioGroupDefinition extends AbstractInputDefinition {
 		return html.append(after).append("</div>").toString();
 	}
 
-	@Override
-	public InputType getInputType() {
-		return InputType.RADIO_GROUP;
-	}
-
 	/**
 	 * @return the radio inputs of the group
 	 */

@@ -22,11 +22,6 @@ public class InputTextDefinition extends AbstractInputDefinition {
 				+ (getPlaceHolder() == null ? "" : " placeholder=\"" + escape(getPlaceHolder()) + "\"") + "/>";
 	}
 
-	@Override
-	public InputType getInputType() {
-		return InputType.TEXT;
-	}
-
 	/**
 	 * @param renderValueAsHTML
 	 *            true to show the value as HTML content instead of an input

@@ -2,20 +2,8 @@
 package pt.bratevex.dif.presentation.views.jsp.taglibs.objects.definitions.forms;
 
 /**
- * The kinds of form inputs. CUSTOM inputs render their own HTML.
+ * The kinds of form inputs: the project names CUSTOM, an input that renders its own HTML.
  */
 public enum InputType {
-	CHECK,
-	CHECK_LIST,
-	COMBO,
-	CUSTOM,
-	DATE,
-	FIELD_GROUP,
-	FILE,
-	HIDDEN,
-	HTML_EDITOR,
-	MEMO,
-	RADIO,
-	RADIO_GROUP,
-	TEXT
+	CUSTOM
 }
