@@ -395,6 +395,8 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 		){
 		
 		RuleResult<Boolean> ruleResult = new RuleResult<Boolean>(true, true);
+		// True until the rule begins a transaction of its own: a filter that can't be read rolls back nothing
+		boolean wasActive = true;
 		
 		try {
 			StringBuilder sqlInstacesIdsBuffer = new StringBuilder();
@@ -410,7 +412,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 				sqlInstacesIdsBuffer.append("        (substr(REGEXP_substr(si.business_data, '" + filterKey + "=[0-9A-Z]+'), " + (surveyInstancesFilterParts[0].length() + 2) + ") = " + filterValue + "))\n");
 			}
 		
-			boolean wasActive = ComQuestFactory.openTransaction();
+			wasActive = ComQuestFactory.openTransaction();
 			PreparedStatement prepStat = null;
 			if (clearAnswers == true) {
 					// Clear the answer values of the selected survey instances
@@ -453,7 +455,9 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 			
 		}
 		catch (Exception e) {
-			ComQuestFactory.getSession().getTransaction().rollback();
+			if (!wasActive) {
+				ComQuestFactory.getSession().getTransaction().rollback();
+			}
 			ruleResult.setResult(false);
 			ruleResult.setException(e);
 			ruleResult.setSuccess(false);			

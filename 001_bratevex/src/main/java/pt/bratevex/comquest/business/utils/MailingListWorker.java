@@ -205,7 +205,7 @@ public class MailingListWorker {
 										if (mailingInstancesForByPerson != null) {
 								
 											IBeanAttributes bean = profile.getBusinessObjectForParameters(CollectionUtils.stringToKeyValueMap(mailingInstancesForByPerson.get(0).getSurveyInstance().getProfileInstance().getParameterList()));
-											sendMailForRecipient(mailingInstancesForByPerson, bean, profile);
+											mailsAddedToPool += sendMailForRecipient(mailingInstancesForByPerson, bean, profile) ? 1 : 0;
 										}
 
 										mailingInstancesForByPerson = new ArrayList<SurveyMailingInstance>();
@@ -231,7 +231,7 @@ public class MailingListWorker {
 
 								try {
 									IBeanAttributes bean = profile.getBusinessObjectForParameters(CollectionUtils.stringToKeyValueMap(mailingInstancesForByPerson.get(0).getSurveyInstance().getProfileInstance().getParameterList()));
-									sendMailForRecipient(mailingInstancesForByPerson, bean, profile);
+									mailsAddedToPool += sendMailForRecipient(mailingInstancesForByPerson, bean, profile) ? 1 : 0;
 								} catch (Exception e) {
 									// Errors here are only logged. The instances in the group keep
 									// their current state.
@@ -249,7 +249,7 @@ public class MailingListWorker {
 
 								try {
 									IBeanAttributes bean = profile.getBusinessObjectForParameters(CollectionUtils.stringToKeyValueMap(surveyMailingInstance.getSurveyInstance().getProfileInstance().getParameterList()));
-									sendMailForRecipient(surveyMailingInstance, bean, profile);
+									mailsAddedToPool += sendMailForRecipient(surveyMailingInstance, bean, profile) ? 1 : 0;
 								} catch (Exception e) {
 									surveyMailingInstance.setState(SurveyMailingInstanceState.FAILED.getId());
 									surveyMailingInstance.setFeedback(e.getMessage() == null ? e.getClass().getCanonicalName() : e.getMessage());
@@ -759,8 +759,9 @@ public class MailingListWorker {
 	 * @throws UnsupportedEncodingException 
 	 * @throws RGPDException 
 	 * @throws ConfigurationException 
+	 * @return true when a mail was added to the pool
 	 */
-	public static void sendMailForRecipient(List<SurveyMailingInstance> surveyMailingInstances, IBeanAttributes profileInstanceBean, IProfile<IBeanAttributes> profile) throws DataSetException, DocumentRepositoryException, InternalFrameworkException, CryptoException, UnsupportedEncodingException, RGPDException, ConfigurationException {
+	public static boolean sendMailForRecipient(List<SurveyMailingInstance> surveyMailingInstances, IBeanAttributes profileInstanceBean, IProfile<IBeanAttributes> profile) throws DataSetException, DocumentRepositoryException, InternalFrameworkException, CryptoException, UnsupportedEncodingException, RGPDException, ConfigurationException {
 
 		IComQuestService comQuestDB = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 		IDocumentRepositoryManager documentRepository = (IDocumentRepositoryManager) DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
@@ -891,6 +892,7 @@ public class MailingListWorker {
 				comQuestDB.getSurveyMailingInstanceDataSet().update(surveyMailingInstance);
 			}
 		}
+		return destinationEmails.hasMailsToSend();
 	}
 
 	/**
@@ -939,13 +941,14 @@ public class MailingListWorker {
 	 * @throws UnsupportedEncodingException 
 	 * @throws RGPDException 
 	 * @throws ConfigurationException 
+	 * @return true when a mail was added to the pool
 	 */
-	public static void sendMailForRecipient(SurveyMailingInstance surveyMailingInstance, IBeanAttributes profileInstanceBean, IProfile<IBeanAttributes> profile) throws DataSetException, DocumentRepositoryException, InternalFrameworkException, CryptoException, UnsupportedEncodingException, RGPDException, ConfigurationException {
+	public static boolean sendMailForRecipient(SurveyMailingInstance surveyMailingInstance, IBeanAttributes profileInstanceBean, IProfile<IBeanAttributes> profile) throws DataSetException, DocumentRepositoryException, InternalFrameworkException, CryptoException, UnsupportedEncodingException, RGPDException, ConfigurationException {
 		
 		ArrayList<SurveyMailingInstance> list = new ArrayList<SurveyMailingInstance>();
 		list.add(surveyMailingInstance);
 		
-		sendMailForRecipient(list, profileInstanceBean, profile);
+		return sendMailForRecipient(list, profileInstanceBean, profile);
 
 	}
 	

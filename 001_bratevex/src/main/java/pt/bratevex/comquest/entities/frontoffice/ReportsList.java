@@ -116,8 +116,9 @@ public class ReportsList extends AbstractFrontofficeStage {
 		response.addFilter(new Filter(SurveyReportInstance.FK().surveyReport().ISACTIVE(), FilterType.EQUALS, "Y"));
 		
 		// Lists only global reports and those tied to one of the current user's profile instances.
-		// This applies whatever the form filters are.
-		response.addFilter(new Filter(FilterType.SQL, "(is_global = 'Y' or profile_instance_id in ("+CollectionUtils.listToCommaSeparatedString(user.getProfileInstances(), "id")+"))"));
+		// This applies whatever the form filters are. A user with no profile instance gets the global reports alone.
+		String profileInstanceIDs = CollectionUtils.listToCommaSeparatedString(user.getProfileInstances(), "id");
+		response.addFilter(new Filter(FilterType.SQL, "(is_global = 'Y'" + (StringUtils.isBlank(profileInstanceIDs) ? "" : " or profile_instance_id in ("+profileInstanceIDs+")") + ")"));
 		
 		// Single quotes are doubled so the title filter stays a literal inside the SQL
 		if(StringUtils.isNotBlank(reportTitleFilter))

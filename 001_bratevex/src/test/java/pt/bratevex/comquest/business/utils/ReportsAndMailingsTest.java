@@ -104,6 +104,8 @@ class ReportsAndMailingsTest {
 		BulkMailPersistentPool.getPool().processPendingActions();
 		assertEquals(SurveyReportInstanceState.GENERATED.getId(), instances(report).get(0).getState());
 
+		// A respondent with no profile instance lists none of these reports, which are not global
+		assertEquals(0, HostClient.newUser("jobs13none", "Users").get("stage=reportslist&event=reports").json().getJSONArray("result").length());
 		// The first person's respondent is the user: the list shows his report only, with its download
 		ProfileInstance mine = instances.get(0).getProfileInstance();
 		service.getProfileInstanceDataSet().update(mine.setUserId("jobs13user"));
@@ -138,7 +140,7 @@ class ReportsAndMailingsTest {
 		SurveyMailing mailing = service.getSurveyMailingDataSet().insert(new SurveyMailing().setSurvey(usersSurvey).setTitle(title).setEmailField("email")
 				.setBody("${name}: ${listOfSurveysWithFillSurveyURL}").setState(SurveyMailingState.PENDING.getId()).setIsDynamic('N').setIsDigest('N')
 				.setFilterList("\u00abNONE\u00bb"));
-		MailingListWorker.processMailing(null, mailing, true, false);
+		assertEquals(Long.valueOf(3), MailingListWorker.processMailing(null, mailing, true, false));
 		BulkMailPersistentPool.getPool().processPendingActions();
 
 		List<SurveyMailingInstance> instances = service.getSurveyMailingInstanceDataSet().query()

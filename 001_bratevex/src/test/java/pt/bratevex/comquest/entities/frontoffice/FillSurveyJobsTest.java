@@ -114,6 +114,8 @@ class FillSurveyJobsTest {
 		// the validated remark left unanswered makes it an invalid response
 		assertEquals('N', filled.getIsValidResponse());
 		assertEquals("Ana Sousa", new SurveyAnswers(first.getId()).getAnswers(name).get(0).getValue());
+		// a filter that can't be read clears nothing
+		assertFalse(rules.clearSurveyAnswers(first.getSurveyId(), List.of("malformed"), null, true).getResult());
 		assertEquals(1, rules.getSurveyInstanceWithQuestionAnswers(first.getId()).getResult().getAnswers().size());
 		assertEquals(2L, pending(first).getTotalPendingInstances());
 		assertFalse(rules.hasPendingSurveys(first.getProfileInstanceId()));
