@@ -134,9 +134,11 @@ class TargetJobsTest {
 		TargetGenerator generator = service.getTargetGeneratorDataSet().insert(
 				new TargetGenerator().setTarget(survey.getTarget()).setSurvey(survey).setGeneratorClassId("j10teachers").setGeneratorPurpose('Q'));
 		String grid = "stage=ComQuestData&event=mapQuestionGenerators&surveyID=" + survey.getId();
+		String offered = backOffice.get("stage=ComQuestData&event=mapQuestionGeneratorList&targetID=" + target + "&surveyID=" + survey.getId()).json()
+				.getJSONArray("result").getJSONObject(0).getString("v");
 
 		backOffice.json("PUT", question.getId().toString(), grid + "&id=" + question.getId(),
-				new JSONObject().put("surveyGeneratorQuestions.targetGenerator.id", generator.getId().toString()).toString());
+				new JSONObject().put("surveyGeneratorQuestions.targetGenerator.id", offered).toString());
 		JSONObject row = backOffice.get(grid).json().getJSONArray("result").getJSONObject(0);
 		assertEquals(generator.getId().longValue(), row.getLong("surveyGeneratorQuestions.targetGenerator.id"));
 	}

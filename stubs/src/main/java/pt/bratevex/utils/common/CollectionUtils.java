@@ -9,7 +9,8 @@ import java.util.Set;
 
 /**
  * Collection helpers. A key value string holds "key=value" pairs separated by commas
- * ("a=1,b=2"); a pair without "=" gives its key a null value.
+ * ("a=1,b=2"). Every pair is written with its "=", so a part without "=" after a pair belongs to
+ * that pair's value ("a=1,2,b=3" gives a "1,2"); one at the start gives its key a null value.
  */
 public class CollectionUtils {
 
@@ -31,12 +32,16 @@ public class CollectionUtils {
 	public static Map<String, String> keyValueStringToMap(String text) {
 		Map<String, String> map = new LinkedHashMap<String, String>();
 		if (StringUtils.isNotBlank(text)) {
+			String key = null;
 			for (String pair : text.split(",")) {
 				int separator = pair.indexOf('=');
-				if (separator < 0) {
+				if (separator < 0 && key != null) {
+					map.put(key, map.get(key) + "," + pair);
+				} else if (separator < 0) {
 					map.put(pair.trim(), null);
 				} else {
-					map.put(pair.substring(0, separator).trim(), pair.substring(separator + 1));
+					key = pair.substring(0, separator).trim();
+					map.put(key, pair.substring(separator + 1));
 				}
 			}
 		}

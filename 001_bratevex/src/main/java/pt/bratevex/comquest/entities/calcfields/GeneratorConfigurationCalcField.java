@@ -5,28 +5,28 @@ import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.Abstrac
 import pt.bratevex.utils.common.StringUtils;
 
 /**
- * Grid column describing a target generator: its description, its configuration (the conditions
- * of its parameter list, as for filters), or both, one per line.
+ * Grid column of a target generator: its id (the value of a combo box), or its configuration (the
+ * conditions of its parameter list, as for filters), after its description when asked, one per line.
  */
 public class GeneratorConfigurationCalcField extends AbstractCalcField {
 
 	private final ProfileGeneratorCalcField	descriptionCalcField;
 	private final String					language;
-	private final boolean					showConfiguration;
 	private final boolean					showDescription;
+	private final boolean					showID;
 
 	/**
 	 * @param language
 	 *            the language of the descriptions
+	 * @param showID
+	 *            T to give the generator's id
 	 * @param showDescription
-	 *            T to show the generator's description
-	 * @param showConfiguration
-	 *            T to show the generator's configuration
+	 *            T to show the generator's description before its configuration
 	 */
-	public GeneratorConfigurationCalcField(String language, boolean showDescription, boolean showConfiguration) {
+	public GeneratorConfigurationCalcField(String language, boolean showID, boolean showDescription) {
 		this.language = language;
+		this.showID = showID;
 		this.showDescription = showDescription;
-		this.showConfiguration = showConfiguration;
 		this.descriptionCalcField = new ProfileGeneratorCalcField(language);
 	}
 
@@ -43,8 +43,11 @@ public class GeneratorConfigurationCalcField extends AbstractCalcField {
 
 	@Override
 	public String getValue(Object record, String calcFieldID) {
+		if (showID)
+			return ((TargetGenerator) record).getId().toString();
+
 		String description = showDescription ? descriptionCalcField.getValue(record, null) : null;
-		String configuration = showConfiguration ? getGeneratorConfigurationDescription((TargetGenerator) record, language) : null;
+		String configuration = getGeneratorConfigurationDescription((TargetGenerator) record, language);
 
 		if (StringUtils.isBlank(description))
 			return StringUtils.nvl(configuration, "");

@@ -15,6 +15,7 @@ import org.junit.jupiter.api.Test;
 import pt.bratevex.comquest.HostClient;
 import pt.bratevex.comquest.config.ComQuestConfiguration;
 import pt.bratevex.comquest.model.data.Account;
+import pt.bratevex.comquest.model.data.AccountProfile;
 import pt.bratevex.comquest.model.data.Lov;
 import pt.bratevex.comquest.model.data.LovEntry;
 import pt.bratevex.dif.controller.security.managers.IIdentityManager;
@@ -103,6 +104,19 @@ class AccountConfigurationJobsTest {
 		finally {
 			ComQuestConfiguration.getInstance().setSingleAccountModeAccountID(null);
 		}
+	}
+
+	@Test
+	void profileSettingListReadsBackWhole() throws Exception {
+		HostClient boss = accountAdmin("j7lead");
+		Account account = Account.getDataSetInstance().query().equals("name", "j7lead account").singleValue();
+		AccountProfile profile = AccountProfile.getDataSetInstance().query().equals(AccountProfile.FK().account().ID(), account.getId().toString())
+			.equals("profileClassId", "user").singleValue();
+		String parameters = "stage=AccountConfigurationComquest&event=profileParameters&profileClassId=user&accountProfileID=" + profile.getId() + "&accountID="
+			+ account.getId();
+
+		boss.json("POST", "", parameters, "{\"userAttributes\":\"email,name\"}");
+		assertEquals("email,name", boss.get(parameters).json().getJSONArray("result").getJSONObject(0).getString("value"));
 	}
 
 	@Test

@@ -13,6 +13,8 @@ import java.util.Map;
 import org.apache.poi.hssf.usermodel.HSSFWorkbook;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
+import org.apache.poi.ss.usermodel.Workbook;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.jupiter.api.Test;
@@ -134,22 +136,24 @@ class LOVItemsJobsTest {
 		assertEquals(List.of(4, 3, 1), List.of(log.getInt("total"), log.getInt("imported"), log.getInt("errors")));
 		assertEquals(List.of("x=Xenon", "y=Yellow, light", "z=Zinc"), items(cid, list));
 
-		ByteArrayOutputStream xls = new ByteArrayOutputStream();
-		try (HSSFWorkbook workbook = new HSSFWorkbook()) {
+		String[][] rows = { { "Title" }, { "", "Key", "Value" }, { "", "p", "Pink" } };
+		fields = Map.of("lovId", String.valueOf(list), "filetype", "xls", "startingline", "3", "columncsvkey", "1", "columncsvvalue", "2",
+			"columnxlskey", "B", "columnxlsvalue", "C");
+		for (Workbook workbook : List.of(new HSSFWorkbook(), new XSSFWorkbook())) {
+			ByteArrayOutputStream file = new ByteArrayOutputStream();
 			Sheet sheet = workbook.createSheet();
-			String[][] rows = { { "Title" }, { "", "Key", "Value" }, { "", "p", "Pink" } };
 			for (int r = 0; r < rows.length; r++) {
 				Row row = sheet.createRow(r);
 				for (int c = 0; c < rows[r].length; c++)
 					row.createCell(c).setCellValue(rows[r][c]);
 			}
-			workbook.write(xls);
+			workbook.write(file);
+			workbook.close();
+			cid.upload("stage=LOVItems&event=documentUpload", fields, "docEntry", workbook instanceof XSSFWorkbook ? "items.xlsx" : "items.xls", file.toByteArray());
+			imported(cid, list);
+			rows[2] = new String[] { "", "o", "Orange" };
 		}
-		fields = Map.of("lovId", String.valueOf(list), "filetype", "xls", "startingline", "3", "columncsvkey", "1", "columncsvvalue", "2",
-			"columnxlskey", "B", "columnxlsvalue", "C");
-		cid.upload("stage=LOVItems&event=documentUpload", fields, "docEntry", "items.xls", xls.toByteArray());
-		imported(cid, list);
-		assertEquals(List.of("p=Pink", "x=Xenon", "y=Yellow, light", "z=Zinc"), items(cid, list));
+		assertEquals(List.of("o=Orange", "p=Pink", "x=Xenon", "y=Yellow, light", "z=Zinc"), items(cid, list));
 	}
 
 	@Test

@@ -13,11 +13,10 @@ import org.apache.poi.ss.usermodel.FormulaEvaluator;
 import org.apache.poi.ss.usermodel.Row;
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
-import org.apache.poi.ss.usermodel.WorkbookFactory;
+import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 
 /**
- * An Excel document read from a stream. An .xls document is read with POI HSSF; an .xlsx one needs
- * POI's OOXML part, which is not served, and cannot be read.
+ * An Excel document read from a stream: an .xls document with POI HSSF, an .xlsx one with POI XSSF.
  */
 public class ExcelDirectDocumentImpl implements IExcelDirectDocument {
 
@@ -33,7 +32,7 @@ public class ExcelDirectDocumentImpl implements IExcelDirectDocument {
 	 */
 	public ExcelDirectDocumentImpl(InputStream input, boolean xls) {
 		try {
-			workbook = xls ? new HSSFWorkbook(input) : WorkbookFactory.create(input);
+			workbook = xls ? new HSSFWorkbook(input) : new XSSFWorkbook(input);
 		} catch (IOException e) {
 			throw new UncheckedIOException("Cannot read the Excel document", e);
 		}

@@ -110,12 +110,13 @@ public class ImportPersonsFromExternalFileWorker extends GenericServerProcessWor
 						contactsColumn = worker.getColumnXLSContacts().charAt(0) - 65; 
 						notesColumn = worker.getColumnXLSNotes().charAt(0) - 65; 
 					}else{
-						// Bytes are decoded with the platform default charset. The CSV path reads
-						// every row from the top and does not apply startingLine.
+						// Bytes are decoded with the platform default charset.
 						CSVReader reader = new CSVReader(new InputStreamReader(byteArrayInputStrem));
 						try {
 							data = reader.readAll();
 							reader.close();
+							// startingLine is 1-based in the request, as for Excel: the lines before it are skipped.
+							data = data.subList(Math.min(Math.max(worker.getStartingLine() - 1, 0), data.size()), data.size());
 							// CSV columns are 1-based in the request: column 3 becomes index 2.
 							nameColumn = worker.getColumnCSVName() - 1;
 							emailColumn = worker.getColumnCSVEmail() - 1;
