@@ -95,6 +95,12 @@ class TargetJobsTest {
 		assertEquals(1, filters.length());
 		assertEquals("personAttributes", filters.getJSONObject(0).getString("filterClassId"));
 		assertEquals(List.of("Ana"), generated(copy, "name"));
+
+		// The source deleted with its filter and a generator; the copy keeps its own filter
+		backOffice.json("POST", "", "stage=ComQuestData&event=generators&targetID=" + source, "{\"generatorClassId\":\"j10teachers\",\"generatorPurpose\":\"Q\"}");
+		assertTrue(backOffice.json("DELETE", String.valueOf(source), "stage=ComQuestData&event=targets&accountID=" + account.getId(), "{}").json()
+				.getBoolean("success"));
+		assertEquals(List.of("Ana"), generated(copy, "name"));
 	}
 
 	@Test

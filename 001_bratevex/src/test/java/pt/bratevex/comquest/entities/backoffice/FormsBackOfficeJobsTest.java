@@ -148,6 +148,10 @@ class FormsBackOfficeJobsTest {
 		assertEquals(questions(loadForm(id)), questions(copy));
 		assertEquals(question(copy, "Cigarettes a day").getLong("id"), question(copy, "Smoker").getJSONArray("questionDependencies").getJSONObject(0)
 			.getJSONArray("questionDepQuestions").getJSONObject(0).getLong("questionId"));
+
+		// The exported form deleted with its pages, questions and rule; the imported one keeps its own
+		assertTrue(bo.json("DELETE", String.valueOf(id), "stage=Formularios&event=forms", "{}").json().getBoolean("success"));
+		assertEquals(questions(copy), questions(loadForm(imported)));
 	}
 
 	@Test

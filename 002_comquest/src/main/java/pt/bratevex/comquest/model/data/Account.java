@@ -3,6 +3,7 @@ package pt.bratevex.comquest.model.data;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import org.hibernate.Session;
 
@@ -107,6 +108,8 @@ public class Account extends AbstractBeanRelationsAttributes
 	private String address;
 	private String email;
 	private String contacts;
+	// Mapped only to delete the target lists (and so their persons) before the database deletes the person types
+	private Set<TargetList> targetLists;
 
 	@Override()
 	protected Object getAttributeNoGraphNavigation(String attributeName)
