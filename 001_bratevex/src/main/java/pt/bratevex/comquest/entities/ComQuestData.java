@@ -392,6 +392,9 @@ public class ComQuestData {
 		                JSONArray questionDepQuestionsJsonArray = questionDepJsonRepresentation.optJSONArray("questionDepQuestions"); 
 		                for (int questionDepQuestionsIndex = 0; questionDepQuestionsIndex < questionDepQuestionsJsonArray.size() ; questionDepQuestionsIndex++) {
 		                        JSONObject questionDepQuestionJsonRepresentation = (JSONObject) questionDepQuestionsJsonArray.get(questionDepQuestionsIndex);
+		                        // A question deleted in this save takes its rule link with it (the key's on-delete cascade)
+		                        if (!questionByOldIdMap.containsKey(questionDepQuestionJsonRepresentation.getLong(QuestionDepQuestion.FK().question() + "Id")))
+		                            continue;
 	                            Long questionDepQuestionsId = questionDepQuestionJsonRepresentation.getLong("id");
 	                            QuestionDepQuestion questionDepQuestion = null;
 	                            
@@ -735,6 +738,7 @@ public class ComQuestData {
 
 	@OnAJAX("formpagesnumbering")
 	public JSONResponseDataSetGrid<QuestionPage> getFormPagesNumbering() throws DataSetException {
+		invalidateFormOnChange();
 		JSONResponseDataSetGrid<QuestionPage> response = new JSONResponseDataSetGrid<QuestionPage>(dataService.getQuestionPageDataSet());
 
 		response.addFilter(new Filter(QuestionPage.FK().form().ID(), FilterType.EQUALS, formID));
@@ -747,6 +751,7 @@ public class ComQuestData {
 	
 	@OnAJAX("formquestiondependencies")
 	public JSONResponseDataSetGrid<QuestionDependency> getFormQuestionDependencies() throws DataSetException {
+		invalidateFormOnChange();
 		List<String> fields = new ArrayList<String>();
 
 		fields.add(QuestionDependency.FK().question().ID());
@@ -846,6 +851,7 @@ public class ComQuestData {
 
 	@OnAJAX("formquestionnumbering")
 	public JSONResponseDataSetGrid<Question> getFormQuestionNumbering() throws DataSetException {
+		invalidateFormOnChange();
 		List<String> fields = new ArrayList<String>();
 
 		fields.add("id");
@@ -886,6 +892,14 @@ public class ComQuestData {
 		return response;
 	}
 	
+	/**
+	 * A change made through a grid of the form (POST, PUT, DELETE) invalidates the form in the rules' cache.
+	 */
+	private void invalidateFormOnChange() {
+		if (StringUtils.isNotBlank(formID) && context.getRequest().getRestAction() != null)
+			ComQuestRules.invalidateFormsCache(Long.parseLong(formID));
+	}
+
 	@OnAJAX("formquestionstructure")
 	public JSONResponseDataSetGrid<Question> getFormQuestionStructure() throws DataSetException {
 		List<String> fields = new ArrayList<String>();

@@ -162,10 +162,11 @@ public final class StageInstanceFactory {
 	}
 
 	/**
-	 * Runs the stage for its request: validates the parameters of its fields (those of a form only on that form's
-	 * submit), then runs the {@code @Init}, {@code @CustomParameters} and {@code @Execute} methods, then the handler of
-	 * the event; the handler of a form's submit ({@code @OnSubmit}, {@code @OnAJAXSubmit}) runs before {@code @Execute}
-	 * instead, so that the page shows what it saved. A redirect asked for by a step ends the run.
+	 * Runs the stage for its request: runs the {@code @Init} and {@code @CustomParameters} methods, validates the
+	 * parameters of its fields and those the custom parameters added (those of a form only on that form's submit), then
+	 * runs the {@code @Execute} methods, then the handler of the event; the handler of a form's submit
+	 * ({@code @OnSubmit}, {@code @OnAJAXSubmit}) runs before {@code @Execute} instead, so that the page shows what it
+	 * saved, and only while no parameter has an error. A redirect asked for by a step ends the run.
 	 *
 	 * @param stageInstance
 	 *            the stage object
@@ -175,14 +176,16 @@ public final class StageInstanceFactory {
 	 */
 	public static Object execute(IStageInstance stageInstance, Handler handler) throws Exception {
 		Instance instance = getInstance(stageInstance);
-		for (IParameter<?> parameter : new ArrayList<IParameter<?>>(instance.parameters.getStageParameters().getParameters())) {
-			instance.errors.refreshParameter(parameter, stageInstance);
-		}
 		Object result = null;
 		Object submitted = null;
 		boolean submit = handler != null && (handler.kind == OnSubmit.class || handler.kind == OnAJAXSubmit.class);
 		for (Class<? extends Annotation> step : Arrays.asList(Init.class, CustomParameters.class, Execute.class)) {
-			if (step == Execute.class && submit) {
+			if (step == Execute.class) {
+				for (IParameter<?> parameter : new ArrayList<IParameter<?>>(instance.parameters.getStageParameters().getParameters())) {
+					instance.errors.refreshParameter(parameter, stageInstance);
+				}
+			}
+			if (step == Execute.class && submit && !instance.errors.hasErrors()) {
 				submitted = invoke(handler.object, handler.method, instance);
 				if (isRedirected(instance.context)) {
 					return submitted;
@@ -201,15 +204,19 @@ public final class StageInstanceFactory {
 	}
 
 	/**
-	 * @return the stage's (or its parts') handler of the event, or null
+	 * @return the stage's (or its parts') handler of the event, or null; when none is named so, a form named
+	 *         {@code <handler name><id>} goes to the submit handler of that name
 	 */
 	public static Handler getHandler(IStageInstance stageInstance, String event) throws ReflectiveOperationException {
-		for (Class<? extends Annotation> kind : HANDLER_KINDS) {
-			for (Object object : getInstance(stageInstance).objects) {
-				for (Method method : getMethods(object.getClass().getSuperclass(), kind)) {
-					String id = (String) kind.getMethod("value").invoke(method.getAnnotation(kind));
-					if (event.equals(id.isEmpty() ? method.getName() : id)) {
-						return new Handler(object, method, kind);
+		for (int pass = 0; pass < 2; pass++) {
+			String name = pass == 0 ? event : event.replaceFirst("\\d+$", "");
+			for (Class<? extends Annotation> kind : HANDLER_KINDS.subList(pass * 2, HANDLER_KINDS.size())) {
+				for (Object object : getInstance(stageInstance).objects) {
+					for (Method method : getMethods(object.getClass().getSuperclass(), kind)) {
+						String id = (String) kind.getMethod("value").invoke(method.getAnnotation(kind));
+						if (name.equals(id.isEmpty() ? method.getName() : id)) {
+							return new Handler(object, method, kind);
+						}
 					}
 				}
 			}

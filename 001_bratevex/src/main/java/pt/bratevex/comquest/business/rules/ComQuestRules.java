@@ -158,6 +158,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 			for (String key : toRemove){
 				formCache.remove(key);
 			}
+			formsThatHavePassedRuleValidationWithSuccess.remove(formID);
 		}
 	}
 	

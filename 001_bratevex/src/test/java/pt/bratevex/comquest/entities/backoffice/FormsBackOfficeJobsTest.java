@@ -137,6 +137,7 @@ class FormsBackOfficeJobsTest {
 
 		HostClient.Answer exported = bo.get("stage=ComQuestData&event=exportForm&id=" + id);
 		assertEquals(200, exported.status);
+		assertTrue(bo.get("stage=Formularios&_formsubmitname=importFormForm").json().getJSONObject("parameterErrors").has("importFormJSON"));
 		bo.upload("stage=Formularios&event=importFormForm", Map.of(), "importFormJSON", "form.json", exported.body.getBytes(StandardCharsets.UTF_8));
 
 		long imported = 0;
@@ -168,6 +169,13 @@ class FormsBackOfficeJobsTest {
 		bo.get("stage=ComQuestData&event=clearstaticnumbers&formID=" + id);
 		for (Object row : bo.get("stage=ComQuestData&event=formquestionnumbering&formID=" + id).json().getJSONArray("result"))
 			assertTrue(((JSONObject) row).isNull("autoNumberResult"));
+
+		// page P1 numbered through its grid: the numbers generated again follow it
+		String pages = "stage=ComQuestData&event=formpagesnumbering&formID=" + id;
+		long p1 = bo.get(pages).json().getJSONArray("result").getJSONObject(0).getLong("id");
+		bo.json("PUT", String.valueOf(p1), pages, "{\"id\":\"" + p1 + "\",\"autoNumber\":\"true\"}");
+		bo.get("stage=ComQuestData&event=generatestaticnumbers&formID=" + id);
+		assertEquals("a.", bo.get(pages).json().getJSONArray("result").getJSONObject(0).getString("autoNumberResult"));
 	}
 
 	@Test
@@ -176,6 +184,7 @@ class FormsBackOfficeJobsTest {
 		long id = form.getLong("id");
 		long name = question(form, "Your name").getLong("id");
 		String query = "stage=ComQuestData&event=formquestiondependencies&formID=" + id;
+		assertEquals(0, bo.get("stage=ComQuestData&event=formruleserrors&formID=" + id).json().getJSONArray("result").length());
 
 		JSONObject rule = bo.json("POST", "", query, new JSONObject().put("question.id", String.valueOf(name)).put("type", "dependent")
 			.put("dependantQuestions", String.valueOf(name)).toString()).json().getJSONObject("result");
@@ -186,6 +195,7 @@ class FormsBackOfficeJobsTest {
 
 		String editor = bo.get("stage=Formularios&tag=" + TAGS + "FormEditorField&id=fe&formID=" + id).body;
 		assertTrue(editor.contains("warnIcon"), editor);
+		assertTrue(editor.contains("href='page?stage=FormPreview&id=" + id + "'"), editor);
 		assertTrue(editor.contains("showNumberingWindowfe = function() {\n  var formID = " + id + ";"), editor);
 
 		assertEquals(200, bo.json("DELETE", rule.get("id").toString(), query, "{}").status);
@@ -234,6 +244,15 @@ class FormsBackOfficeJobsTest {
 		assertTrue(html.contains("type=\"radio\" id=\"form_question_" + question(form, "Smoker").getLong("id") + "__0\""), html);
 		assertTrue(html.contains("<textarea id=\"form_question_" + question(form, "Your name").getLong("id") + "_\""), html);
 
+		// "Cigarettes a day" deleted (its rule link goes with it) and a Table question added in one save: both still preview
+		long table = bo.json("POST", "", "stage=Formularios&event=tables", "{\"name\":\"J8 Doses\",\"recordsPerPage\":10}").json().getJSONObject("result").getLong("id");
+		JSONObject changed = loadForm(id);
+		question(changed, "Cigarettes a day").put("forDeletion", true);
+		changed.getJSONArray("questionPages").getJSONObject(0).getJSONArray("questions").put(question(-9, "Doses", "Table", 9, "").put("tableDefinitionId", String.valueOf(table)));
+		assertEquals(200, bo.json("PUT", String.valueOf(id), "stage=ComQuestData&event=form", changed.toString()).status);
+		assertEquals(200, bo.get("stage=FormPreview&id=" + id).status);
+		assertTrue(bo.get("stage=FormPreview&id=" + id + "&tag=" + TAGS + "CustomForm&name=form").body.contains("event=tableDefinitionHandler"));
+
 		JSONObject refused = bo.get("stage=FormPreview&id=999999").json();
 		assertEquals("Formularios", refused.getString("redirect"));
 		assertEquals("warn", refused.getJSONArray("messages").getJSONObject(0).getString("type"));
@@ -248,6 +267,13 @@ class FormsBackOfficeJobsTest {
 		assertEquals("42", results.getString("formID"));
 		assertEquals("J8B", results.getString("businessID"));
 		assertEquals("true", results.getString("readonly"));
+
+		// the renderer's form is named _formCustomHandler<form id>: its submit stores the answers under the business ID
+		JSONObject form = saveForm("J8 Renderer", null);
+		String name = "_formCustomHandler" + form.get("id");
+		bo.post("stage=FormRenderer", Map.of("_formsubmitname", name, "_formCustomFormID", form.get("id").toString(), "_formCustomFormBusinessID", "J8R",
+			name + "_question_" + question(form, "Your name").get("id") + "_", "Ana"));
+		assertTrue(bo.get("stage=FormRenderer&tag=" + TAGS + "CustomForm&formID=" + form.get("id") + "&businessID=J8R").body.contains(">Ana</textarea>"));
 	}
 
 	@Test

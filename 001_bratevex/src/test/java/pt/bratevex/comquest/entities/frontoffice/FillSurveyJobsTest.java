@@ -105,7 +105,7 @@ class FillSurveyJobsTest {
 		String submit = url.substring(url.indexOf('?') + 1) + "&_formsubmitname=survey&finish=true";
 		String field = "survey_question_" + name.getId() + "_";
 		HostClient guest = new HostClient(null);
-		assertEquals("error", guest.post(submit, Map.of(field, "")).json().getJSONArray("messages").getJSONObject(0).getString("type"));
+		assertTrue(guest.post(submit, Map.of(field, "")).json().getJSONObject("parameterErrors").has(field));
 		assertNull(new SurveyAnswers(first.getId()).getAnswers(name));
 
 		assertEquals("FillSurveyEmbededFeedbackAndExit", guest.post(submit, Map.of(field, "Ana Sousa")).json().getString("redirect"));

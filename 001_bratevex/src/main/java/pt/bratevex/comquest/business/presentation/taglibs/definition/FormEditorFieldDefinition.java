@@ -113,7 +113,7 @@ public class FormEditorFieldDefinition extends AbstractFormFieldDefinition {
 		}
 
 		linkBuffer.append("<a id='" + getId() + "PreviewLink' class='smallbuttons previewIcon' target='_blank' "
-				+ "href='page?stage=surveypreview&id=" + getFormID() + "'>" + parentTag.getTagMessage("preview")
+				+ "href='page?stage=FormPreview&id=" + getFormID() + "'>" + parentTag.getTagMessage("preview")
 				+ "</a>");
 
 		// rulesValid is false only after validation ran, so rulesInvalidMessage is set whenever
