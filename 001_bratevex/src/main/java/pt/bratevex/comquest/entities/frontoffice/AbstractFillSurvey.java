@@ -23,6 +23,8 @@ import pt.bratevex.dif.dem.annotations.stage.Execute;
 import pt.bratevex.dif.dem.annotations.stage.InjectMessages;
 import pt.bratevex.dif.dem.interfaces.IStageInstance;
 import pt.bratevex.dif.dem.objects.ViewObject;
+import pt.bratevex.dif.dem.objects.parameters.IEditableParameter;
+import pt.bratevex.dif.dem.objects.parameters.IParameter;
 import pt.bratevex.dif.dem.objects.parameters.IParameters;
 import pt.bratevex.dif.exception.BusinessException;
 import pt.bratevex.dif.exception.InternalFrameworkException;
@@ -126,6 +128,11 @@ public abstract class AbstractFillSurvey extends AbstractFrontofficeStage {
 		formInstance.refreshParameters();
 		formInstance.addToContext();
 		new SurveyAnswers(surveyInstance).loadAnswers(formInstance, (IStageInstance) this);
+		// A save that does not finish keeps the survey in progress: its required answers are asked for when it is finished
+		if (!Boolean.TRUE.equals(finish))
+			for (IParameter<?> parameter : parameters.getStageParameters().getParameters())
+				if (parameter.isFromForm(context))
+					((IEditableParameter<?>) parameter).setRequired(false);
 
 		customForm = formInstance;
 	}

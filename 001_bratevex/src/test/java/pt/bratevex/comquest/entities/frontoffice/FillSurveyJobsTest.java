@@ -107,6 +107,9 @@ class FillSurveyJobsTest {
 		HostClient guest = new HostClient(null);
 		assertTrue(guest.post(submit, Map.of(field, "")).json().getJSONObject("parameterErrors").has(field));
 		assertNull(new SurveyAnswers(first.getId()).getAnswers(name));
+		// a save that does not finish keeps the survey in progress, though a required answer is empty
+		guest.post(submit.replace("&finish=true", ""), Map.of(field, ""));
+		assertEquals(SurveyStates.IN_PROGRESS.getId(), SurveyInstance.getInstance(first.getId()).getSurveyStateId());
 
 		assertEquals("FillSurveyEmbededFeedbackAndExit", guest.post(submit, Map.of(field, "Ana Sousa")).json().getString("redirect"));
 		SurveyInstance filled = SurveyInstance.getInstance(first.getId());
