@@ -32,7 +32,6 @@ import pt.bratevex.dif.controller.objects.DIFContext;
 import pt.bratevex.dif.controller.security.managers.IIdentityManager;
 import pt.bratevex.dif.controller.security.objects.IDIFUser;
 import pt.bratevex.dif.dem.annotations.entities.StageDefinition;
-import pt.bratevex.dif.dem.annotations.presentation.OnAJAX;
 import pt.bratevex.dif.dem.annotations.presentation.OnDocument;
 import pt.bratevex.dif.dem.annotations.security.AccessControl;
 import pt.bratevex.dif.dem.annotations.stage.View;
@@ -293,7 +292,7 @@ public class HttpStageServer {
 				answerJSON(exchange, 404, Collections.singletonMap("error", "The stage " + stage.getID() + " has no event \"" + event + "\""));
 				return;
 			}
-			boolean submit = handler != null && handler.kind != OnAJAX.class && handler.kind != OnDocument.class;
+			boolean submit = handler != null && handler.isSubmit();
 			if (submit && form == null) {
 				request.addParameter(StageInstanceFactory.FORM_SUBMIT_NAME, event);
 			}

@@ -83,6 +83,13 @@ public final class StageInstanceFactory {
 			this.method = method;
 			this.kind = kind;
 		}
+
+		/**
+		 * @return T for the handler of a form's submit ({@link OnSubmit}, {@link OnAJAXSubmit})
+		 */
+		public boolean isSubmit() {
+			return kind == OnSubmit.class || kind == OnAJAXSubmit.class;
+		}
 	}
 
 	/**
@@ -178,17 +185,17 @@ public final class StageInstanceFactory {
 		Instance instance = getInstance(stageInstance);
 		Object result = null;
 		Object submitted = null;
-		boolean submit = handler != null && (handler.kind == OnSubmit.class || handler.kind == OnAJAXSubmit.class);
+		boolean submit = handler != null && handler.isSubmit();
 		for (Class<? extends Annotation> step : Arrays.asList(Init.class, CustomParameters.class, Execute.class)) {
 			if (step == Execute.class) {
 				for (IParameter<?> parameter : new ArrayList<IParameter<?>>(instance.parameters.getStageParameters().getParameters())) {
 					instance.errors.refreshParameter(parameter, stageInstance);
 				}
-			}
-			if (step == Execute.class && submit && !instance.errors.hasErrors()) {
-				submitted = invoke(handler.object, handler.method, instance);
-				if (isRedirected(instance.context)) {
-					return submitted;
+				if (submit && !instance.errors.hasErrors()) {
+					submitted = invoke(handler.object, handler.method, instance);
+					if (isRedirected(instance.context)) {
+						return submitted;
+					}
 				}
 			}
 			for (Object object : instance.objects) {
@@ -208,20 +215,19 @@ public final class StageInstanceFactory {
 	 *         {@code <handler name><id>} goes to the submit handler of that name
 	 */
 	public static Handler getHandler(IStageInstance stageInstance, String event) throws ReflectiveOperationException {
-		for (int pass = 0; pass < 2; pass++) {
-			String name = pass == 0 ? event : event.replaceFirst("\\d+$", "");
-			for (Class<? extends Annotation> kind : HANDLER_KINDS.subList(pass * 2, HANDLER_KINDS.size())) {
-				for (Object object : getInstance(stageInstance).objects) {
-					for (Method method : getMethods(object.getClass().getSuperclass(), kind)) {
-						String id = (String) kind.getMethod("value").invoke(method.getAnnotation(kind));
-						if (name.equals(id.isEmpty() ? method.getName() : id)) {
-							return new Handler(object, method, kind);
-						}
+		for (Class<? extends Annotation> kind : HANDLER_KINDS) {
+			for (Object object : getInstance(stageInstance).objects) {
+				for (Method method : getMethods(object.getClass().getSuperclass(), kind)) {
+					String id = (String) kind.getMethod("value").invoke(method.getAnnotation(kind));
+					if (event.equals(id.isEmpty() ? method.getName() : id)) {
+						return new Handler(object, method, kind);
 					}
 				}
 			}
 		}
-		return null;
+		String name = event.replaceFirst("\\d+$", "");
+		Handler handler = name.equals(event) ? null : getHandler(stageInstance, name);
+		return handler != null && handler.isSubmit() ? handler : null;
 	}
 
 	private static Instance getInstance(IStageInstance stageInstance) {
