@@ -33,8 +33,8 @@ public abstract class AbstractProfileSQLDataSetImpl extends AbstractProfileInsta
 	@Override
 	public List<AttributeDefinition> getAttributeDefinitions() {
 		List<AttributeDefinition> defs = new ArrayList<AttributeDefinition>();
-		// Any failure is printed and the definitions collected so far are returned, possibly none,
-		// so callers get no exception.
+		// Any failure is printed and rethrown as an unchecked RuntimeException, so callers never
+		// get a partial list.
 		try {
 			for (pt.bratevex.utils.common.AttributeDefinition modelDef : getDataSet().getAttributesDefinition().values()) {
 				// The model name becomes the attribute ID, and the database column ID is kept as
@@ -43,6 +43,7 @@ public abstract class AbstractProfileSQLDataSetImpl extends AbstractProfileInsta
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+			throw new RuntimeException("Failed to read the attribute definitions of the data set", e);
 		}
 		return defs;
 	}
