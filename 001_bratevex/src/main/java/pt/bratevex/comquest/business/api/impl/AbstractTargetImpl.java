@@ -203,6 +203,7 @@ public abstract class AbstractTargetImpl<T extends IBeanAttributes, P extends IP
 
 			if (ownTransaction)
 				session.beginTransaction();
+			try {
 
 			PI profileInstance = getProfileInstance(businessObject);
 			if (writeProfileInstances)
@@ -232,6 +233,10 @@ public abstract class AbstractTargetImpl<T extends IBeanAttributes, P extends IP
 				ComQuestFactory.getSession().getTransaction().commit();
 			if (!success && stopOnError)
 				break;
+			} finally {
+				if (ownTransaction && session.isOpen() && session.getTransaction().isActive())
+					session.getTransaction().rollback();
+			}
 		}
 	}
 
