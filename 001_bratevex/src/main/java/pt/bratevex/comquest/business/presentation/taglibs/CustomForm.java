@@ -143,10 +143,16 @@ public class CustomForm extends Form {
 			
 			if(LOVType.SQL.equals(lov.getLovType())) {
 				boolean wasActive = ComQuestFactory.openTransaction();
-				SQLDataSet ds = new SQLDataSet(ComQuestFactory.getSession(), lov.getLovSql());
-				
-				for(GenericBeanAttributes entry : ds.query().asList())
-					map.put(entry.getAttributeAsString("id"), MessageUtils.getTranslation(language, entry.getAttributeAsString("value"), entry.getAttributeAsString("valueTranslation")));
+				try {
+					SQLDataSet ds = new SQLDataSet(ComQuestFactory.getSession(), lov.getLovSql());
+					
+					for(GenericBeanAttributes entry : ds.query().asList())
+						map.put(entry.getAttributeAsString("id"), MessageUtils.getTranslation(language, entry.getAttributeAsString("value"), entry.getAttributeAsString("valueTranslation")));
+				} catch (Exception e) {
+					if (!wasActive)
+						ComQuestFactory.getSession().getTransaction().rollback();
+					throw e;
+				}
 				
 				if (!wasActive) {
 					ComQuestFactory.getSession().getTransaction().commit();
@@ -237,7 +243,7 @@ public class CustomForm extends Form {
 		if(question.isAutoNumberIndentNext())
 			numberController = numberController.nextIndentLevel();
 		
-		addFieldToForm(initializeDefinitionFromQuestion(question, businessKeyToVarName, questionGroupDefinition, true));
+		initializeDefinitionFromQuestion(question, businessKeyToVarName, questionGroupDefinition, true);
 	}
 	
 	
@@ -466,7 +472,7 @@ public class CustomForm extends Form {
 			String bkdescription = question.getDescription();
 			question.setTitle(null);
 			question.setDescription(null);
-			addFieldToForm(initializeDefinitionFromQuestion(question, businessKeyToVarName, radioGroupDef, true));
+			initializeDefinitionFromQuestion(question, businessKeyToVarName, radioGroupDef, true);
 			question.setTitle(bkTitle);
 			question.setDescription(bkdescription);
 		}
@@ -1031,7 +1037,7 @@ public class CustomForm extends Form {
 				}
 			} catch (DataSetException | ConfigurationException | MissingContextException | ParameterException
 					| RuleGroupException e) {
-				e.printStackTrace();
+				throw new JspException(e);
 			}
 		}
 				
@@ -1058,7 +1064,12 @@ public class CustomForm extends Form {
 			String[] libs = answer.getJavaScriptLibs().split(",");
 			for(String lib : libs) {
 				if(StringUtils.isNotBlank(lib)) {
-					ExtDependencyLibs libEnum = ExtDependencyLibs.valueOf(lib.trim());
+					ExtDependencyLibs libEnum = null;
+					try {
+						libEnum = ExtDependencyLibs.valueOf(lib.trim());
+					} catch (IllegalArgumentException e) {
+						libEnum = null;
+					}
 					if(libEnum != null)
 						getContributions().addContributions(extAPI.getExtLib(libEnum, getWebUIModeDescriptor()));
 				}
@@ -1352,11 +1363,11 @@ public class CustomForm extends Form {
 				dynamicFieldHTMLContent.append(inputDefinition.generateFullHTML(this, getFormManager(), false) + "\n");
 				addFieldToForm(inputDefinition);
 			} catch (ParameterException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (IllegalAccessException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			} catch (InstantiationException e) {
-				e.printStackTrace();
+				throw new RuntimeException(e);
 			}
 		}
 		
