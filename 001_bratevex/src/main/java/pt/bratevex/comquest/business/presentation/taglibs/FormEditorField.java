@@ -71,11 +71,12 @@ public class FormEditorField extends AbstractFormInput<FormEditorFieldDefinition
         FormEditorFieldDefinition definition = null;
         
     	try {
-			// The form definition is requested only when a form resolves. Errors are printed, not
-			// rethrown.
+			// The form definition is requested only when a form resolves. Errors are printed and
+			// rethrown unchecked.
 			definition = new FormEditorFieldDefinition(getForm() == null ? null : this.getFormDefinition());
 		} catch (DataSetException | ParameterException e1) {
 			e1.printStackTrace();
+			throw new RuntimeException(e1);
 		}
         definition.setWidth(getWidth());
         definition.setProtectedEditMode(isProtectedEditMode());
