@@ -202,7 +202,7 @@ public class OpenSurveysProgressCache {
 				// to survey i.
 				openedSurveyIDs.add(Long.parseLong(openedSurveys.get(i).getAttributeAsString("id")));
 				
-				if (StringUtils.isNotBlank(openedSurveys.get(i).getAttributeAsString("start_date")) || StringUtils.isNotBlank(openedSurveys.get(i).getAttributeAsString("end_date"))) {
+				if (StringUtils.isNotBlank(openedSurveys.get(i).getAttributeAsString("start_date")) && StringUtils.isNotBlank(openedSurveys.get(i).getAttributeAsString("end_date"))) {
 					
 					sqlBuffer.append(",\n       ");
 					
@@ -234,7 +234,7 @@ public class OpenSurveysProgressCache {
 			sqlBuffer.append("                                    nvl(least(s.end_date, trunc(sysdate)), fill_date))) end_date\n");
 			sqlBuffer.append("                  from comquest.survey s, comquest.survey_instance si\n");
 			sqlBuffer.append("                 where s.id = si.survey_id\n");
-			sqlBuffer.append("                   and s.id in (" + CollectionUtils.listToCommaSeparatedString(openedSurveyIDs) + "))\n");
+			sqlBuffer.append("                   and s.id" + (openedSurveyIDs.isEmpty() ? " is null" : " in (" + CollectionUtils.listToCommaSeparatedString(openedSurveyIDs) + ")") + ")\n");
 			sqlBuffer.append("        CONNECT BY LEVEL <= (end_date - start_date) + 1) date_span\n");
 			// With no matching instances the bounds are null; this filter removes the resulting
 			// null day.
