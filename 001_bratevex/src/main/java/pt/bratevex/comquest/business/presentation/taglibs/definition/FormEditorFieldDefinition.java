@@ -121,7 +121,7 @@ public class FormEditorFieldDefinition extends AbstractFormFieldDefinition {
 		if (this.isEnableDependencies() && !rulesValid) {
 			linkBuffer.append("<br/><div class=\"paddingtop5\"><div class=\"iconImage inlineWarn\" "
 					+ "style=\"line-height:16px;\"><span class=\"bold error-underline valign leftPad5\">"
-					+ rulesInvalidMessage + "</div></span></div>");
+					+ rulesInvalidMessage + "</span></div></div>");
 		}
 
 		buffer.append(AbstractDIFTag.getWebUIHTMLGenerator().getFormHiddenField(getId(), getValue()));
@@ -264,6 +264,8 @@ public class FormEditorFieldDefinition extends AbstractFormFieldDefinition {
 			jsFunc.append("    windowNumbering" + getId() + ".show();\n");
 			jsFunc.append("  }, 50);\n");
 			jsFunc.append("}");
+			if (!this.isEnableDependencies())
+				jsFunc.append("\n" + getId() + "Init = function(newFormID) {\n    screen.formIDFor" + getId() + " = newFormID;\n}\n");
 
 			parentTag.getContributions().addContribution(
 					new JavaScriptDocumentContribution(ScriptletScope.ON_LOAD, jsFunc.toString()));
@@ -304,8 +306,8 @@ public class FormEditorFieldDefinition extends AbstractFormFieldDefinition {
 				jsFunc.append("    windowDependency" + getId() + ".show();\n");
 				jsFunc.append("  }, 50);\n");
 				jsFunc.append("}\n");
-				// <id>Init sets the form id read by all three click handlers. It is defined only
-				// when dependencies are enabled.
+				// <id>Init sets the form id read by all three click handlers. It is defined here
+				// when dependencies are enabled, otherwise with the numbering function.
 				jsFunc.append(getId() + "Init = function(newFormID) {\n");
 				jsFunc.append("    screen.formIDFor" + getId() + " = newFormID;\n");
 				jsFunc.append("}\n");
