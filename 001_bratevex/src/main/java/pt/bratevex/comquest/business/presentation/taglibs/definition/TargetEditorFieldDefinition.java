@@ -204,9 +204,9 @@ public class TargetEditorFieldDefinition extends AbstractInputDefinition {
 			jsFunc.append("        profileStore: " + profileStore + "});\n");
 			jsFunc.append("  }\n");
 			
-			// Reduces to simpleSelectIfEmpty and a blank value at render time. Only then is the
-			// simple window built.
-			if (getSimpleSelectIfEmpty() && (!getSimpleSelectIfEmpty() || !StringUtils.isNotBlank(getValue()))) {
+			// Whenever simpleSelectIfEmpty is set, the simple window is built. The click-time
+			// check below picks which window is shown.
+			if (getSimpleSelectIfEmpty()) {
 				jsFunc.append("  if (window"+getId()+"Simple == null) {\n");
 				jsFunc.append("      window"+getId()+"Simple = Ext.create('comquest.TargetSelectWindowSimple', {\n");
 				jsFunc.append("          id: '" + getId() + "Simplecomp',\n");
