@@ -215,39 +215,53 @@ public class CustomFormInstance implements ICustomFormInstance,
 		params.putAll(newParams);
 
 		CustomFormInstance formInstance = null;
-		formInstance = CustomFormInstance.newInstance(customFormID);
-		formInstance.setBusinessID(customFormBusinessID);
-		formInstance.setStageInstance(stageInstance);
-		formInstance.setFormName("_formCustomHandler" + customFormID);
-		formInstance.refreshParameters(allowDiscardErrors,
-				loadValuesFromAnswers);
-		formInstance.addToContext();
+		try {
+			formInstance = CustomFormInstance.newInstance(customFormID);
+			formInstance.setBusinessID(customFormBusinessID);
+			formInstance.setStageInstance(stageInstance);
+			formInstance.setFormName("_formCustomHandler" + customFormID);
+			formInstance.refreshParameters(allowDiscardErrors,
+					loadValuesFromAnswers);
+			formInstance.addToContext();
+		} finally {
+			// Keys that were present before are restored. Keys that were absent are removed
+			// again.
+			if (containsParamFormSubmitName) {
+				params.put("_formsubmitname", formSubmitNameBck);
+			} else {
+				params.remove("_formsubmitname");
+			}
 
-		// Only keys that were present before are restored. Keys that were absent keep the values
-		// set above.
-		if (containsParamFormSubmitName) {
-			params.put("_formsubmitname", formSubmitNameBck);
-		}
+			if (containsParamFormSubmitStage) {
+				params.put("_formsubmitstage", formSubmitStageBck);
+			} else {
+				params.remove("_formsubmitstage");
+			}
 
-		if (containsParamFormSubmitStage) {
-			params.put("_formsubmitstage", formSubmitStageBck);
-		}
+			if (containsParamFormSubmitConfBusinessId) {
+				params.put("_formsubmitnameconfigbusinessid",
+						formSubmitConfBusinessIdBck);
+			} else {
+				params.remove("_formsubmitnameconfigbusinessid");
+			}
 
-		if (containsParamFormSubmitConfBusinessId) {
-			params.put("_formsubmitnameconfigbusinessid",
-					formSubmitConfBusinessIdBck);
-		}
+			if (containsParamFormValidation) {
+				params.put("_formvalidation", formValidationBck);
+			} else {
+				params.remove("_formvalidation");
+			}
 
-		if (containsParamFormValidation) {
-			params.put("_formvalidation", formValidationBck);
-		}
+			if (containsParamFormFieldNames) {
+				params.put("_formfieldnames", formFieldNamesBck);
+			} else {
+				params.remove("_formfieldnames");
+			}
 
-		if (containsParamFormFieldNames) {
-			params.put("_formfieldnames", formFieldNamesBck);
-		}
-
-		if (containsParamFormFieldNamesAsList) {
-			params.put("_formfieldnames_aslist", formFieldNamesAsListBck);
+			if (containsParamFormFieldNamesAsList) {
+				params.put("_formfieldnames_aslist", formFieldNamesAsListBck);
+			} else {
+				params.remove("_formfieldnames_aslist");
+			}
 		}
 
 		return formInstance;
