@@ -167,13 +167,21 @@ public class FormAnswers {
 
 		// One transaction, so that the session is still open when the version's answers are read.
 		boolean wasActive = ComQuestFactory.openTransaction();
-		FormAnswerVersion version = ComQuestRules.getInstance().getFormAnswerWithQuestionAnswers(formID, businessID);
-		if (version != null)
-			for (Answer answer : version.getAnswers())
-				if (Character.valueOf('Y').equals(answer.getQuestion().getIsActive()))
-					setAnswerValue(formInstance, stageInstance, answer.getQuestion(), answer);
-		if (!wasActive)
-			ComQuestFactory.getSession().getTransaction().commit();
+		boolean committed = false;
+		try {
+			FormAnswerVersion version = ComQuestRules.getInstance().getFormAnswerWithQuestionAnswers(formID, businessID);
+			if (version != null)
+				for (Answer answer : version.getAnswers())
+					if (Character.valueOf('Y').equals(answer.getQuestion().getIsActive()))
+						setAnswerValue(formInstance, stageInstance, answer.getQuestion(), answer);
+			if (!wasActive) {
+				ComQuestFactory.getSession().getTransaction().commit();
+				committed = true;
+			}
+		} finally {
+			if (!wasActive && !committed)
+				ComQuestFactory.getSession().getTransaction().rollback();
+		}
 	}
 
 	/**
