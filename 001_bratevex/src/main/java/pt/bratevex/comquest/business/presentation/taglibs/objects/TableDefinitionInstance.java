@@ -185,11 +185,14 @@ public class TableDefinitionInstance {
 							tableRecord.setTableInstance(tempTableInstance);
 							tableRecord.setSequencialId(++sequencialID);
 							tableRecord = TableRecord.getDataSetInstance().insert(tableRecord);
+							// The row takes its stored id, and new rows get ids after it.
+							value.getBeanInstance().setAttribute("id", tableRecord.getId());
+							records.setIdGenerator(new IDGeneratorSequencial(tableRecord.getId() + 1));
 							previousRecords.put(tableRecord.getId(), new HashMap<String, TableInstanceData>());
 							recordValues = new HashMap<String, TableInstanceData>();
 						} else {
 							// UPDATE relies on the "id" attribute holding the stored record id,
-							// which only records loaded from an existing instance have.
+							// which records loaded from an existing instance or saved before have.
 							Long idToChange = Long.parseLong(value.getBeanInstance().getAttributeAsString("id"));
 							tableRecord = TableRecord.getProxy(idToChange);
 							recordValues = previousRecords.get(idToChange);
