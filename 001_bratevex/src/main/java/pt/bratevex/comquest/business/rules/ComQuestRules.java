@@ -210,7 +210,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 			@Named("survey") Survey survey, 
 			@Named("surveyInstance") SurveyInstance surveyInstance
 	){
-		Date endDate = surveyInstance != null ? 
+		Date endDate = survey == null ? null : surveyInstance != null ? 
 							(Date) CommonUtils.nvl(surveyInstance.getEndDate(), survey.getEndDate()) :
 							survey.getEndDate(); 
 		return 
@@ -1010,6 +1010,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 	}
 	
 	public synchronized Form getForm(String formID, String surveyID) throws DataSetException{
+		synchronized (formCache) {
 		String formCacheUID = formID + (StringUtils.isNotBlank(surveyID) ? ":" + surveyID : "");
 		
 		if (!formCache.containsKey(formCacheUID)){
@@ -1043,6 +1044,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 		}
 		else{
 			return formCache.get(formCacheUID);
+		}
 		}
 	}
 
@@ -1563,6 +1565,9 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 							"))");
 				}
 			}
+			else {
+				hql.append("    where " + SurveyInstanceRevisor.FK().surveyRevisorInstance().ID() + "=" + surveyRevisorInstance.getId());
+			}
 			
 		}
 		else {
@@ -1749,7 +1754,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 			return !isSurveyActive(survey);
 		}
 		else{
-			return new Date().after(survey.getEndDate());
+			return truncDate(new Date()).after(truncDate(survey.getEndDate()));
 		}
 	}
 	
@@ -1957,7 +1962,12 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 		
 		HashMap<QuestionDependency, String> problemsFound = new LinkedHashMap<QuestionDependency, String>();
 		
-		if (!formsThatHavePassedRuleValidationWithSuccess.contains(formID)){
+		boolean hasPassedRuleValidation;
+		synchronized (formCache) {
+			hasPassedRuleValidation = formsThatHavePassedRuleValidationWithSuccess.contains(formID);
+		}
+		
+		if (!hasPassedRuleValidation){
 			Map<String, String>          messages = ComQuestUtils.getComQuestApplicationMessages(language);
 			Query<QuestionDependency>  queryDependencies = getComQuestService().getQuestionDependencyDataSet().query();
 			queryDependencies.equals(QuestionDependency.FK().question().questionPage().form().ID(),formID.toString());
@@ -2041,7 +2051,9 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 			}
 			
 			if (problemsFound.isEmpty()){
-				formsThatHavePassedRuleValidationWithSuccess.add(formID);
+				synchronized (formCache) {
+					formsThatHavePassedRuleValidationWithSuccess.add(formID);
+				}
 			}
 		}
 		
