@@ -116,6 +116,7 @@ public class ReportWorker {
 				session.beginTransaction();
 			}
 
+			try {
 			Query<SurveyReport>	queryReports	= comQuestDB.getSurveyReportDataSet().query();
 			queryReports.equals(SurveyReport.FK().survey().ID(), survey.getId().toString());
 			queryReports.equals("isActive", "Y");
@@ -135,6 +136,12 @@ public class ReportWorker {
 			
 			if (!hasTransactionActive) {
 				session.getTransaction().commit();
+			}
+			}
+			finally {
+				if (!hasTransactionActive && session.isOpen() && session.getTransaction().isActive()) {
+					session.getTransaction().rollback();
+				}
 			}
 		}
 	}
