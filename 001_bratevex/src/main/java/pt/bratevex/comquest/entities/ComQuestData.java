@@ -248,7 +248,8 @@ public class ComQuestData {
                         }
                         
                         if (questionJsonRepresentation.containsKey("forDeletion") && questionJsonRepresentation.getBoolean("forDeletion")) {
-                            comQuestService.getQuestionDataSet().delete(question.getId().toString());
+                            if (question.getId() != null)
+                                comQuestService.getQuestionDataSet().delete(question.getId().toString());
                         } else {
                             question.setTitle(questionJsonRepresentation.getString("title"));
                             question.setDescription(questionJsonRepresentation.getString("description"));
@@ -313,7 +314,8 @@ public class ComQuestData {
 	                            }
 	                            
 	                            if (innerQuestionJsonRepresentation.containsKey("forDeletion") && innerQuestionJsonRepresentation.getBoolean("forDeletion")) {
-	                                comQuestService.getQuestionDataSet().delete(innerQuestion.getId().toString());
+	                                if (innerQuestion.getId() != null)
+	                                    comQuestService.getQuestionDataSet().delete(innerQuestion.getId().toString());
 	                            } else {
 	                                innerQuestion.setTitle(innerQuestionJsonRepresentation.getString("title"));
 	                                innerQuestion.setDescription(innerQuestionJsonRepresentation.getString("description"));
@@ -390,7 +392,7 @@ public class ComQuestData {
                         questionDependency = updateOrInsert(questionDependency, comQuestService.getQuestionDependencyDataSet());
                         
 		                JSONArray questionDepQuestionsJsonArray = questionDepJsonRepresentation.optJSONArray("questionDepQuestions"); 
-		                for (int questionDepQuestionsIndex = 0; questionDepQuestionsIndex < questionDepQuestionsJsonArray.size() ; questionDepQuestionsIndex++) {
+		                for (int questionDepQuestionsIndex = 0; questionDepQuestionsJsonArray != null && questionDepQuestionsIndex < questionDepQuestionsJsonArray.size() ; questionDepQuestionsIndex++) {
 		                        JSONObject questionDepQuestionJsonRepresentation = (JSONObject) questionDepQuestionsJsonArray.get(questionDepQuestionsIndex);
 		                        // A question deleted in this save takes its rule link with it (the key's on-delete cascade)
 		                        if (!questionByOldIdMap.containsKey(questionDepQuestionJsonRepresentation.getLong(QuestionDepQuestion.FK().question() + "Id")))
