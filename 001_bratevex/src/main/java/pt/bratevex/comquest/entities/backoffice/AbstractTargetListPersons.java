@@ -92,6 +92,9 @@ public class AbstractTargetListPersons extends AbstractBackofficeStage {
      */
     @OnAJAX("deleteall")
     public ServerProcessResult deleteAllInstances() throws NumberFormatException, EventException, IdentityManagerException, MissingContextException, DataSetException, RuleGroupException, FlowException, InternalFrameworkException, ComQuestException, BusinessException, ConfigurationException {
+        if (user.isReadonlyUser()) {
+            throw new BusinessException("Read-only users cannot delete target list persons");
+        }
         HashMap<String, Object> paramsForProcess = new HashMap<String, Object>();
 
         // Records are gathered only when the session has no deletePersonsWorker attribute;
