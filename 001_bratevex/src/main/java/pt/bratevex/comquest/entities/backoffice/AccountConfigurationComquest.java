@@ -354,6 +354,8 @@ public class AccountConfigurationComquest {
 			(accountID != null)) {
 			
 			AccountIntegrator accountIntegrator = (AccountIntegrator) comQuestService.getAccountIntegratorDataSet().get(accountIntegratorID);
+			if (accountIntegrator == null || !isCurrentAccount(accountIntegrator.getAccount()))
+				return response;
 			
 			if (response.isUpdate()) {
 				Map<String, String> propsMap = response.getChangedPropertiesMap();
@@ -461,6 +463,8 @@ public class AccountConfigurationComquest {
 			(accountID != null)) {
 			
 			AccountProfile accountProfile = (AccountProfile) comQuestService.getAccountProfileDataSet().get(accountProfileID);
+			if (accountProfile == null || !isCurrentAccount(accountProfile.getAccount()))
+				return response;
 			
 			if (response.isUpdate()) {
 				Map<String, String> propsMap = response.getChangedPropertiesMap();
@@ -527,6 +531,8 @@ public class AccountConfigurationComquest {
 				
 			
 			AccountUser accountUser = (AccountUser) comQuestService.getAccountUserDataSet().get(accountUserID.toString());
+			if (accountUser == null || !isCurrentAccount(accountUser.getAccount()))
+				return response;
 			Map<String, String> currentValues = new HashMap<String, String>();
 			Map<String, String> currentForIntegrator = new HashMap<String, String>();
 			
@@ -880,6 +886,15 @@ public class AccountConfigurationComquest {
 		Account account = getAccount();
 		return accountUser != null && account != null && accountUser.getAccount() != null &&
 			account.getId().equals(accountUser.getAccount().getId());
+	}
+
+	private boolean isCurrentAccount(Account account) {
+		try {
+			Account current = getAccount();
+			return account != null && current != null && current.getId().equals(account.getId());
+		} catch (Exception e) {
+			return false;
+		}
 	}
 
 	private void initialize() throws DataSetException, IdentityManagerException, InternalFrameworkException, InvalidUserException, ConfigurationException {
