@@ -6,6 +6,7 @@ import java.util.Map;
 
 import org.w3c.dom.events.EventException;
 
+import pt.bratevex.comquest.business.api.exceptions.InvalidUserException;
 import pt.bratevex.comquest.business.api.exceptions.ComQuestException;
 import pt.bratevex.comquest.business.rules.LOVType;
 import pt.bratevex.comquest.entities.backoffice.workers.ImportLovItemsFromExternalFileWorker;
@@ -87,6 +88,10 @@ public class LOVItems
   public ServerProcessResult deleteAllInstances() throws NumberFormatException, EventException,
       IdentityManagerException, MissingContextException, DataSetException, RuleGroupException, FlowException,
       InternalFrameworkException, ComQuestException, BusinessException, ConfigurationException {
+
+    if (user.isReadonlyUser()) {
+      return null;
+    }
 
     HashMap<String, Object> paramsForProcess = new HashMap<String, Object>();
 
@@ -219,7 +224,11 @@ public class LOVItems
 
   @OnAJAXSubmit("sqlForm")
   public void submitSQL()
-      throws DataSetException {
+      throws DataSetException, IdentityManagerException, InternalFrameworkException, ConfigurationException,
+      InvalidUserException {
+    if (user.isReadonlyUser()) {
+      return;
+    }
     getLov();
     this.lov.setLovSql(editorLOVSQL);
     Lov.getDataSetInstance().update(this.lov);
