@@ -119,6 +119,8 @@ public class GeneratorSurveyRevisorInstancesWorker extends AbstractServerProcess
             // Any failure ends here, including the revisor check. The process is marked failed and
             // true is still returned.
             e.printStackTrace();
+            if (ComQuestFactory.getSession().getTransaction().isActive())
+                ComQuestFactory.getSession().getTransaction().rollback();
             setProcessFailed();
         }
 
