@@ -78,8 +78,9 @@ public class ImportLovItemsFromExternalFileWorker extends GenericServerProcessWo
 				try {
 					byteArrayInputStream = new ByteArrayInputStream(worker.getDocument().getBytes());
 				} catch (DocumentRepositoryException e) {
-					// The error is only logged, not thrown. The stream stays null, and the import
-					// is skipped without marking the process as failed.
+					// The error is logged, not thrown. The stream stays null, the import is
+					// skipped and the process is marked as failed.
+					worker.setProcessFailed();
 					new BusinessException("Error reading the file to import items from", e)
 					.addToExceptionContext("LovId", worker.getLovId())
 					.addToExceptionContext("document", worker.getDocument())
