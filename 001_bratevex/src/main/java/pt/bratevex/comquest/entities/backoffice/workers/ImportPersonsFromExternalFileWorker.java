@@ -87,8 +87,9 @@ public class ImportPersonsFromExternalFileWorker extends GenericServerProcessWor
 				try {
 					byteArrayInputStrem = new ByteArrayInputStream(worker.getDocument().getBytes());
 				} catch (DocumentRepositoryException e) {
-					// The error is only logged, not thrown. The stream stays null, and the import
-					// is skipped without marking the process as failed.
+					// The error is logged, not thrown. The stream stays null, the import is
+					// skipped and the process is marked as failed.
+					worker.setProcessFailed();
 					new BusinessException("Error reading the file to import persons from", e)
 					.addToExceptionContext("TargetListId", worker.getTargetListId())
 					.addToExceptionContext("document", worker.getDocument())
@@ -123,6 +124,8 @@ public class ImportPersonsFromExternalFileWorker extends GenericServerProcessWor
 							contactsColumn = worker.getColumnCSVContacts() - 1;
 							notesColumn = worker.getColumnCSVNotes() - 1;
 						} catch (IOException e) {
+							data = null;
+							worker.setProcessFailed();
 							new BusinessException("Error reading the CSV file to import persons from", e)
 							.addToExceptionContext("TargetListId", worker.getTargetListId())
 							.addToExceptionContext("document", worker.getDocument())
