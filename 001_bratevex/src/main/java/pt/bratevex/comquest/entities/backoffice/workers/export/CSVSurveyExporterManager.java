@@ -22,6 +22,8 @@ public class CSVSurveyExporterManager extends AbstractSurveyExporterManager {
 	
 	private StringBuffer currenLineBuffer = null;
 	
+	private boolean currentLineHasCell = false;
+	
 	private PrintStream currentSetPrintStream = null;
 	
 	
@@ -34,20 +36,22 @@ public class CSVSurveyExporterManager extends AbstractSurveyExporterManager {
 	public void addDataCell(String content) {
 		// The buffer is null until startNewDataSet runs, so cells can only be added inside an open
 		// data set. A ";" goes between cells but never before the first one.
-		if (currenLineBuffer.length() > 0) {
+		if (currentLineHasCell) {
 			currenLineBuffer.append(";");
 		}		
 		currenLineBuffer.append(content);
+		currentLineHasCell = true;
 	}
 
 	@Override
 	public void addKeyValue(String key, String value) {
-		if (currenLineBuffer.length() > 0) {
+		if (currentLineHasCell) {
 			currenLineBuffer.append(";");
 		}
 		currenLineBuffer.append(key);
 		currenLineBuffer.append("=");
 		currenLineBuffer.append(value);
+		currentLineHasCell = true;
 	}
 
 	@Override
@@ -89,6 +93,7 @@ public class CSVSurveyExporterManager extends AbstractSurveyExporterManager {
 		// Writes the whole line, terminator included. An empty buffer still writes a blank line.
 		currenLineBuffer.append("\n");
 		currentSetPrintStream.append(currenLineBuffer.toString());
+		currentLineHasCell = false;
 		currenLineBuffer = new StringBuffer(); 
 	}
 
@@ -102,6 +107,7 @@ public class CSVSurveyExporterManager extends AbstractSurveyExporterManager {
 		File dataFile = createTextFileInDisk(SystemUtils.getTempDir(null) + fileName + name + ".txt", "");
 		bundleFiles.add(dataFile);
 		currentSetPrintStream = new PrintStream(dataFile);
+		currentLineHasCell = false;
 		// Cells still in the buffer that no newLine has ended are dropped here and by
 		// closeDataSet.
 		currenLineBuffer = new StringBuffer();		
