@@ -17,6 +17,7 @@ import pt.bratevex.dif.exception.BusinessException;
 import pt.bratevex.dif.ioc.DIFIoCRegistry;
 import pt.bratevex.dif.model.dataset.DataSetException;
 import pt.bratevex.dif.presentation.views.jsp.taglibs.layout.panels.grid.AbstractCalcField;
+import pt.bratevex.log.LogLevel;
 import pt.bratevex.utils.common.IBeanAttributes;
 import pt.bratevex.utils.common.StringUtils;
 
@@ -184,7 +185,7 @@ public class TargetConfigurationCalcField extends AbstractCalcField {
 			}			
 		} catch (Exception e) {
 			// On any failure, the HTML built up to that point is returned.
-			new BusinessException("Error building the target configurations description", e).addToExceptionContext("Target", record);
+			new BusinessException("Error building the target configurations description", e).addToExceptionContext("Target", record).log(LogLevel.ERROR);
 		}
 		return buffer.toString();
 	}
