@@ -181,7 +181,9 @@ public class ComQuestContentGeneratorUtils {
 					
 					// Vamos obter o valor pelo respetivo indice
 					String option = allOptionsMap.get(answerValue);
-					if (option != null) {
+					// A CheckList answer holds the selected options' texts, not an index, so it
+					// does not need the lookup.
+					if (option != null || ("CheckList".equals(question.getType()) && answerValue != null)) {
 						result = option;
 						// For a CheckList the result becomes the answer's "|||"-separated parts
 						// joined by commas, not the option description.
