@@ -311,7 +311,8 @@ public class ContentTablesGenerator {
 				if ("title".equals(colDef.getKey())) continue;
 				jsContrib.append(",\n          '" + colDef.getKey() + "': '");
 				if (tableDefinition.getSemaphoreFields().contains(colDef.getKey())) {
-					Double value = Double.parseDouble("0" + record.getAttributeAsString(colDef.getKey()));
+					String rawValue = record.getAttributeAsString(colDef.getKey());
+					Double value = StringUtils.isNotBlank(rawValue) ? Double.parseDouble(rawValue) : 0d;
 					String ballColor = "yellow"; 
 					
 					if (tableDefinition.getSemaphoreMinValue() != null && value <= tableDefinition.getSemaphoreMinValue()) {
