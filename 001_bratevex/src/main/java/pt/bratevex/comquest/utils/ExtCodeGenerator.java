@@ -144,7 +144,7 @@ public class ExtCodeGenerator {
 			}
 			recordIndex++;
 		}
-		jsContrib.append("\n    }]},\n");
+		jsContrib.append(firstColumn ? "\n    ]},\n" : "\n    }]},\n");
 		if (StringUtils.isNotBlank(sortField)) {
 			jsContrib.append("    sorters: [{property: '" + sortField + "'}],\n");
 		}
