@@ -135,7 +135,8 @@ public class UserComQuest extends AbstractComQuestUser implements IInjectUserCre
 
 						profileIDs = new ArrayList<String>();
 						for (ProfileInstance instance : profiles) {
-							profileIDs.add(instance.getAccountProfile().getProfileClassId());
+							if (!profileIDs.contains(instance.getAccountProfile().getProfileClassId()))
+								profileIDs.add(instance.getAccountProfile().getProfileClassId());
 						}
 
 						getContext().getSession().addAttribute(USER_PROFILES + ":" + getContext().getSession().getUser().getID(), profiles);
@@ -161,6 +162,9 @@ public class UserComQuest extends AbstractComQuestUser implements IInjectUserCre
 	 */
 	public boolean hasProfile(String profileID) throws DataSetException, DefinitionClassNotAnnotated, ConfigurationException {
 		// Matches on the profile class ID, not on the instance ID.
+		if (getProfileInstances() == null) {
+			return false;
+		}
 		for (ProfileInstance profileInstance : getProfileInstances()) {
 			if (profileInstance.getAccountProfile().getProfileClassId().equals(profileID)) {
 				return true;
@@ -234,6 +238,9 @@ public class UserComQuest extends AbstractComQuestUser implements IInjectUserCre
 	 * @throws ConfigurationException 
 	 */
 	public boolean isThisProfileInstance(Long profileInstanceID) throws DefinitionClassNotAnnotated, DataSetException, ConfigurationException {
+		if (getProfileInstances() == null) {
+			return false;
+		}
 		for (ProfileInstance profileInstance : getProfileInstances()) {
 			if (profileInstance.getId().equals(profileInstanceID)) {
 				return true;
