@@ -49,27 +49,32 @@ public class TemplateResourcesComQuest {
 		DIFLogger.getLogger().debug(" - Form ID: " + customFormID);
 		DIFLogger.getLogger().debug(" - Form BusinessID: " + customFormBusinessID);
 
-		ComQuestFactory.getSession().beginTransaction();
-
-		FormAnswers surveyAnswers = new FormAnswers(Long.parseLong(customFormID), customFormBusinessID);
 		CustomFormInstance formInstance = null;
+		ComQuestFactory.getSession().beginTransaction();
+		try {
+			FormAnswers surveyAnswers = new FormAnswers(Long.parseLong(customFormID), customFormBusinessID);
 
-		formInstance = CustomFormInstance.newInstance(Long.parseLong(customFormID));
+			formInstance = CustomFormInstance.newInstance(Long.parseLong(customFormID));
 
-		formInstance.setBusinessID(customFormBusinessID);
-		formInstance.setStageInstance(stageInstance);
-		// Form ID 17 gives "_formCustomHandler17".
-		formInstance.setFormName("_formCustomHandler" + customFormID);
-		// Parameters are refreshed before the instance is added to the context and its answers
-		// saved.
-		formInstance.refreshParameters();
-		formInstance.addToContext();
+			formInstance.setBusinessID(customFormBusinessID);
+			formInstance.setStageInstance(stageInstance);
+			// Form ID 17 gives "_formCustomHandler17".
+			formInstance.setFormName("_formCustomHandler" + customFormID);
+			// Parameters are refreshed before the instance is added to the context and its answers
+			// saved.
+			formInstance.refreshParameters();
+			formInstance.addToContext();
 
-		surveyAnswers.saveAnswers(formInstance);
+			surveyAnswers.saveAnswers(formInstance);
 
-		// Committed before the after-submit handlers run, so they see the saved answers and a
-		// handler failure does not undo the save.
-		ComQuestFactory.getSession().getTransaction().commit();
+			// Committed before the after-submit handlers run, so they see the saved answers and a
+			// handler failure does not undo the save.
+			ComQuestFactory.getSession().getTransaction().commit();
+		} catch (Exception e) {
+			if (ComQuestFactory.getSession().getTransaction().isActive())
+				ComQuestFactory.getSession().getTransaction().rollback();
+			throw e;
+		}
 
 		//CUSTOM FORM AFTER SUBMIT HANDLER IF ANY
 		List<IDynamicFormSubmitHandler> handlerImplementations = DIFIoCRegistry.getRegistry().getImplementations(IDynamicFormSubmitHandler.class);
