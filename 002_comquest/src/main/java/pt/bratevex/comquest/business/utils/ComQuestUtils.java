@@ -178,7 +178,7 @@ public class ComQuestUtils {
 			// "x,y". Every pair must contain '='. A repeated key keeps its last value.
 			for (String value : encodedValues.split(",")) {
 
-				String[] items = value.split("=");
+				String[] items = value.split("=", -1);
 				values.put(items[0], URLDecoder.decode(items[1], "UTF-8"));
 			}
 		}
@@ -203,7 +203,7 @@ public class ComQuestUtils {
 				// Blank values are written only when includeNullValues is true.
 				if (StringUtils.isNotBlank(entry.getValue()) || includeNullValues) {
 
-					String encodedValue = URLEncoder.encode(entry.getValue(), "UTF-8");
+					String encodedValue = entry.getValue() == null ? "" : URLEncoder.encode(entry.getValue(), "UTF-8");
 
 					// No comma goes before the first pair.
 					if (encodedValues == null) {
