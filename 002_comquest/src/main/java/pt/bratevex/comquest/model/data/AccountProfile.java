@@ -3,6 +3,7 @@ package pt.bratevex.comquest.model.data;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Objects;
 
 import org.hibernate.Session;
 
@@ -295,10 +296,13 @@ public class AccountProfile extends AbstractBeanRelationsAttributes
 	}
 
 	/**
-	 * Compares two account profiles by their string representation.
+	 * Compares two account profiles by their id, profileClassId and configurationParams.
 	 */
 	public boolean equals(AccountProfile other) {
-		return toString().equals(other.toString());
+		if (other == null) return false;
+		return Objects.equals(getId(), other.getId())
+			&& Objects.equals(getProfileClassId(), other.getProfileClassId())
+			&& Objects.equals(getConfigurationParams(), other.getConfigurationParams());
 	}
 
 	public void setAttributeFromString(String attributeName, String attributeValue)
