@@ -321,7 +321,9 @@ public class FormGroup
   }
 
   public boolean equals(FormGroup theOther) {
-    return this.toString().equals(theOther.toString());
+    return theOther != null
+        && String.valueOf(getId()).equals(String.valueOf(theOther.getId()))
+        && String.valueOf(getName()).equals(String.valueOf(theOther.getName()));
   }
 
   
