@@ -470,7 +470,15 @@ public class LovEntry extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		LovEntry result = (LovEntry) session.get(LovEntry.class, id);
+		LovEntry result;
+		try {
+			result = (LovEntry) session.get(LovEntry.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
