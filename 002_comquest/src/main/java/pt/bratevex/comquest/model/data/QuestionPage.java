@@ -496,10 +496,10 @@ public QuestionPage setFormInstanceFromId(Long id){
          }
 	if(Fields.AUTONUMBER.equalsIgnoreCase(key)) {
 			// Boolean.valueOf turns any text other than "true" (ignoring case) into false.
-			this.autoNumber =  (((value==null) || "".equals(value)) ? null : Boolean.valueOf(value)); //$NON-NLS-1$
+			this.autoNumber =  (((value==null) || "".equals(value)) ? false : Boolean.valueOf(value)); //$NON-NLS-1$
          }
 	if(Fields.AUTONUMBERINDENTQUESTIONS.equalsIgnoreCase(key)) {
-			this.autoNumberIndentQuestions =  (((value==null) || "".equals(value)) ? null : Boolean.valueOf(value)); //$NON-NLS-1$
+			this.autoNumberIndentQuestions =  (((value==null) || "".equals(value)) ? false : Boolean.valueOf(value)); //$NON-NLS-1$
          }
 	// Only the first character is kept, so "Lx" becomes 'L'. A null or empty value leaves the
 	// current type unchanged.
