@@ -333,11 +333,16 @@ public class QuestionPageTranslation extends AbstractBeanRelationsAttributes imp
     }
 
     /**
-    * This method is used to compare two QuestionPageTranslation relying on the comparison of the toString() resulting string.
+    * This method is used to compare two QuestionPageTranslation relying on the comparison of the field part of the toString() resulting string.
     *
     */
 	public boolean equals(QuestionPageTranslation o) {
-    	return this.toString().equals(o.toString());
+		if (o == null) {
+			return false;
+		}
+		String a = this.toString();
+		String b = o.toString();
+    	return a.substring(a.indexOf(" [")).equals(b.substring(b.indexOf(" [")));
     }
 
 	/**
