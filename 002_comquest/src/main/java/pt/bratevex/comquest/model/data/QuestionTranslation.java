@@ -411,11 +411,13 @@ public class QuestionTranslation extends AbstractBeanRelationsAttributes impleme
     }
 
     /**
-    * This method is used to compare two QuestionTranslation relying on the comparison of the toString() resulting string.
+    * This method is used to compare two QuestionTranslation relying on the comparison of the field part of the toString() resulting string.
     *
     */
 	public boolean equals(QuestionTranslation o) {
-    	return this.toString().equals(o.toString());
+    	String a = this.toString();
+    	String b = o.toString();
+    	return a.substring(a.indexOf(" [")).equals(b.substring(b.indexOf(" [")));
     }
 
 	/**
