@@ -1167,19 +1167,23 @@ public class Survey extends AbstractBeanRelationsAttributes implements java.io.S
 			if ((value!=null)&&(value.length()>0)) 
 				this.isActive = (java.lang.Character) value.charAt(0);
 		if ("startDate".equalsIgnoreCase(field)){
-			// A value DateUtils cannot parse is swallowed, and the previous startDate stays in
-			// place; only null or "" clears it. endDate behaves the same.
+			// A value DateUtils cannot parse throws IllegalArgumentException, and the previous
+			// startDate stays in place; only null or "" clears it. endDate behaves the same.
 			try {
 				this.startDate = (java.util.Date) (((value==null) || "".equals(value)) ? null : DateUtils.stringToSimpleDate(value));
-			} catch (ParseException e) {}
+			} catch (ParseException e) {
+				throw new IllegalArgumentException(e);
+			}
 		}
 		if ("endDate".equalsIgnoreCase(field)){
 			try {
 				this.endDate = (java.util.Date) (((value==null) || "".equals(value)) ? null : DateUtils.stringToSimpleDate(value));
-			} catch (ParseException e) {}
+			} catch (ParseException e) {
+				throw new IllegalArgumentException(e);
+			}
 		}
 		// Long.valueOf throws NumberFormatException for text such as "12a" or " 12", so bad input
-		// here propagates, unlike for the date columns. The same holds for id and position.
+		// here propagates, as it does for the date columns. The same holds for id and position.
 		if ("autoRefreshTime".equalsIgnoreCase(field))
 			this.autoRefreshTime = (java.lang.Long) (((value==null) || "".equals(value)) ? null : java.lang.Long.valueOf(value));
 		// Timestamp.valueOf accepts only the JDBC escape form yyyy-[m]m-[d]d hh:mm:ss[.f...];
