@@ -757,6 +757,7 @@ public class SurveyInstance extends AbstractBeanRelationsAttributes implements S
 			try {
 				this.creationDate = (value != null && !"".equals(value) ? DateUtils.stringToSimpleDate(value) : null);
 			} catch (ParseException e) {
+				throw new IllegalArgumentException(e);
 			}
 		}
 		if (Fields.FILLDATE.equalsIgnoreCase(name)) {
@@ -824,7 +825,14 @@ public class SurveyInstance extends AbstractBeanRelationsAttributes implements S
 		if (!wasActive)
 			s.beginTransaction();
 		
-		SurveyInstance obj = (SurveyInstance) s.load(SurveyInstance.class, id);
+		SurveyInstance obj;
+		try {
+			obj = (SurveyInstance) s.load(SurveyInstance.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive)
+				s.getTransaction().rollback();
+			throw e;
+		}
 		
 		if (!wasActive)
 			s.getTransaction().commit();
@@ -853,7 +861,14 @@ public class SurveyInstance extends AbstractBeanRelationsAttributes implements S
 		if (!wasActive)
 			s.beginTransaction();
 		
-		SurveyInstance obj = (SurveyInstance) s.get(SurveyInstance.class, id);
+		SurveyInstance obj;
+		try {
+			obj = (SurveyInstance) s.get(SurveyInstance.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive)
+				s.getTransaction().rollback();
+			throw e;
+		}
 		
 		if (!wasActive)
 			s.getTransaction().commit();
