@@ -866,13 +866,15 @@ public class SurveyReport extends AbstractBeanRelationsAttributes implements Ser
 
         if ("scheduledDate".equalsIgnoreCase(attributeName)) {
             try {
-                // An unparseable date is swallowed and leaves the previous scheduledDate in place;
-                // only null or "" clears it. Input must use the format
+                // An unparseable date throws IllegalArgumentException and leaves the previous
+                // scheduledDate in place; only null or "" clears it. Input must use the format
                 // DateUtils.simpleDateToString writes in getAttributeAsString, or values will not
                 // round-trip.
                 this.scheduledDate = (attributeValue != null && ! "".equals(attributeValue) ? DateUtils.stringToSimpleDate(attributeValue) : null);
             }
-            catch (ParseException ignore) {}
+            catch (ParseException e) {
+                throw new IllegalArgumentException("Invalid scheduledDate: " + attributeValue, e);
+            }
         }
 
         if ("isNotifyUsers".equalsIgnoreCase(attributeName) && attributeValue != null && attributeValue.length() > 0) {
