@@ -540,10 +540,10 @@ public class SurveyReportInstance extends AbstractBeanRelationsAttributes implem
 	/**
 	 * This overloads rather than overrides equals(Object), so collections and Hibernate never call
 	 * it; it applies only when the argument's static type is SurveyReportInstance. It compares the
-	 * full toString() text, which starts with the hash code, and it throws if other is null.
+	 * toString() text that follows the hash code, and it throws if other is null.
 	 */
 	public boolean equals(SurveyReportInstance other) {
-       return ((this.toString()).equals(other.toString()));
+       return this.toString().substring(this.toString().indexOf(" [")).equals(other.toString().substring(other.toString().indexOf(" [")));
 	}
 	
 	/**
