@@ -288,7 +288,11 @@ public class SurveyRevisor extends AbstractBeanRelationsAttributes
 	}
 
 	public boolean equals(SurveyRevisor other) {
-		return toString().equals(other.toString());
+		return withoutHash(toString()).equals(withoutHash(other.toString()));
+	}
+
+	private static String withoutHash(String text) {
+		return text.substring(0, text.indexOf('@')) + text.substring(text.indexOf(" ["));
 	}
 
 	public void setAttributeFromString(String attributeName, String attributeValue)
