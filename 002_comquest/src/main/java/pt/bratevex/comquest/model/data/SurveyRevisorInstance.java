@@ -492,11 +492,12 @@ public class SurveyRevisorInstance extends AbstractBeanRelationsAttributes imple
         }
         if (Fields.STATEDATE.equalsIgnoreCase(attributeName)) {
 
-           	// A ParseException is swallowed, so badly formatted text leaves the previous stateDate
-           	// in place. Only null or "" clears it.
+           	// A ParseException is rethrown as IllegalArgumentException, so badly formatted text
+           	// leaves the previous stateDate in place and is reported. Only null or "" clears it.
            	try {
 			this.stateDate =  (value != null && !"".equals(value) ? DateUtils.stringToSimpleDate(value) : null);
             } catch (ParseException e) {
+            	throw new IllegalArgumentException(e);
            }
 
         }
