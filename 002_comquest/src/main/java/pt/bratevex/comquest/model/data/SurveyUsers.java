@@ -350,7 +350,9 @@ public class SurveyUsers extends AbstractBeanRelationsAttributes
 	}
 
 	public boolean equals(SurveyUsers other) {
-		return toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	/**
