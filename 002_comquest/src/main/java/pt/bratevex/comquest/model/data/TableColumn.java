@@ -698,7 +698,13 @@ public class TableColumn extends AbstractBeanRelationsAttributes implements Seri
 		Session session = HibernateUtil.getSessionFactory(SESSION_FACTORY_NAME).getCurrentSession();
 		boolean wasActive = session.getTransaction().isActive();
 		if (!wasActive) session.beginTransaction();
-		TableColumn result = (TableColumn) session.get(TableColumn.class, id);
+		TableColumn result;
+		try {
+			result = (TableColumn) session.get(TableColumn.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) session.getTransaction().rollback();
+			throw e;
+		}
 		if (!wasActive) session.getTransaction().commit();
 		return result;
 	}	
