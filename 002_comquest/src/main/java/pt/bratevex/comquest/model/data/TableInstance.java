@@ -400,7 +400,10 @@ public class TableInstance extends AbstractBeanRelationsAttributes implements Se
   }
 
   public boolean equals(TableInstance other) {
-    return this.toString().equals(other.toString());
+    if (other == null) {
+      return false;
+    }
+    return String.valueOf(getId()).equals(String.valueOf(other.getId())) && String.valueOf(getBusinessId()).equals(String.valueOf(other.getBusinessId()));
   }
 
   public void setAttributeFromString(String attributeName, String attributeValue) {
