@@ -172,6 +172,9 @@ public class OracleDataSet extends SQLDataSet {
 				e.printStackTrace();
 				// Ignore, we just won't have descriptions
 			}
+			if (attribDefs == null) {
+				attribDefs = new CaseInsensitiveHashMap<AttributeDefinition>();
+			}
 			addCachedAttributesDefinition(dataSetInstance, tableName, attribDefs);
 		}
 		return attribDefs;
@@ -326,7 +329,7 @@ public class OracleDataSet extends SQLDataSet {
 						String description = (String) attributeDefinition.getDescription();
 						// Attributes selected with a Y_prefix_Y_ alias get "_(Prefix) " before the
 						// column comment.
-						if (def.getDatabaseId().matches("Y\\_.*\\_Y\\_.*")) {
+						if (StringUtils.isNotBlank(description) && def.getDatabaseId().matches("Y\\_.*\\_Y\\_.*")) {
 							String prefixName = StringUtils.camelCaseToString(
 									def.getDatabaseId()
 									.replaceFirst("Y\\_(.*)\\_Y.*", "$1"));
