@@ -103,6 +103,22 @@ class FormsBackOfficeJobsTest {
 		throw new AssertionError("No question " + title);
 	}
 
+	private record TableTemplate(long column, String hash, String tag) {
+	}
+
+	/** A table with one column, and its template: the column's id, the template's hash and the request of its editor tag. */
+	private static TableTemplate tableTemplate(String name, String columnName) throws Exception {
+		long table = bo.json("POST", "", "stage=Formularios&event=tables", new JSONObject().put("name", name).put("recordsPerPage", 10).toString()).json()
+			.getJSONObject("result").getLong("id");
+		long column = bo.json("POST", "", "stage=Formularios&event=tableColumns&tableDefinitionID=" + table, new JSONObject().put("name", columnName)
+			.put("position", 1).toString()).json().getJSONObject("result").getLong("id");
+		JSONObject created = bo.json("PUT", String.valueOf(table), "stage=Formularios&event=tables", "{\"id\":\"" + table + "\",\"actionToExecute\":\"CreateTemplate\"}")
+			.json().getJSONObject("result");
+		String hash = find("openTableTemplateDialog\\('([^']+)'", created.getString("actions"));
+		return new TableTemplate(column, hash, "stage=FormTableTemplateEditor&tableTemplateID=" + hash + "&tag=" + TAGS
+			+ "CustomTableDefinitionInstance&templateMode=true&tableInstanceID=" + created.getLong("tableInstance.id"));
+	}
+
 	private static String find(String regex, String text) {
 		Matcher matcher = Pattern.compile(regex).matcher(text);
 		assertTrue(matcher.find(), regex + " in " + text);
@@ -204,15 +220,10 @@ class FormsBackOfficeJobsTest {
 
 	@Test
 	void tableTemplateIsSavedAndReadBack() throws Exception {
-		long table = bo.json("POST", "", "stage=Formularios&event=tables", "{\"name\":\"J8 Medicines\",\"recordsPerPage\":10}").json().getJSONObject("result")
-			.getLong("id");
-		long column = bo.json("POST", "", "stage=Formularios&event=tableColumns&tableDefinitionID=" + table, "{\"name\":\"Drug\",\"position\":1}").json()
-			.getJSONObject("result").getLong("id");
-		JSONObject created = bo.json("PUT", String.valueOf(table), "stage=Formularios&event=tables", "{\"id\":\"" + table + "\",\"actionToExecute\":\"CreateTemplate\"}")
-			.json().getJSONObject("result");
-		String hash = find("openTableTemplateDialog\\('([^']+)'", created.getString("actions"));
-		String tag = "stage=FormTableTemplateEditor&tableTemplateID=" + hash + "&tag=" + TAGS + "CustomTableDefinitionInstance&templateMode=true&tableInstanceID="
-			+ created.getLong("tableInstance.id");
+		TableTemplate template = tableTemplate("J8 Medicines", "Drug");
+		long column = template.column();
+		String hash = template.hash();
+		String tag = template.tag();
 
 		// Two rows saved, then, read back in a new session, one more added and renamed (its id must be one of its own)
 		List<String> drugs = List.of("Aspirin", "Ibuprofen", "Codeine");
@@ -232,6 +243,35 @@ class FormsBackOfficeJobsTest {
 			}
 			assertEquals("true", editor.get("stage=Formularios&event=saveTableTemplateData&tableInstanceIDHash=" + hash).body);
 		}
+	}
+
+	@Test
+	void tableRowsSavedInASessionAreChangedThereAndSavedAgain() throws Exception {
+		TableTemplate template = tableTemplate("J8 Allergies", "Allergy");
+		long column = template.column();
+		String tag = template.tag();
+		String save = "stage=Formularios&event=saveTableTemplateData&tableInstanceIDHash=" + template.hash();
+
+		// Saved one by one, a row dropped between, so that the grid's own ids and the stored ones part; then each row changed and saved again
+		HostClient editor = new HostClient("j8forms");
+		String grid = find("data-source=\"page\\?([^\"]+)\"", editor.get(tag).body).replace("&amp;", "&");
+		for (String allergy : List.of("Pollen", "Dust", "Nuts")) {
+			String id = editor.json("POST", "", grid, new JSONObject().put("columnid" + column, allergy).toString()).json().getJSONObject("result").get("id").toString();
+			if (allergy.equals("Dust"))
+				editor.json("DELETE", id, grid, "{}");
+			assertEquals("true", editor.get(save).body);
+		}
+		for (Object row : editor.get(grid).json().getJSONArray("result")) {
+			String id = ((JSONObject) row).get("id").toString();
+			editor.json("PUT", id, grid, new JSONObject().put("id", id).put("columnid" + column, ((JSONObject) row).getString("columnid" + column) + "!").toString());
+		}
+		assertEquals("true", editor.get(save).body);
+
+		HostClient reader = new HostClient("j8forms");
+		List<String> rows = new ArrayList<String>();
+		for (Object row : reader.get(find("data-source=\"page\\?([^\"]+)\"", reader.get(tag).body).replace("&amp;", "&")).json().getJSONArray("result"))
+			rows.add(((JSONObject) row).getString("columnid" + column));
+		assertEquals(List.of("Pollen!", "Nuts!"), rows);
 	}
 
 	@Test
