@@ -142,6 +142,8 @@ class FormsBackOfficeJobsTest {
 				((JSONObject) page).getJSONArray("questions").getJSONObject(0).put("forDeletion", true);
 			}
 		question(form, "Smoker").put("forDeletion", true).put("questionDependencies", new JSONArray());
+		// A question added in the editor and deleted again before the save
+		form.getJSONArray("questionPages").getJSONObject(0).getJSONArray("questions").put(question(-4, "Added then removed", "Text", 3, "").put("forDeletion", true));
 		assertEquals(200, bo.json("PUT", String.valueOf(id), "stage=ComQuestData&event=form", form.toString()).status);
 		assertEquals(List.of("P1 | Cigarettes a day | Text"), questions(loadForm(id)));
 	}
