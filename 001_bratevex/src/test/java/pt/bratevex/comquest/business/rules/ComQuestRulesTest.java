@@ -67,6 +67,7 @@ class ComQuestRulesTest {
 	@Test
 	void surveyHasEndedAfterItsEndDateElseWhenInactive() {
 		assertTrue(rules.hasSurveyEnded(new Survey().setIsActive('Y').setEndDate(days(-1))));
+		assertFalse(rules.hasSurveyEnded(new Survey().setIsActive('Y').setEndDate(rules.truncDate(new Date()))));
 		assertFalse(rules.hasSurveyEnded(new Survey().setIsActive('N').setEndDate(days(1))));
 		assertTrue(rules.hasSurveyEnded(new Survey().setIsActive('N')));
 		assertFalse(rules.hasSurveyEnded(new Survey().setIsActive('Y')));
