@@ -215,7 +215,12 @@ public class LOVItems
   }
 
   @OnSubmit("documentUpload")
-  public ViewObject submitFile() {
+  public ViewObject submitFile()
+      throws DataSetException, IdentityManagerException, InternalFrameworkException, ConfigurationException,
+      InvalidUserException {
+    if (user.isReadonlyUser()) {
+      return viewImportFailure;
+    }
     ImportLovItemsFromExternalFileWorker importProcess = new ImportLovItemsFromExternalFileWorker(context.getSession(),
         lovId, docEntry, stageMessages);
     importProcess.initializeFromSessionOrRequest(context);
