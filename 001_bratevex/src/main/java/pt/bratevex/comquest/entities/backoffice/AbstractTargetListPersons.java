@@ -7,6 +7,7 @@ import java.util.Map;
 import org.w3c.dom.events.EventException;
 
 import pt.bratevex.comquest.business.api.exceptions.ComQuestException;
+import pt.bratevex.comquest.business.api.exceptions.InvalidUserException;
 import pt.bratevex.comquest.business.api.objects.ProcessedEmails;
 import pt.bratevex.comquest.entities.backoffice.workers.ImportPersonsFromExternalFileWorker;
 import pt.bratevex.comquest.model.data.PersonType;
@@ -242,7 +243,10 @@ public class AbstractTargetListPersons extends AbstractBackofficeStage {
     }
 
     @OnSubmit("documentUpload")
-    public ViewObject submitFile() {
+    public ViewObject submitFile() throws DataSetException, IdentityManagerException, InternalFrameworkException, ConfigurationException, InvalidUserException {
+        if (user.isReadonlyUser()) {
+            return viewImportFailure;
+        }
         ImportPersonsFromExternalFileWorker importProcess = new ImportPersonsFromExternalFileWorker(context.getSession(), targetListId, docEntry, stageMessages);
         // The success view is returned whatever the import outcome; results are read later through
         // the ProcessImportPersons event.
