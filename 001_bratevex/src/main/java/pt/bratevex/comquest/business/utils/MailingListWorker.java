@@ -682,6 +682,7 @@ public class MailingListWorker {
 				session.beginTransaction();
 			}
 			
+			try {
 			Query<SurveyMailing> queryMailings = comQuestDB.getSurveyMailingDataSet().query();
 			
 			queryMailings.equals(SurveyMailing.FK().survey().ID(), surveyInstance.getSurvey().getId().toString());
@@ -742,6 +743,12 @@ public class MailingListWorker {
 			
 			if (!hasTransactionActive) {
 				session.getTransaction().commit();
+			}
+			}
+			finally {
+				if (!hasTransactionActive && session.isOpen() && session.getTransaction().isActive()) {
+					session.getTransaction().rollback();
+				}
 			}
 		}
 	}
