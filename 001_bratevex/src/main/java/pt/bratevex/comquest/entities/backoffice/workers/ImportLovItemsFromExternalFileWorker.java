@@ -111,6 +111,7 @@ public class ImportLovItemsFromExternalFileWorker extends GenericServerProcessWo
 							keyColumn = worker.getColumnCSVKey() - 1;
 							valueColumn = worker.getColumnCSVValue() - 1;
 						} catch (IOException e) {
+							worker.setProcessFailed();
 							new BusinessException("Error reading the CSV file to import items from", e)
 							.addToExceptionContext("LovId", worker.getLovId())
 							.addToExceptionContext("document", worker.getDocument())
