@@ -185,6 +185,8 @@ public class GenerateSurveyInstancesWorker extends AbstractServerProcessWorker {
             
         } catch (Exception e) {
             e.printStackTrace();
+            if (ComQuestFactory.getSession().getTransaction().isActive())
+                ComQuestFactory.getSession().getTransaction().rollback();
             setProcessFailed();
         }
 
