@@ -48,4 +48,18 @@ class SurveyExportersTest {
 			assertEquals("Instances", workbook.getSheetAt(1).getRow(1).getCell(2).getStringCellValue());
 		}
 	}
+
+	@Test
+	void csvKeepsAnEmptyFirstCellInItsColumn() throws Exception {
+		CSVSurveyExporterManager exporter = new CSVSurveyExporterManager("jobs13empty" + System.nanoTime(), new ExportSurveyDefinition(1L));
+		exporter.startNewDataSet("Answers");
+		exporter.addDataCell("");
+		exporter.addDataCell("blue");
+		exporter.newLine();
+		exporter.closeDataSet();
+		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(exporter.getBundleFile()))) {
+			zip.getNextEntry();
+			assertEquals(";blue\n", new String(zip.readAllBytes(), "UTF-8"));
+		}
+	}
 }
