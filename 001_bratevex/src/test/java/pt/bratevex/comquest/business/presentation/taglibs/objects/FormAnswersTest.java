@@ -1,6 +1,7 @@
 package pt.bratevex.comquest.business.presentation.taglibs.objects;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -102,5 +103,22 @@ class FormAnswersTest {
 		for (String questionID : List.of(name.getId().toString(), colours.getId() + "_1", colours.getId() + "_2", colours.getId() + "_3"))
 			loaded.add(instance.getParameterForQuestion(questionID, new Answer()).getValueAsString(shown.getContext()));
 		assertEquals(List.of("Bob", "false", "false", "true"), loaded);
+	}
+
+	@Test
+	void aSubmitThatCannotBeSavedLeavesTheNextSubmitWorking() throws Exception {
+		DIFHost.start(0).stop();
+		IComQuestService service = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		Form form = service.getFormDataSet().insert(new Form("Note", 'N', 'N', false));
+		QuestionPage page = service.getQuestionPageDataSet().insert(new QuestionPage(form, "Page", 1L));
+		Question note = service.getQuestionDataSet().insert(new Question(page, "Note", "Text", 1L, 'N').setIsActive('Y').setIsMandatory('N'));
+		String field = "_formCustomHandler" + form.getId() + "_question_" + note.getId() + "_";
+
+		assertThrows(Exception.class, () -> TemplateResourcesComQuest.getInstance().handleSubmitCustomForm(
+				stage(new HashMap<String, Object>(Map.of(field, "x".repeat(4001)))), form.getId().toString(), "client-8"));
+		TemplateResourcesComQuest.getInstance().handleSubmitCustomForm(stage(new HashMap<String, Object>(Map.of(field, "Short"))),
+				form.getId().toString(), "client-8");
+
+		assertEquals(1L, FormAnswer.getDataSetInstance().query().equals(FormAnswer.FK().form().ID(), form.getId().toString()).singleValue().getVersion());
 	}
 }
