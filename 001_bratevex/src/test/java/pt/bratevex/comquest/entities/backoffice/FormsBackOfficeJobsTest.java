@@ -194,6 +194,10 @@ class FormsBackOfficeJobsTest {
 		bo.json("PUT", String.valueOf(p1), pages, "{\"id\":\"" + p1 + "\",\"autoNumber\":\"true\"}");
 		bo.get("stage=ComQuestData&event=generatestaticnumbers&formID=" + id);
 		assertEquals("a.", bo.get(pages).json().getJSONArray("result").getJSONObject(0).getString("autoNumberResult"));
+
+		// its numbering cleared again through the grid: an empty value takes it off
+		assertEquals(200, bo.json("PUT", String.valueOf(p1), pages, "{\"id\":\"" + p1 + "\",\"autoNumber\":\"\"}").status);
+		assertEquals(false, bo.get(pages).json().getJSONArray("result").getJSONObject(0).getBoolean("autoNumber"));
 	}
 
 	@Test
