@@ -353,7 +353,15 @@ public class AccountProfile extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		AccountProfile result = (AccountProfile) session.get(AccountProfile.class, id);
+		AccountProfile result;
+		try {
+			result = (AccountProfile) session.get(AccountProfile.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
