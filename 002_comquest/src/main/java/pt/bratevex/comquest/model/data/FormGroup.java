@@ -420,7 +420,14 @@ public class FormGroup
     }
     
     // Fetched inside the same begin-if-needed, commit-only-if-begun pattern as getProxy.
-    FormGroup result = (FormGroup) session.get(FormGroup.class, id);
+    FormGroup result;
+    try {
+      result = (FormGroup) session.get(FormGroup.class, id);
+    } catch (RuntimeException e) {
+      if (!wasActive)
+        session.getTransaction().rollback();
+      throw e;
+    }
     
     if (!wasActive)
       session.getTransaction().commit();
