@@ -399,10 +399,12 @@ public class LovEntry extends AbstractBeanRelationsAttributes
 	}
 
 	/**
-	 * Compares two entries by their string representation.
+	 * Compares two entries by the fields of their string representation, past the hash code.
 	 */
 	public boolean equals(LovEntry other) {
-		return toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	/**
