@@ -469,12 +469,14 @@ public QuestionPage setFormInstanceFromId(Long id){
    }
    
    /**
-    * Compares toString output, so the result depends on hashCode() as well as the listed fields. A
-    * null argument throws NullPointerException.
+    * Compares the listed fields of the toString output, past its hashCode() part. A null argument
+    * gives false.
     */
    public boolean equals(QuestionPage object)  {
 
-        return this.toString().equals(object.toString());
+        if (object == null) return false;
+        String mine = toString(), theirs = object.toString();
+        return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
    }
 
 	   /**
