@@ -402,10 +402,12 @@ public class Account extends AbstractBeanRelationsAttributes
 	}
 
 	/**
-	 * Compares two accounts by their string representation.
+	 * Compares two accounts by the fields of their string representation, past the hash code.
 	 */
 	public boolean equals(Account other) {
-		return toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	public void setAttributeFromString(String attributeName, String attributeValue)
