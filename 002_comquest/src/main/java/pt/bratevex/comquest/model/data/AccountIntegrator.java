@@ -269,10 +269,12 @@ public class AccountIntegrator extends AbstractBeanRelationsAttributes implement
 
 	/**
 	 * This overloads rather than overrides Object.equals, so collections and Hibernate never call
-	 * it. A null argument throws NullPointerException.
+	 * it. It compares the toString text past the hash code; a null argument gives false.
 	 */
 	public boolean equals(AccountIntegrator other) {
-		return this.toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	@Override
