@@ -509,11 +509,13 @@ public class AccountUser extends AbstractBeanRelationsAttributes implements Seri
 
     /**
      * This overloads equals(Object) rather than overriding it, so collections and equals(Object)
-     * callers never use it. It compares toString text, which includes hashCode() and leaves out
-     * account. It throws NullPointerException when other is null.
+     * callers never use it. It compares toString text past the hashCode() part, which leaves out
+     * account. It gives false when other is null.
      */
     public boolean equals(AccountUser other) {
-        return toString().equals(other.toString());
+        if (other == null) return false;
+        String mine = toString(), theirs = other.toString();
+        return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
     }
 
     /**
