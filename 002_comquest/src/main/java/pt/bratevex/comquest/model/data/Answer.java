@@ -684,13 +684,14 @@ public class Answer extends AbstractBeanRelationsAttributes implements Serializa
 
    /**
     * Overloads rather than overrides equals(Object), so collections and Hibernate never call it.
-    * It compares toString() output, which leaves out the four associations and includes
-    * hashCode(), so two beans match only if their hashCode values also agree. A null argument
-    * throws NullPointerException.
+    * It compares toString() output past the hashCode() part, which leaves out the four
+    * associations. A null argument gives false.
     */
    public boolean equals(Answer other)
    {
-	return toString().equals(other.toString());
+	if (other == null) return false;
+	String mine = toString(), theirs = other.toString();
+	return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
    }
    
 	/**
