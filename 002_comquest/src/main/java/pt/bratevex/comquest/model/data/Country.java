@@ -193,10 +193,12 @@ public class Country extends AbstractBeanRelationsAttributes
 	}
 
 	/**
-	 * Compares two countries by their string representation.
+	 * Compares two countries by the fields of their string representation, past the hash code.
 	 */
 	public boolean equals(Country other) {
-		return toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	public void setAttributeFromString(String attributeName, String attributeValue)
