@@ -532,11 +532,13 @@ public class Form extends AbstractBeanRelationsAttributes implements Serializabl
 
   /**
    * This overloads equals(Object) rather than overriding it, so collections and Object-typed
-   * callers never reach it. It compares toString output, which includes the hashCode text and the
-   * scalar fields but not the group or the sets. other must not be null.
+   * callers never reach it. It compares toString output past the hashCode text: the scalar fields
+   * but not the group or the sets. A null other gives false.
    */
   public boolean equals(Form other) {
-    return this.toString().equals(other.toString());
+    if (other == null) return false;
+    String mine = toString(), theirs = other.toString();
+    return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
   }
 
   /**
