@@ -353,11 +353,13 @@ public class FormAnswer extends AbstractBeanRelationsAttributes implements Seria
     }
 
     /**
-     * Compares toString output, so the form and version set are ignored. A null argument throws
-     * NullPointerException.
+     * Compares toString output past the hash code, so the form and version set are ignored. A null
+     * argument gives false.
      */
     public boolean equals(FormAnswer formAnswer) {
-        return this.toString().equals(formAnswer.toString());
+        if (formAnswer == null) return false;
+        String mine = toString(), theirs = formAnswer.toString();
+        return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
     }
 
     @Override
