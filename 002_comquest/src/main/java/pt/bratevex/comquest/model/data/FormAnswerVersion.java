@@ -311,7 +311,9 @@ public class FormAnswerVersion extends pt.bratevex.dif.model.utils.AbstractBeanR
 
 	public boolean equals(FormAnswerVersion other)
 	{
-		return this.toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	public void setAttributeFromString(String attributeName, String attributeValue) {
