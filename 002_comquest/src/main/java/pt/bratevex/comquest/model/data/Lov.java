@@ -579,7 +579,9 @@ public class Lov
   }
 
   public boolean equals(Lov theOther) {
-    return this.toString().equals(theOther.toString());
+    if (theOther == null) return false;
+    String mine = toString(), theirs = theOther.toString();
+    return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
   }
 
   
