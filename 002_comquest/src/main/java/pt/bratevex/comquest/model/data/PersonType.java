@@ -257,10 +257,12 @@ public class PersonType extends AbstractBeanRelationsAttributes
 	}
 
 	/**
-	 * Compares two person types by their string representation.
+	 * Compares two person types by the fields of their string representation, past the hash code.
 	 */
 	public boolean equals(PersonType other) {
-		return toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	public void setAttributeFromString(String attributeName, String attributeValue)
