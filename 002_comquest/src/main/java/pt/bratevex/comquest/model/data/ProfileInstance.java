@@ -360,10 +360,12 @@ public class ProfileInstance extends AbstractBeanRelationsAttributes
 	}
 
 	/**
-	 * Compares two profile instances by their string representation.
+	 * Compares two profile instances by the fields of their string representation, past the hash code.
 	 */
 	public boolean equals(ProfileInstance other) {
-		return toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	public void setAttributeFromString(String attributeName, String attributeValue)
