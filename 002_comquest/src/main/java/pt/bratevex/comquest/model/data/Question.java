@@ -1555,9 +1555,11 @@ public class Question extends AbstractBeanRelationsAttributes implements Seriali
 	}
 
 	public boolean equals(Question other) {
-		// Compares the full toString text, so the result depends on every field listed there and
-		// on the hash code printed at its start. A null argument throws NullPointerException.
-		return this.toString().equals(other.toString());
+		// Compares the toString text past the hash code printed at its start, so every field
+		// listed there counts. A null argument gives false.
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	public static synchronized List<String> getPKFieldList() {
