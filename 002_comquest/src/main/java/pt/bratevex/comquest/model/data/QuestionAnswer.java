@@ -390,12 +390,14 @@ public class QuestionAnswer extends AbstractBeanRelationsAttributes implements S
     }
     
     /**
-     * Compares the toString text, class name and hash code included. Being an overload that takes
+     * Compares the toString text past the class name and hash code. Being an overload that takes
      * QuestionAnswer, it is chosen only when the argument is typed as QuestionAnswer;
      * equals(Object) is not affected.
      */
     public boolean equals(QuestionAnswer other) {
-        return this.toString().equals(other.toString());
+        if (other == null) return false;
+        String mine = toString(), theirs = other.toString();
+        return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
     }   
         
     /**
