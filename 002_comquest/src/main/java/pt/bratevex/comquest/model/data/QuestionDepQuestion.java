@@ -389,11 +389,13 @@ public class QuestionDepQuestion extends AbstractBeanRelationsAttributes impleme
     }
     
     /**
-     * Compares the toString text, class name and hash code included. As an overload it is chosen
+     * Compares the toString text past the class name and hash code. As an overload it is chosen
      * only when the argument is typed as QuestionDepQuestion; equals(Object) is not affected.
      */
     public boolean equals(QuestionDepQuestion other) {
-        return this.toString().equals(other.toString());
+        if (other == null) return false;
+        String mine = toString(), theirs = other.toString();
+        return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
     }   
         
     /**
