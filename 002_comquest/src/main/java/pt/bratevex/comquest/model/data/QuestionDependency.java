@@ -352,7 +352,9 @@ public class QuestionDependency extends AbstractBeanRelationsAttributes
 	}
 
 	public boolean equals(QuestionDependency other) {
-		return toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	public void setAttributeFromString(String attributeName, String attributeValue)
