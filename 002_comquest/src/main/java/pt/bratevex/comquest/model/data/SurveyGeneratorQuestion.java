@@ -354,7 +354,9 @@ public java.lang.Long getSurveyId() {
 	}
 
 	public boolean equals(SurveyGeneratorQuestion other) {
-		return toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 
