@@ -389,7 +389,9 @@ public java.lang.Long getSurveyGroupId() {
 	}
 
 	public boolean equals(SurveyGroup other) {
-		return toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 
