@@ -308,7 +308,9 @@ public class SurveyInstanceRevisor extends AbstractBeanRelationsAttributes
 	}
 
 	public boolean equals(SurveyInstanceRevisor other) {
-		return toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	/**
