@@ -635,7 +635,9 @@ public class SurveyMailing extends AbstractBeanRelationsAttributes
 	}
 
 	public boolean equals(SurveyMailing other) {
-		return toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	/**
