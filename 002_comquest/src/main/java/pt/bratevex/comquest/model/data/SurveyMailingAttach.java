@@ -251,7 +251,9 @@ public class SurveyMailingAttach extends AbstractBeanRelationsAttributes
 	}
 
 	public boolean equals(SurveyMailingAttach other) {
-		return toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	public void setAttributeFromString(String attributeName, String attributeValue)
