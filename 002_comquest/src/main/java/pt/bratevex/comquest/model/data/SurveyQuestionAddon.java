@@ -307,7 +307,9 @@ public class SurveyQuestionAddon extends AbstractBeanRelationsAttributes
 	}
 
 	public boolean equals(SurveyQuestionAddon other) {
-		return toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	public void setAttributeFromString(String attributeName, String attributeValue)
