@@ -686,11 +686,13 @@ public class TableDefinition extends AbstractBeanRelationsAttributes implements 
 	}	
 	/**
 	 * This overloads Object.equals rather than overriding it, so hash-based collections and
-	 * Object-typed calls never use it. It compares the toString output, which covers only scalar
-	 * fields plus the class name and hash text. A null argument throws NullPointerException.
+	 * Object-typed calls never use it. It compares the toString output past the class name and
+	 * hash text, which covers only scalar fields. A null argument gives false.
 	 */
 	public boolean equals(TableDefinition other) {
-		return this.toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 	
 	/**
