@@ -443,12 +443,14 @@ public class TableInstanceData extends AbstractBeanRelationsAttributes implement
     }
 
     /**
-     * Compares toString text: class name, hashCode, id and value, not the relations. A null
-     * argument throws NullPointerException. This takes a TableInstanceData, so collections calling
+     * Compares toString text past the class name and hashCode: id and value, not the relations. A
+     * null argument gives false. This takes a TableInstanceData, so collections calling
      * equals(Object) do not reach it.
      */
     public boolean equals(TableInstanceData other) {
-        return this.toString().equals(other.toString());
+        if (other == null) return false;
+        String mine = toString(), theirs = other.toString();
+        return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
     }
 
     @Override
