@@ -397,11 +397,13 @@ public class TableRecord extends AbstractBeanRelationsAttributes implements Seri
     }
 
     /**
-     * Compares toString text: class name, hashCode, id and sequencialId. A null argument throws
-     * NullPointerException. Collections calling equals(Object) do not reach this method.
+     * Compares toString text past the class name and hashCode: id and sequencialId. A null
+     * argument gives false. Collections calling equals(Object) do not reach this method.
      */
     public boolean equals(TableRecord other) {
-        return this.toString().equals(other.toString());
+        if (other == null) return false;
+        String mine = toString(), theirs = other.toString();
+        return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
     }
 
     @Override
