@@ -314,10 +314,12 @@ public class TargetList extends AbstractBeanRelationsAttributes
 	}
 
 	/**
-	 * Compares two instances by their string representation.
+	 * Compares two instances by the fields of their string representation, past the hash code.
 	 */
 	public boolean equals(TargetList other) {
-		return toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	/**
