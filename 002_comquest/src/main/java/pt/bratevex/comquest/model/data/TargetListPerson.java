@@ -430,10 +430,12 @@ public class TargetListPerson extends AbstractBeanRelationsAttributes
 	}
 
 	/**
-	 * Compares two instances by their string representation.
+	 * Compares two instances by the fields of their string representation, past the hash code.
 	 */
 	public boolean equals(TargetListPerson other) {
-		return toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	/**
