@@ -467,7 +467,15 @@ public class Account extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		Account result = (Account) session.get(Account.class, id);
+		Account result;
+		try {
+			result = (Account) session.get(Account.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
