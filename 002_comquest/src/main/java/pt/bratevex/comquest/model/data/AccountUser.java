@@ -612,7 +612,14 @@ public class AccountUser extends AbstractBeanRelationsAttributes implements Seri
         boolean wasActive = session.getTransaction().isActive();
         if (!wasActive)
             session.beginTransaction();
-        AccountUser obj = (AccountUser) session.get(AccountUser.class, id);
+        AccountUser obj;
+        try {
+            obj = (AccountUser) session.get(AccountUser.class, id);
+        } catch (RuntimeException e) {
+            if (!wasActive)
+                session.getTransaction().rollback();
+            throw e;
+        }
         if (!wasActive)
             session.getTransaction().commit();
         return obj;
