@@ -825,7 +825,14 @@ public class Answer extends AbstractBeanRelationsAttributes implements Serializa
     		if (!wasActive) {
     			session.beginTransaction();
     		}
-    		object = (Answer) session.get(Answer.class, id);
+    		try {
+    			object = (Answer) session.get(Answer.class, id);
+    		} catch (RuntimeException e) {
+    			if (!wasActive) {
+    				session.getTransaction().rollback();
+    			}
+    			throw e;
+    		}
     		if (!wasActive) {
     			session.getTransaction().commit();
     		}
