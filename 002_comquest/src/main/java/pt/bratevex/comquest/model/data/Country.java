@@ -246,7 +246,15 @@ public class Country extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		Country result = (Country) session.get(Country.class, id);
+		Country result;
+		try {
+			result = (Country) session.get(Country.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
