@@ -643,7 +643,15 @@ public class Form extends AbstractBeanRelationsAttributes implements Serializabl
     if (!sessionActive) {
       session.beginTransaction();
     }
-    Form result = (Form) session.get(Form.class, id);
+    Form result;
+    try {
+      result = (Form) session.get(Form.class, id);
+    } catch (RuntimeException e) {
+      if (!sessionActive) {
+        session.getTransaction().rollback();
+      }
+      throw e;
+    }
     if (!sessionActive) {
       session.getTransaction().commit();
     }
