@@ -421,7 +421,13 @@ public class FormAnswer extends AbstractBeanRelationsAttributes implements Seria
         boolean wasActive = session.getTransaction().isActive();
         if (!wasActive)
             session.beginTransaction();
-        returnObj = (FormAnswer)session.get(FormAnswer.class, id);
+        try {
+            returnObj = (FormAnswer) session.get(FormAnswer.class, id);
+        } catch (RuntimeException e) {
+            if (!wasActive)
+                session.getTransaction().rollback();
+            throw e;
+        }
         if (!wasActive)
             session.getTransaction().commit();
 
