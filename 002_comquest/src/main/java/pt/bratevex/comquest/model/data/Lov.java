@@ -688,7 +688,14 @@ public class Lov
       wasActive = false;
     }
     
-    Lov result = (Lov) session.get(Lov.class, id);
+    Lov result;
+    try {
+      result = (Lov) session.get(Lov.class, id);
+    } catch (RuntimeException e) {
+      if (!wasActive)
+        session.getTransaction().rollback();
+      throw e;
+    }
     
     if (!wasActive)
       session.getTransaction().commit();
