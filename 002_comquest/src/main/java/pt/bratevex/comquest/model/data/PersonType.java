@@ -310,7 +310,15 @@ public class PersonType extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		PersonType result = (PersonType) session.get(PersonType.class, id);
+		PersonType result;
+		try {
+			result = (PersonType) session.get(PersonType.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
