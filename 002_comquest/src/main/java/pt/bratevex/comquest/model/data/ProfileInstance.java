@@ -422,7 +422,15 @@ public class ProfileInstance extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		ProfileInstance result = (ProfileInstance) session.get(ProfileInstance.class, id);
+		ProfileInstance result;
+		try {
+			result = (ProfileInstance) session.get(ProfileInstance.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
