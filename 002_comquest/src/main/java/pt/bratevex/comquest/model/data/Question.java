@@ -1820,7 +1820,15 @@ public class Question extends AbstractBeanRelationsAttributes implements Seriali
 			session.beginTransaction();
 		}
 		// Unlike load, get queries at once and returns null when no row has this id.
-		Question result = (Question) session.get(Question.class, id);
+		Question result;
+		try {
+			result = (Question) session.get(Question.class, id);
+		} catch (RuntimeException e) {
+			if (!sessionActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!sessionActive) {
 			session.getTransaction().commit();
 		}
