@@ -463,7 +463,15 @@ public class QuestionAnswer extends AbstractBeanRelationsAttributes implements S
         if (!containTransaction) {
             session.beginTransaction();
         }
-        QuestionAnswer result = (QuestionAnswer) session.get(QuestionAnswer.class, id);
+        QuestionAnswer result;
+        try {
+           result = (QuestionAnswer) session.get(QuestionAnswer.class, id);
+        } catch (RuntimeException e) {
+           if (!containTransaction) {
+              session.getTransaction().rollback();
+           }
+           throw e;
+        }
          if (!containTransaction) {
             session.getTransaction().commit();
         }
