@@ -462,7 +462,15 @@ public class QuestionDepQuestion extends AbstractBeanRelationsAttributes impleme
         if (!containTransaction) {
             session.beginTransaction();
         }
-        QuestionDepQuestion result = (QuestionDepQuestion) session.get(QuestionDepQuestion.class, id);
+        QuestionDepQuestion result;
+        try {
+           result = (QuestionDepQuestion) session.get(QuestionDepQuestion.class, id);
+        } catch (RuntimeException e) {
+           if (!containTransaction) {
+              session.getTransaction().rollback();
+           }
+           throw e;
+        }
          if (!containTransaction) {
             session.getTransaction().commit();
         }
