@@ -408,7 +408,15 @@ public class QuestionDependency extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		QuestionDependency result = (QuestionDependency) session.get(QuestionDependency.class, id);
+		QuestionDependency result;
+		try {
+			result = (QuestionDependency) session.get(QuestionDependency.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
