@@ -566,7 +566,14 @@ public QuestionPage setFormInstanceFromId(Long id){
    		boolean hasTransaction = session.getTransaction().isActive();
    		if (!hasTransaction)
    			session.beginTransaction();
-   		QuestionPage result = (QuestionPage) session.get(QuestionPage.class, id);
+   		QuestionPage result;
+   		try {
+   			result = (QuestionPage) session.get(QuestionPage.class, id);
+   		} catch (RuntimeException e) {
+   			if (!hasTransaction)
+   				session.getTransaction().rollback();
+   			throw e;
+   		}
    		if (!hasTransaction)
    			session.getTransaction().commit();
    		return result;
