@@ -410,7 +410,14 @@ public class QuestionPageTranslation extends AbstractBeanRelationsAttributes imp
         boolean tx = s.getTransaction().isActive();
         if (!tx)
              s.beginTransaction();
-		QuestionPageTranslation result = (QuestionPageTranslation) s.get(QuestionPageTranslation.class, id);
+		QuestionPageTranslation result;
+		try {
+			result = (QuestionPageTranslation) s.get(QuestionPageTranslation.class, id);
+		} catch (RuntimeException e) {
+			if (!tx)
+				s.getTransaction().rollback();
+			throw e;
+		}
         if (!tx)
         	s.getTransaction().commit();
 
