@@ -494,7 +494,14 @@ public class QuestionTranslation extends AbstractBeanRelationsAttributes impleme
         boolean tx = s.getTransaction().isActive();
         if (!tx)
              s.beginTransaction();
-		QuestionTranslation result = (QuestionTranslation) s.get(QuestionTranslation.class, id);
+		QuestionTranslation result;
+		try {
+			result = (QuestionTranslation) s.get(QuestionTranslation.class, id);
+		} catch (RuntimeException e) {
+			if (!tx)
+				s.getTransaction().rollback();
+			throw e;
+		}
         if (!tx)
         	s.getTransaction().commit();
 
