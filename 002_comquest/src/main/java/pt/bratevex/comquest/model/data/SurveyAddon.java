@@ -301,7 +301,15 @@ public class SurveyAddon extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		SurveyAddon result = (SurveyAddon) session.get(SurveyAddon.class, id);
+		SurveyAddon result;
+		try {
+			result = (SurveyAddon) session.get(SurveyAddon.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
