@@ -420,7 +420,14 @@ public java.lang.Long getSurveyId() {
 		boolean wasActive = session.getTransaction().isActive();
 		if (!wasActive)
 			session.beginTransaction();
-		SurveyGeneratorQuestion result = (SurveyGeneratorQuestion) session.get(SurveyGeneratorQuestion.class, id);
+		SurveyGeneratorQuestion result;
+		try {
+			result = (SurveyGeneratorQuestion) session.get(SurveyGeneratorQuestion.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive)
+				session.getTransaction().rollback();
+			throw e;
+		}
 		if (!wasActive)
 			session.getTransaction().commit();
 		return result;
