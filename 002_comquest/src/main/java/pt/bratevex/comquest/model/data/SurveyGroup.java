@@ -458,7 +458,14 @@ public java.lang.Long getSurveyGroupId() {
 		boolean wasActive = session.getTransaction().isActive();
 		if (!wasActive)
 			session.beginTransaction();
-		SurveyGroup result = (SurveyGroup) session.get(SurveyGroup.class, id);
+		SurveyGroup result;
+		try {
+			result = (SurveyGroup) session.get(SurveyGroup.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive)
+				session.getTransaction().rollback();
+			throw e;
+		}
 		if (!wasActive)
 			session.getTransaction().commit();
 		return result;
