@@ -363,7 +363,15 @@ public class SurveyInstanceRevisor extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		SurveyInstanceRevisor result = (SurveyInstanceRevisor) session.get(SurveyInstanceRevisor.class, id);
+		SurveyInstanceRevisor result;
+		try {
+			result = (SurveyInstanceRevisor) session.get(SurveyInstanceRevisor.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
