@@ -725,7 +725,15 @@ public class SurveyMailing extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		SurveyMailing result = (SurveyMailing) session.get(SurveyMailing.class, id);
+		SurveyMailing result;
+		try {
+			result = (SurveyMailing) session.get(SurveyMailing.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
