@@ -300,7 +300,15 @@ public class SurveyMailingAttach extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		SurveyMailingAttach result = (SurveyMailingAttach) session.get(SurveyMailingAttach.class, id);
+		SurveyMailingAttach result;
+		try {
+			result = (SurveyMailingAttach) session.get(SurveyMailingAttach.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
