@@ -465,7 +465,15 @@ public class SurveyMailingInstance extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		SurveyMailingInstance result = (SurveyMailingInstance) session.get(SurveyMailingInstance.class, id);
+		SurveyMailingInstance result;
+		try {
+			result = (SurveyMailingInstance) session.get(SurveyMailingInstance.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
