@@ -357,7 +357,15 @@ public class SurveyQuestionAddon extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		SurveyQuestionAddon result = (SurveyQuestionAddon) session.get(SurveyQuestionAddon.class, id);
+		SurveyQuestionAddon result;
+		try {
+			result = (SurveyQuestionAddon) session.get(SurveyQuestionAddon.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
