@@ -244,7 +244,15 @@ public class SurveyState extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		SurveyState result = (SurveyState) session.get(SurveyState.class, id);
+		SurveyState result;
+		try {
+			result = (SurveyState) session.get(SurveyState.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
