@@ -793,7 +793,14 @@ public class TableDefinition extends AbstractBeanRelationsAttributes implements 
 		boolean wasActive = session.getTransaction().isActive();
 		if (!wasActive)
 			session.beginTransaction();
-		TableDefinition result = (TableDefinition) session.get(TableDefinition.class,id);
+		TableDefinition result;
+		try {
+			result = (TableDefinition) session.get(TableDefinition.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive)
+				session.getTransaction().rollback();
+			throw e;
+		}
 		if (!wasActive)
 			session.getTransaction().commit();
 		return result;
