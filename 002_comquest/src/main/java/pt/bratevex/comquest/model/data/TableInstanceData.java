@@ -533,7 +533,14 @@ public class TableInstanceData extends AbstractBeanRelationsAttributes implement
         if (!wasActive)
             session.beginTransaction();
         
-        TableInstanceData result = (TableInstanceData) session.get(TableInstanceData.class, id);
+        TableInstanceData result;
+        try {
+            result = (TableInstanceData) session.get(TableInstanceData.class, id);
+        } catch (RuntimeException e) {
+            if (!wasActive)
+                session.getTransaction().rollback();
+            throw e;
+        }
         
         if (!wasActive)
             session.getTransaction().commit();
