@@ -484,7 +484,14 @@ public class TableRecord extends AbstractBeanRelationsAttributes implements Seri
         if (!wasActive)
             session.beginTransaction();
         
-        TableRecord result = (TableRecord) session.get(TableRecord.class, id);
+        TableRecord result;
+        try {
+            result = (TableRecord) session.get(TableRecord.class, id);
+        } catch (RuntimeException e) {
+            if (!wasActive)
+                session.getTransaction().rollback();
+            throw e;
+        }
         
         if (!wasActive)
             session.getTransaction().commit();
