@@ -378,7 +378,15 @@ public class Target extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		Target result = (Target) session.get(Target.class, id);
+		Target result;
+		try {
+			result = (Target) session.get(Target.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
