@@ -378,7 +378,15 @@ public class TargetFilter extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		TargetFilter result = (TargetFilter) session.get(TargetFilter.class, id);
+		TargetFilter result;
+		try {
+			result = (TargetFilter) session.get(TargetFilter.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
