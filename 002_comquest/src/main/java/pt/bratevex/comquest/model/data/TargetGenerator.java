@@ -597,7 +597,15 @@ public class TargetGenerator extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		TargetGenerator result = (TargetGenerator) session.get(TargetGenerator.class, id);
+		TargetGenerator result;
+		try {
+			result = (TargetGenerator) session.get(TargetGenerator.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
