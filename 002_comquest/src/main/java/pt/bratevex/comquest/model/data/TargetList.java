@@ -378,7 +378,15 @@ public class TargetList extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		TargetList result = (TargetList) session.get(TargetList.class, id);
+		TargetList result;
+		try {
+			result = (TargetList) session.get(TargetList.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
