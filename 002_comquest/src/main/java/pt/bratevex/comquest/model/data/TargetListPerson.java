@@ -500,7 +500,15 @@ public class TargetListPerson extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		TargetListPerson result = (TargetListPerson) session.get(TargetListPerson.class, id);
+		TargetListPerson result;
+		try {
+			result = (TargetListPerson) session.get(TargetListPerson.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
