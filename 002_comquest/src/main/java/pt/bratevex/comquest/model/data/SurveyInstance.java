@@ -764,6 +764,7 @@ public class SurveyInstance extends AbstractBeanRelationsAttributes implements S
 			try {
 				this.fillDate = (value != null && !"".equals(value) ? DateUtils.stringToSimpleDate(value) : null);
 			} catch (ParseException e) {
+				throw new IllegalArgumentException(e);
 			}
 		}
 		if (Fields.DESCRIPTION.equalsIgnoreCase(name))
@@ -791,6 +792,7 @@ public class SurveyInstance extends AbstractBeanRelationsAttributes implements S
 			try {
 				this.endDate = (value != null && !"".equals(value) ? DateUtils.stringToSimpleDate(value) : null);
 			} catch (ParseException e) {
+				throw new IllegalArgumentException(e);
 			}
 		}
 	}
