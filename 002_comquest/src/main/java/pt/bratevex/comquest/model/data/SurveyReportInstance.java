@@ -552,16 +552,16 @@ public class SurveyReportInstance extends AbstractBeanRelationsAttributes implem
 	@Override
 	public void setAttributeFromString(String attributeName, String attributeValue){
 		// An empty or null string clears a numeric or date field. A non-numeric id, documentId or
-		// state throws NumberFormatException. An unparseable date is ignored and the previous date
-		// is kept. Text fields store the string as given, with "" not mapped to null. Unknown
-		// names are ignored.
+		// state throws NumberFormatException. An unparseable date throws IllegalArgumentException
+		// and the previous date is kept. Text fields store the string as given, with "" not
+		// mapped to null. Unknown names are ignored.
 		if(Fields.ID.equalsIgnoreCase(attributeName)){ this.id = (attributeValue!=null && !"".equals(attributeValue)) ? Long.valueOf(attributeValue) : null; }
 		if(Fields.TITLE.equalsIgnoreCase(attributeName)){ this.title = attributeValue; }
 		if(Fields.DOCUMENTID.equalsIgnoreCase(attributeName)){ this.documentId = (attributeValue!=null && !"".equals(attributeValue)) ? Long.valueOf(attributeValue) : null; }
-		if(Fields.MAILDATE.equalsIgnoreCase(attributeName)){ try { this.mailDate = attributeValue!=null && !"".equals(attributeValue) ? DateUtils.stringToSimpleDate(attributeValue) : null; } catch (ParseException pe) {} }
+		if(Fields.MAILDATE.equalsIgnoreCase(attributeName)){ try { this.mailDate = attributeValue!=null && !"".equals(attributeValue) ? DateUtils.stringToSimpleDate(attributeValue) : null; } catch (ParseException pe) { throw new IllegalArgumentException(pe); } }
 		if(Fields.FEEDBACK.equalsIgnoreCase(attributeName)){ this.feedback = attributeValue; }
 		if(Fields.STATE.equalsIgnoreCase(attributeName)){ this.state = (attributeValue!=null && !"".equals(attributeValue)) ? Long.valueOf(attributeValue) : null; }
-		if(Fields.CREATIONDATE.equalsIgnoreCase(attributeName)){ try { this.creationDate = attributeValue!=null && !"".equals(attributeValue) ? DateUtils.stringToSimpleDate(attributeValue) : null; } catch (ParseException pe) {} }
+		if(Fields.CREATIONDATE.equalsIgnoreCase(attributeName)){ try { this.creationDate = attributeValue!=null && !"".equals(attributeValue) ? DateUtils.stringToSimpleDate(attributeValue) : null; } catch (ParseException pe) { throw new IllegalArgumentException(pe); } }
 		if(Fields.NOTIFICATIONMAILTO.equalsIgnoreCase(attributeName)){ this.notificationMailTo = attributeValue; }
 		if(Fields.NOTIFICATIONMAILBODY.equalsIgnoreCase(attributeName)){ this.notificationMailBody = attributeValue; }
 		if(Fields.OUTPUTFORMAT.equalsIgnoreCase(attributeName)){ this.outputFormat = attributeValue; }
