@@ -641,7 +641,8 @@ public class SurveyMailing extends AbstractBeanRelationsAttributes
 	}
 
 	/**
-	 * Scalars only. Unparsable dates are ignored; an empty flag leaves the flag as it was.
+	 * Scalars only. Unparsable dates throw IllegalArgumentException; an empty flag leaves the flag
+	 * as it was.
 	 */
 	public void setAttributeFromString(String attributeName, String attributeValue)
 	{
@@ -664,12 +665,14 @@ public class SurveyMailing extends AbstractBeanRelationsAttributes
 			try {
 				this.closeDate = (attributeValue != null && !"".equals(attributeValue)) ? DateUtils.stringToSimpleDate(attributeValue) : null;
 			} catch (ParseException e) {
+				throw new IllegalArgumentException(e);
 			}
 		}
 		if( "scheduledDate".equalsIgnoreCase(attributeName) ) {
 			try {
 				this.scheduledDate = (attributeValue != null && !"".equals(attributeValue)) ? DateUtils.stringToSimpleDate(attributeValue) : null;
 			} catch (ParseException e) {
+				throw new IllegalArgumentException(e);
 			}
 		}
 		if( "bindToEvent".equalsIgnoreCase(attributeName) ) {
