@@ -1138,11 +1138,13 @@ public class Survey extends AbstractBeanRelationsAttributes implements java.io.S
 	}
 	
 	// This overloads equals(Object) rather than overriding it, so hash-based collections and any
-	// call typed as Object never reach it. It compares the full toString text, which holds only
-	// the scalar columns plus the class name and hashCode prefix. Associations and collections
-	// therefore play no part, and a null argument throws NullPointerException.
+	// call typed as Object never reach it. It compares the toString text past the class name and
+	// hashCode prefix, which holds only the scalar columns. Associations and collections
+	// therefore play no part, and a null argument gives false.
 	public boolean equals(Survey other) {
-		return this.toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 	
 	// Parses text into the scalar columns only; associations and collections are never set from
