@@ -739,7 +739,9 @@ public class SurveyInstance extends AbstractBeanRelationsAttributes implements S
 	}
 	
 	public boolean equals(SurveyInstance o) {
-		return this.toString().equals(o.toString());
+		if (o == null) return false;
+		String mine = toString(), theirs = o.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 	
 	/**
