@@ -830,11 +830,13 @@ public class SurveyReport extends AbstractBeanRelationsAttributes implements Ser
 
 	public boolean equals(SurveyReport other) {
 
-        // Compares toString() output, so only the scalar fields listed there plus the hashCode()
-        // hex take part; target, survey and both sets are ignored. This overloads rather than
+        // Compares toString() output past the hashCode() hex, so only the scalar fields listed
+        // there take part; target, survey and both sets are ignored. This overloads rather than
         // overrides equals(Object), so HashSet and any caller holding an Object use the inherited
-        // equality instead. other must not be null.
-        return this.toString().equals(other.toString());
+        // equality instead. A null other gives false.
+        if (other == null) return false;
+        String mine = toString(), theirs = other.toString();
+        return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
     /**
