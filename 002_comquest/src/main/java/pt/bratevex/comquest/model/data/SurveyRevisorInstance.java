@@ -462,11 +462,13 @@ public class SurveyRevisorInstance extends AbstractBeanRelationsAttributes imple
 	
 	/**
 	 * This overloads equals(Object) and does not override it, so collections use Object.equals.
-	 * The result rests on the full toString text.
+	 * The result rests on the toString text past the hash code; a null other gives false.
 	 */
 	public boolean equals(SurveyRevisorInstance other)
 	{
-		return this.toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 	public void setAttributeFromString(String attributeName, String value) {
