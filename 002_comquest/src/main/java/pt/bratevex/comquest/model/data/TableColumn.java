@@ -612,14 +612,14 @@ public class TableColumn extends AbstractBeanRelationsAttributes implements Seri
 	}
 	
 	/**
-	 * Compares the two toString() forms, so it covers id and the scalar fields but not lov,
-	 * tableDefinition or the two sets. Because toString() also embeds hashCode(), instances that
-	 * hash differently never match even when every field agrees. This overloads rather than
-	 * overrides equals(Object), so HashSet and other collections never call it. A null other
-	 * throws NullPointerException.
+	 * Compares the two toString() forms past the hashCode(), so it covers id and the scalar
+	 * fields but not lov, tableDefinition or the two sets. This overloads rather than overrides
+	 * equals(Object), so HashSet and other collections never call it. A null other gives false.
 	 */
 	public boolean equals(TableColumn other) {
-		return this.toString().equals(other.toString());
+		if (other == null) return false;
+		String mine = toString(), theirs = other.toString();
+		return mine.substring(mine.indexOf(" [")).equals(theirs.substring(theirs.indexOf(" [")));
 	}
 
 
