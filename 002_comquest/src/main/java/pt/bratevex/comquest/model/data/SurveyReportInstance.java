@@ -540,9 +540,10 @@ public class SurveyReportInstance extends AbstractBeanRelationsAttributes implem
 	/**
 	 * This overloads rather than overrides equals(Object), so collections and Hibernate never call
 	 * it; it applies only when the argument's static type is SurveyReportInstance. It compares the
-	 * toString() text that follows the hash code, and it throws if other is null.
+	 * toString() text that follows the hash code, and a null other gives false.
 	 */
 	public boolean equals(SurveyReportInstance other) {
+		if (other == null) return false;
        return this.toString().substring(this.toString().indexOf(" [")).equals(other.toString().substring(other.toString().indexOf(" [")));
 	}
 	
