@@ -288,6 +288,7 @@ public class SurveyRevisor extends AbstractBeanRelationsAttributes
 	}
 
 	public boolean equals(SurveyRevisor other) {
+		if (other == null) return false;
 		return withoutHash(toString()).equals(withoutHash(other.toString()));
 	}
 
