@@ -415,6 +415,7 @@ public class QuestionTranslation extends AbstractBeanRelationsAttributes impleme
     *
     */
 	public boolean equals(QuestionTranslation o) {
+    	if (o == null) return false;
     	String a = this.toString();
     	String b = o.toString();
     	return a.substring(a.indexOf(" [")).equals(b.substring(b.indexOf(" [")));
