@@ -1018,7 +1018,15 @@ public class SurveyReport extends AbstractBeanRelationsAttributes implements Ser
         }
 
         // get() queries at once and returns null when no row has this id.
-        SurveyReport result = (SurveyReport)sess.get(SurveyReport.class, id);
+        SurveyReport result;
+        try {
+            result = (SurveyReport)sess.get(SurveyReport.class, id);
+        } catch (RuntimeException e) {
+            if (! wasActive) {
+                sess.getTransaction().rollback();
+            }
+            throw e;
+        }
 
         if (! wasActive) {
             sess.getTransaction().commit();
