@@ -615,7 +615,13 @@ public class SurveyReportInstance extends AbstractBeanRelationsAttributes implem
 		Session session = HibernateUtil.getSessionFactory(SESSION_FACTORY_NAME).getCurrentSession();
 		boolean wasActive = session.getTransaction().isActive();
 		if(!wasActive) session.beginTransaction();
-		SurveyReportInstance result = (SurveyReportInstance) session.get(SurveyReportInstance.class, id);
+		SurveyReportInstance result;
+		try {
+			result = (SurveyReportInstance) session.get(SurveyReportInstance.class, id);
+		} catch (RuntimeException e) {
+			if(!wasActive) session.getTransaction().rollback();
+			throw e;
+		}
 		if(!wasActive) session.getTransaction().commit();
 		return result;
 	}
