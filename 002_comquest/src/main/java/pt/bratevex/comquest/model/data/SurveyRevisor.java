@@ -343,7 +343,15 @@ public class SurveyRevisor extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		SurveyRevisor result = (SurveyRevisor) session.get(SurveyRevisor.class, id);
+		SurveyRevisor result;
+		try {
+			result = (SurveyRevisor) session.get(SurveyRevisor.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
