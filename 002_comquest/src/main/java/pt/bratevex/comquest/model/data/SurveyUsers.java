@@ -414,7 +414,15 @@ public class SurveyUsers extends AbstractBeanRelationsAttributes
 		if (!wasActive) {
 			session.beginTransaction();
 		}
-		SurveyUsers result = (SurveyUsers) session.get(SurveyUsers.class, id);
+		SurveyUsers result;
+		try {
+			result = (SurveyUsers) session.get(SurveyUsers.class, id);
+		} catch (RuntimeException e) {
+			if (!wasActive) {
+				session.getTransaction().rollback();
+			}
+			throw e;
+		}
 		if (!wasActive) {
 			session.getTransaction().commit();
 		}
