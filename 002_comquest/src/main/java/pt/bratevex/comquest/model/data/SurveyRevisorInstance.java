@@ -562,7 +562,14 @@ public class SurveyRevisorInstance extends AbstractBeanRelationsAttributes imple
 		boolean isActive = session.getTransaction().isActive();
 		if(!isActive)
 			session.beginTransaction();
-		SurveyRevisorInstance result = (SurveyRevisorInstance) session.get(SurveyRevisorInstance.class, id);
+		SurveyRevisorInstance result;
+		try {
+			result = (SurveyRevisorInstance) session.get(SurveyRevisorInstance.class, id);
+		} catch (RuntimeException e) {
+			if(!isActive)
+				session.getTransaction().rollback();
+			throw e;
+		}
 		if(!isActive)
 			session.getTransaction().commit();
 		return result;
