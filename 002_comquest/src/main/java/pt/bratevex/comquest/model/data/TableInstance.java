@@ -469,7 +469,15 @@ public class TableInstance extends AbstractBeanRelationsAttributes implements Se
     if (!wasActive) {
       session.beginTransaction();
     }
-    TableInstance result = (TableInstance) session.get(TableInstance.class, id);
+    TableInstance result;
+    try {
+      result = (TableInstance) session.get(TableInstance.class, id);
+    } catch (RuntimeException e) {
+      if (!wasActive) {
+        session.getTransaction().rollback();
+      }
+      throw e;
+    }
     if (!wasActive) {
       session.getTransaction().commit();
     }
