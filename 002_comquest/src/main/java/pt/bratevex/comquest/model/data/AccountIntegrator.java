@@ -328,7 +328,14 @@ public class AccountIntegrator extends AbstractBeanRelationsAttributes implement
 		boolean transActive = session.getTransaction().isActive();
 		if (!transActive)
 			session.beginTransaction();
-		AccountIntegrator result = (AccountIntegrator)session.get(AccountIntegrator.class, id );
+		AccountIntegrator result;
+		try {
+			result = (AccountIntegrator)session.get(AccountIntegrator.class, id );
+		} catch (RuntimeException e) {
+			if (!transActive)
+				session.getTransaction().rollback();
+			throw e;
+		}
 		if (!transActive)
 			session.getTransaction().commit();
 		return result;
