@@ -377,8 +377,16 @@ public class FormAnswerVersion extends pt.bratevex.dif.model.utils.AbstractBeanR
         }
         // session.get returns null when no row has this id, so callers must handle a null result
         // even for a non-null id.
-        FormAnswerVersion instance = (FormAnswerVersion) session.get(
-                pt.bratevex.comquest.model.data.FormAnswerVersion.class, id);
+        FormAnswerVersion instance;
+        try {
+            instance = (FormAnswerVersion) session.get(
+                    pt.bratevex.comquest.model.data.FormAnswerVersion.class, id);
+        } catch (RuntimeException e) {
+            if (!isTransactionActive) {
+                session.getTransaction().rollback();
+            }
+            throw e;
+        }
         if (!isTransactionActive) {
             session.getTransaction().commit();
         }
