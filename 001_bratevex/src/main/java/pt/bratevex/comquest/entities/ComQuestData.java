@@ -993,9 +993,9 @@ public class ComQuestData {
 			Map<String, String> results = new HashMap<String, String>();
 			
 			for (Object generatorObj : profileGenerators.values()) {
-				IProfileGenerator<?, ?, ?> filter = (IProfileGenerator<?, ?, ?>) generatorObj;
+				IProfileGenerator<?, ?, ?> generator = (IProfileGenerator<?, ?, ?>) generatorObj;
 				
-				results.put(filter.getID(), filter.getDescription());
+				results.put(generator.getID(), generator.getDescription());
 			}
 			
 			JSONResponseComboBox response = new JSONResponseComboBox();

@@ -39,7 +39,7 @@ public class LOVTotalItemsCalcField extends AbstractCalcField{
 	}
 	
 	@Override
-	public String getValue(Object obj, String crapBag) {
+	public String getValue(Object obj, String calcFieldID) {
 		Lov lov = (Lov) obj;
 		// "-" is shown when the LOV has no total entry or when the lookup throws.
 		String result = "-";
