@@ -15,6 +15,7 @@ import pt.bratevex.comquest.business.api.exceptions.ComQuestException;
 import pt.bratevex.comquest.business.presentation.taglibs.objects.AutoNumberType;
 import pt.bratevex.comquest.business.presentation.taglibs.objects.TableDefinitionHandler;
 import pt.bratevex.comquest.business.presentation.taglibs.objects.TableDefinitionInstance;
+import pt.bratevex.comquest.business.rules.LOVType;
 import pt.bratevex.comquest.entities.ComQuestData;
 import pt.bratevex.comquest.entities.backoffice.calcfields.LOVActionCalcFieldActions;
 import pt.bratevex.comquest.entities.backoffice.calcfields.LOVTotalItemsCalcField;
@@ -180,7 +181,7 @@ public class Formularios extends AbstractBackofficeStage {
 	    	JSONResponseDataSetGrid<Lov> response = new JSONResponseDataSetGrid<>(Lov.getDataSetInstance());
 	    	response.setHandleRESTActions(true, ! user.isReadonlyUser(), ! user.isReadonlyUser(), ! user.isReadonlyUser(), null);		
 	    	response.addDefaultValueForNewRecords(Lov.FK().account().ID(), user.getAccountId().toString());
-	    	response.addCalculatedField("typeCalc", new Decode("lovType", CollectionUtils.toMap(new String[] { "1", messages.get("lovType.lov"), "2", messages.get("lovType.sql")})));
+	    	response.addCalculatedField("typeCalc", new Decode("lovType", CollectionUtils.toMap(new String[] { LOVType.STATIC.toString(), messages.get("lovType.lov"), LOVType.SQL.toString(), messages.get("lovType.sql")})));
 	    	response.addCalculatedField("items" , new LOVTotalItemsCalcField(this.user.getAccountId()));	
 	    	response.addCalculatedField("actions", new LOVActionCalcFieldActions(messages, this.getUser()));
 	
