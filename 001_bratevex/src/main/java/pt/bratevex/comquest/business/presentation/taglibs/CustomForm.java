@@ -1068,7 +1068,7 @@ public class CustomForm extends Form {
 					try {
 						libEnum = ExtDependencyLibs.valueOf(lib.trim());
 					} catch (IllegalArgumentException e) {
-						libEnum = null;
+						// An unknown library name is skipped.
 					}
 					if(libEnum != null)
 						getContributions().addContributions(extAPI.getExtLib(libEnum, getWebUIModeDescriptor()));
