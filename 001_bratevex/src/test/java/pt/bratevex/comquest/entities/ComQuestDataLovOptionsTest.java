@@ -30,12 +30,12 @@ class ComQuestDataLovOptionsTest {
 
 	@Test
 	void staticListAnswersItsEntriesAndSqlListItsRows() throws Exception {
-		HostClient client = HostClient.newUser("j9options", "BackOffice");
-		Account account = Account.getDataSetInstance().insert(new Account().setName("j9 options"));
-		Lov sizes = Lov.getDataSetInstance().insert(new Lov().setAccount(account).setDescription("j9 sizes").setLovType(1L));
+		HostClient client = HostClient.newUser("lovoptions", "BackOffice");
+		Account account = Account.getDataSetInstance().insert(new Account().setName("lov options"));
+		Lov sizes = Lov.getDataSetInstance().insert(new Lov().setAccount(account).setDescription("lov sizes").setLovType(1L));
 		LovEntry.getDataSetInstance().insert(new LovEntry(sizes, "S", "Small"));
 		LovEntry.getDataSetInstance().insert(new LovEntry(sizes, "L", "Large"));
-		Lov query = Lov.getDataSetInstance().insert(new Lov().setAccount(account).setDescription("j9 query").setLovType(2L)
+		Lov query = Lov.getDataSetInstance().insert(new Lov().setAccount(account).setDescription("lov query").setLovType(2L)
 			.setLovSql("select KEY as id, VALUE as value from COMQUEST.LOV_ENTRY where LOV_ID = " + sizes.getId() + " order by VALUE desc"));
 
 		assertEquals(List.of("S=Small", "L=Large"), options(client, sizes));

@@ -45,9 +45,9 @@ class ComQuestDataStatsTest {
 
 	@BeforeAll
 	static void seed() throws Exception {
-		backOffice = HostClient.newUser("j12office", "BackOffice");
-		account = ComQuestUtils.createAccount("J12 Stats", null, null, null, null);
-		AccountUser.getDataSetInstance().insert(new AccountUser(account, "j12office"));
+		backOffice = HostClient.newUser("statsoffice", "BackOffice");
+		account = ComQuestUtils.createAccount("Stats account", null, null, null, null);
+		AccountUser.getDataSetInstance().insert(new AccountUser(account, "statsoffice"));
 		respondent = ProfileInstance.getDataSetInstance().insert(new ProfileInstance(AccountProfile.getDataSetInstance().insert(new AccountProfile(account, "person", null))));
 		open = survey("Open", 'Y', -1, 1, 'N');
 		survey("Not started", 'Y', 40, null, 'N');
@@ -55,14 +55,14 @@ class ComQuestDataStatsTest {
 		survey("Inactive", 'N', null, null, 'N');
 		Survey archived = survey("Archived", 'Y', null, null, 'Y');
 		for (SurveyState state : new SurveyState[] { SurveyStates.PENDING, SurveyStates.IN_PROGRESS, SurveyStates.CLOSED })
-			instance(open, state, "J12 " + state.getKeyword());
-		accepted = instance(open, SurveyStates.FILLED, "J12 A");
-		pending = instance(open, SurveyStates.FILLED, "J12 P");
-		instance(archived, SurveyStates.FILLED, "J12 Archived");
+			instance(open, state, "Stats " + state.getKeyword());
+		accepted = instance(open, SurveyStates.FILLED, "Stats A");
+		pending = instance(open, SurveyStates.FILLED, "Stats P");
+		instance(archived, SurveyStates.FILLED, "Stats Archived");
 	}
 
 	private static Survey survey(String title, char active, Integer startDays, Integer endDays, char archived) throws Exception {
-		return Survey.getDataSetInstance().insert(new Survey(null, account, "J12 " + title, 'S', 'N', 'N').setIsActive(active).setIsArchived(archived)
+		return Survey.getDataSetInstance().insert(new Survey(null, account, "Stats " + title, 'S', 'N', 'N').setIsActive(active).setIsArchived(archived)
 			.setStartDate(days(startDays)).setEndDate(days(endDays)));
 	}
 
@@ -88,11 +88,11 @@ class ComQuestDataStatsTest {
 
 	@Test
 	void accountTotalsCountValueListItemsTargetListPersonsAndSurveyInstances() throws Exception {
-		Lov lov = Lov.getDataSetInstance().insert(new Lov().setAccount(account).setDescription("J12 Colours").setLovType(1L).setIsActive('Y'));
+		Lov lov = Lov.getDataSetInstance().insert(new Lov().setAccount(account).setDescription("Stats Colours").setLovType(1L).setIsActive('Y'));
 		for (String key : new String[] { "red", "green", "blue" })
 			LovEntry.getDataSetInstance().insert(new LovEntry().setLov(lov).setKey(key).setValue(key));
-		TargetList list = TargetList.getDataSetInstance().insert(new TargetList().setAccount(account).setTitle("J12 List"));
-		PersonType type = PersonType.getDataSetInstance().insert(new PersonType().setAccount(account).setDescription("J12 Student"));
+		TargetList list = TargetList.getDataSetInstance().insert(new TargetList().setAccount(account).setTitle("Stats List"));
+		PersonType type = PersonType.getDataSetInstance().insert(new PersonType().setAccount(account).setDescription("Stats Student"));
 		for (String name : new String[] { "Rui", "Eva" })
 			TargetListPerson.getDataSetInstance().insert(new TargetListPerson().setTargetList(list).setPersonType(type).setName(name));
 
@@ -107,14 +107,14 @@ class ComQuestDataStatsTest {
 
 	@Test
 	void revisionTotalsCountEachStateAndTheAcceptedPerInstance() throws Exception {
-		SurveyRevisor revisor = SurveyRevisor.getDataSetInstance().insert(new SurveyRevisor().setSurvey(open).setUserId("j12revisor"));
+		SurveyRevisor revisor = SurveyRevisor.getDataSetInstance().insert(new SurveyRevisor().setSurvey(open).setUserId("statsrevisor"));
 		SurveyRevisorInstance revision = SurveyRevisorInstance.getDataSetInstance().insert(new SurveyRevisorInstance().setSurveyRevisor(revisor).setState("P"));
 		SurveyInstanceRevisor.getDataSetInstance().insert(new SurveyInstanceRevisor().setSurveyInstance(accepted).setSurveyRevisorInstance(revision).setState('A'));
 		SurveyInstanceRevisor.getDataSetInstance().insert(new SurveyInstanceRevisor().setSurveyInstance(pending).setSurveyRevisorInstance(revision).setState('P'));
 
 		assertEquals(Map.of(SurveyInstanceRevisionState.ACCEPTED, 1L, SurveyInstanceRevisionState.PENDING, 1L, SurveyInstanceRevisionState.EXCLUDED, 0L,
 			SurveyInstanceRevisionState.REEVALUATE, 0L), ComQuestRules.getInstance().getRevisionTotals(revision));
-		String group = "<span class=\"hide\">" + open.getId() + "|J12 Open</span>";
-		assertEquals(Map.of(group + "J12 A", 1L, group + "J12 P", 0L), ComQuestRules.getInstance().getTotalByGeneratorGroup(revision));
+		String group = "<span class=\"hide\">" + open.getId() + "|Stats Open</span>";
+		assertEquals(Map.of(group + "Stats A", 1L, group + "Stats P", 0L), ComQuestRules.getInstance().getTotalByGeneratorGroup(revision));
 	}
 }

@@ -45,20 +45,20 @@ class TargetJobsTest {
 
 	@BeforeAll
 	static void boot() throws Exception {
-		backOffice = HostClient.newUser("j10office", "BackOffice");
+		backOffice = HostClient.newUser("targetoffice", "BackOffice");
 		service = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
-		account = service.getAccountDataSet().insert(new Account().setName("J10 School").setCountry(Country.getInstance(169L)));
-		service.getAccountUserDataSet().insert(new AccountUser().setAccount(account).setUserId("j10office"));
+		account = service.getAccountDataSet().insert(new Account().setName("Target School").setCountry(Country.getInstance(169L)));
+		service.getAccountUserDataSet().insert(new AccountUser().setAccount(account).setUserId("targetoffice"));
 		for (String profile : List.of("person", "user"))
 			service.getAccountProfileDataSet().insert(new AccountProfile().setAccount(account).setProfileClassId(profile));
-		TargetList list = service.getTargetListDataSet().insert(new TargetList().setAccount(account).setTitle("J10 Class"));
+		TargetList list = service.getTargetListDataSet().insert(new TargetList().setAccount(account).setTitle("Target Class"));
 		for (String name : List.of("Joana", "Bruno", "Ana"))
 			service.getTargetListPersonDataSet().insert(new TargetListPerson().setTargetList(list).setName(name));
 	}
 
 	/** @return the id of a target of the profile made over HTTP, with a filter when one is given */
 	private static long target(String profile, String configDesc, String filterClassId, FilterParameter condition) throws Exception {
-		JSONObject body = new JSONObject().put("description", "J10 " + profile).put("accountProfile.profileClassId", profile);
+		JSONObject body = new JSONObject().put("description", "Target " + profile).put("accountProfile.profileClassId", profile);
 		if (configDesc != null)
 			body.put("configDesc", configDesc);
 		long id = backOffice.json("POST", "", "stage=ComQuestData&event=targets&accountID=" + account.getId(), body.toString()).json()
@@ -97,7 +97,7 @@ class TargetJobsTest {
 		assertEquals(List.of("Ana"), generated(copy, "name"));
 
 		// The source deleted with its filter and a generator; the copy keeps its own filter
-		backOffice.json("POST", "", "stage=ComQuestData&event=generators&targetID=" + source, "{\"generatorClassId\":\"j10teachers\",\"generatorPurpose\":\"Q\"}");
+		backOffice.json("POST", "", "stage=ComQuestData&event=generators&targetID=" + source, "{\"generatorClassId\":\"targetteachers\",\"generatorPurpose\":\"Q\"}");
 		assertTrue(backOffice.json("DELETE", String.valueOf(source), "stage=ComQuestData&event=targets&accountID=" + account.getId(), "{}").json()
 				.getBoolean("success"));
 		assertEquals(List.of("Ana"), generated(copy, "name"));
@@ -105,17 +105,17 @@ class TargetJobsTest {
 
 	@Test
 	void userTargetListsTheUsersOfAGroup() throws Exception {
-		for (String id : List.of("j10singer1", "j10singer2", "j10painter")) {
+		for (String id : List.of("targetsinger1", "targetsinger2", "targetpainter")) {
 			DIFUserImpl user = new DIFUserImpl();
 			user.setID(id);
 			user.setName(id);
 			user.setProfileID("Users");
-			user.getGroupIDs().add(id.startsWith("j10singer") ? "j10Choir" : "j10Art");
+			user.getGroupIDs().add(id.startsWith("targetsinger") ? "targetChoir" : "targetArt");
 			DIFIoCRegistry.getRegistry().getImplementation(IIdentityManager.class).addUser(user);
 		}
-		long id = target("user", null, "usersGroup", new FilterParameter("groupIDs", "Group", FilterOperation.EQUALS, "j10Choir", 1));
+		long id = target("user", null, "usersGroup", new FilterParameter("groupIDs", "Group", FilterOperation.EQUALS, "targetChoir", 1));
 
-		assertEquals(List.of("j10singer1", "j10singer2"), generated(id, "id"));
+		assertEquals(List.of("targetsinger1", "targetsinger2"), generated(id, "id"));
 	}
 
 	@Test
@@ -132,13 +132,13 @@ class TargetJobsTest {
 	@Test
 	void questionMappedToAGeneratorShowsItInTheSurveysQuestions() throws Exception {
 		long target = target("person", null, null, null);
-		Form form = service.getFormDataSet().insert(new Form().setTitle("J10 Form"));
+		Form form = service.getFormDataSet().insert(new Form().setTitle("Target Form"));
 		Question question = service.getQuestionDataSet().insert(new Question(service.getQuestionPageDataSet().insert(new QuestionPage(form, "Page", 1L)),
 				"Teacher", "Text", 1L, 'Y').setIsActive('Y'));
 		Survey survey = service.getSurveyDataSet().insert(new Survey().setAccount(account).setTarget(ComQuestAPI.getTarget(target)).setForm(form)
-				.setTitle("J10 Survey").setIsActive('Y').setIsMandatory('N').setStartDate(new Date()));
+				.setTitle("Target Survey").setIsActive('Y').setIsMandatory('N').setStartDate(new Date()));
 		TargetGenerator generator = service.getTargetGeneratorDataSet().insert(
-				new TargetGenerator().setTarget(survey.getTarget()).setSurvey(survey).setGeneratorClassId("j10teachers").setGeneratorPurpose('Q'));
+				new TargetGenerator().setTarget(survey.getTarget()).setSurvey(survey).setGeneratorClassId("targetteachers").setGeneratorPurpose('Q'));
 		String grid = "stage=ComQuestData&event=mapQuestionGenerators&surveyID=" + survey.getId();
 		String offered = backOffice.get("stage=ComQuestData&event=mapQuestionGeneratorList&targetID=" + target + "&surveyID=" + survey.getId()).json()
 				.getJSONArray("result").getJSONObject(0).getString("v");
@@ -153,9 +153,9 @@ class TargetJobsTest {
 	void targetEditorTagShowsTheTargetAndTheAccountsProfiles() throws Exception {
 		long id = target("person", null, null, null);
 
-		String html = backOffice.get("stage=ComQuestData&tag=pt.bratevex.comquest.business.presentation.taglibs.TargetEditorField&id=j10tgt&targetID=" + id)
+		String html = backOffice.get("stage=ComQuestData&tag=pt.bratevex.comquest.business.presentation.taglibs.TargetEditorField&id=targetfield&targetID=" + id)
 				.body;
-		assertTrue(html.contains("value=\"J10 person\""), html);
+		assertTrue(html.contains("value=\"Target person\""), html);
 		assertTrue(html.contains("accountID: " + account.getId() + ",") && html.contains("{'k':'user', 'v':'Users'}"), html);
 	}
 }

@@ -47,33 +47,33 @@ class ReportsAndMailingsTest {
 
 	@BeforeAll
 	static void seed() throws Exception {
-		user = HostClient.newUser("jobs13user", "Users");
+		user = HostClient.newUser("reportuser", "Users");
 		service = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
-		Account account = service.getAccountDataSet().insert(new Account().setName("Jobs13 account"));
+		Account account = service.getAccountDataSet().insert(new Account().setName("Report account"));
 		AccountProfile profile = service.getAccountProfileDataSet().insert(new AccountProfile().setAccount(account).setProfileClassId("person"));
-		TargetList list = service.getTargetListDataSet().insert(new TargetList().setAccount(account).setTitle("Jobs13 list"));
-		TargetList other = service.getTargetListDataSet().insert(new TargetList().setAccount(account).setTitle("Jobs13 other list"));
+		TargetList list = service.getTargetListDataSet().insert(new TargetList().setAccount(account).setTitle("Report list"));
+		TargetList other = service.getTargetListDataSet().insert(new TargetList().setAccount(account).setTitle("Report other list"));
 		// The target is the list of Ana and Rui; Eva is in another list of the account
 		for (String name : new String[] { "Ana", "Rui", "Eva" })
 			service.getTargetListPersonDataSet().insert(new TargetListPerson().setTargetList(name.equals("Eva") ? other : list).setName(name)
-					.setEmail(name + "@jobs13.test"));
-		Target target = service.getTargetDataSet().insert(new Target().setAccountProfile(profile).setDescription("Jobs13 target")
+					.setEmail(name + "@report.test"));
+		Target target = service.getTargetDataSet().insert(new Target().setAccountProfile(profile).setDescription("Report target")
 				.setInternalKey("TARGET_LIST:ID=" + list.getId()));
-		Form form = service.getFormDataSet().insert(new Form().setTitle("Jobs13 form"));
-		survey = service.getSurveyDataSet().insert(new Survey().setAccount(account).setTarget(target).setForm(form).setTitle("Jobs13 survey").setIsActive('Y'));
+		Form form = service.getFormDataSet().insert(new Form().setTitle("Report form"));
+		survey = service.getSurveyDataSet().insert(new Survey().setAccount(account).setTarget(target).setForm(form).setTitle("Report survey").setIsActive('Y'));
 		AccountProfile users = service.getAccountProfileDataSet().insert(new AccountProfile().setAccount(account).setProfileClassId("user"));
-		Target usersTarget = service.getTargetDataSet().insert(new Target().setAccountProfile(users).setDescription("Jobs13 users"));
-		usersSurvey = service.getSurveyDataSet().insert(new Survey().setAccount(account).setTarget(usersTarget).setForm(form).setTitle("Jobs13 users survey")
+		Target usersTarget = service.getTargetDataSet().insert(new Target().setAccountProfile(users).setDescription("Report users"));
+		usersSurvey = service.getSurveyDataSet().insert(new Survey().setAccount(account).setTarget(usersTarget).setForm(form).setTitle("Report users survey")
 				.setIsActive('Y'));
 		IIdentityManager identity = DIFIoCRegistry.getRegistry().getImplementation(IIdentityManager.class);
 		for (int index = 1; index <= 3; index++) {
-			HostClient.newUser("jobs13m" + index, "Users");
-			IDIFUser respondentUser = identity.getUser("jobs13m" + index);
-			respondentUser.setEmail("jobs13m" + index + "@jobs13.test");
+			HostClient.newUser("reportm" + index, "Users");
+			IDIFUser respondentUser = identity.getUser("reportm" + index);
+			respondentUser.setEmail("reportm" + index + "@report.test");
 			identity.updateUser(respondentUser, respondentUser.getID());
-			ProfileInstance respondent = service.getProfileInstanceDataSet().insert(new ProfileInstance().setAccountProfile(users).setParameterList("id=jobs13m" + index));
+			ProfileInstance respondent = service.getProfileInstanceDataSet().insert(new ProfileInstance().setAccountProfile(users).setParameterList("id=reportm" + index));
 			service.getSurveyInstanceDataSet().insert(new SurveyInstance().setSurvey(usersSurvey).setProfileInstance(respondent).setSurveyState(SurveyStates.PENDING)
-					.setTitle("Jobs13 instance " + index));
+					.setTitle("Report instance " + index));
 		}
 	}
 
@@ -92,7 +92,7 @@ class ReportsAndMailingsTest {
 
 	@Test
 	void reportOverTheTargetGivesADocumentAndANotifiedInstancePerPersonAndTheRespondentListsHis() throws Exception {
-		SurveyReport report = report("Jobs13 report", "reports/jobs13.jrxml");
+		SurveyReport report = report("Report generated", "reports/surveyReport.jrxml");
 		assertEquals(Long.valueOf(2), ReportWorker.processReport(null, report, true, false));
 
 		List<SurveyReportInstance> instances = instances(report);
@@ -105,10 +105,10 @@ class ReportsAndMailingsTest {
 		assertEquals(SurveyReportInstanceState.GENERATED.getId(), instances(report).get(0).getState());
 
 		// A respondent with no profile instance lists none of these reports, which are not global
-		assertEquals(0, HostClient.newUser("jobs13none", "Users").get("stage=reportslist&event=reports").json().getJSONArray("result").length());
+		assertEquals(0, HostClient.newUser("reportnone", "Users").get("stage=reportslist&event=reports").json().getJSONArray("result").length());
 		// The first person's respondent is the user: the list shows his report only, with its download
 		ProfileInstance mine = instances.get(0).getProfileInstance();
-		service.getProfileInstanceDataSet().update(mine.setUserId("jobs13user"));
+		service.getProfileInstanceDataSet().update(mine.setUserId("reportuser"));
 		JSONArray rows = user.get("stage=reportslist&event=reports").json().getJSONArray("result");
 		assertEquals(1, rows.length(), rows.toString());
 		assertEquals(instances.get(0).getId().toString(), rows.getJSONObject(0).get("id").toString());
@@ -127,7 +127,7 @@ class ReportsAndMailingsTest {
 
 	@Test
 	void aFailingTemplateLeavesTheReportNotGenerated() throws Exception {
-		SurveyReport report = report("Jobs13 broken", "reports/jobs13-missing.jrxml");
+		SurveyReport report = report("Report broken", "reports/surveyReport-missing.jrxml");
 		ReportWorker.processReport(null, report, true, false);
 
 		assertTrue(instances(report).isEmpty());
@@ -136,7 +136,7 @@ class ReportsAndMailingsTest {
 
 	@Test
 	void mailingToThreeInstancesPutsThreeMailsWithTheirSurveyLinksInTheOutboxAndMarksThemSent() throws Exception {
-		String title = "Jobs13 mailing " + System.nanoTime();
+		String title = "Report mailing " + System.nanoTime();
 		SurveyMailing mailing = service.getSurveyMailingDataSet().insert(new SurveyMailing().setSurvey(usersSurvey).setTitle(title).setEmailField("email")
 				.setBody("${name}: ${listOfSurveysWithFillSurveyURL}").setState(SurveyMailingState.PENDING.getId()).setIsDynamic('N').setIsDigest('N')
 				.setFilterList("\u00abNONE\u00bb"));

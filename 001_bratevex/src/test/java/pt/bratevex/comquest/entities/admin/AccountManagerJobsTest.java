@@ -25,9 +25,9 @@ class AccountManagerJobsTest {
 
 	@Test
 	void aNewAccountGetsEachAutoMappedProfileOnce() throws Exception {
-		HostClient admin = HostClient.newUser("j7admin", "Administrators");
+		HostClient admin = HostClient.newUser("acctadmin", "Administrators");
 
-		JSONObject account = admin.json("POST", "", "stage=AccountManagerComquest&event=accounts", "{\"name\":\"j7 Acme\",\"country.id\":\"169\"}")
+		JSONObject account = admin.json("POST", "", "stage=AccountManagerComquest&event=accounts", "{\"name\":\"acct Acme\",\"country.id\":\"169\"}")
 			.json().getJSONObject("result");
 		assertEquals("Portugal", account.getString("country.description"));
 
@@ -42,8 +42,8 @@ class AccountManagerJobsTest {
 		// Deleted with its profiles, its person types and its target list of a person of one of those types
 		IComQuestService service = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 		long id = account.getLong("id");
-		PersonType pupil = service.getPersonTypeDataSet().insert(new PersonType().setAccountProxyFromId(id).setDescription("j7 Pupil"));
-		TargetList list = service.getTargetListDataSet().insert(new TargetList().setAccountProxyFromId(id).setTitle("j7 Class"));
+		PersonType pupil = service.getPersonTypeDataSet().insert(new PersonType().setAccountProxyFromId(id).setDescription("acct Pupil"));
+		TargetList list = service.getTargetListDataSet().insert(new TargetList().setAccountProxyFromId(id).setTitle("acct Class"));
 		service.getTargetListPersonDataSet().insert(new TargetListPerson().setTargetList(list).setPersonType(pupil).setName("Ana"));
 		assertTrue(admin.json("DELETE", String.valueOf(id), "stage=AccountManagerComquest&event=accounts", "{}").json().getBoolean("success"));
 	}

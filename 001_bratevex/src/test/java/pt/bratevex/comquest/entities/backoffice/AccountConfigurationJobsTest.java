@@ -47,59 +47,59 @@ class AccountConfigurationJobsTest {
 
 	@Test
 	void addedUsersJoinTheGroupOfTheirProfile() throws Exception {
-		HostClient boss = accountAdmin("j7boss");
-		assertTrue(groups("j7boss").contains("AccountAdministrators"));
+		HostClient boss = accountAdmin("acctboss");
+		assertTrue(groups("acctboss").contains("AccountAdministrators"));
 
-		HostClient.newUser("j7ana", "Users");
-		assertTrue(boss.json("POST", "", USERS, "{\"userId\":\"j7ana\"}").json().getBoolean("success"));
-		assertTrue(groups("j7ana").contains("BackOfficeReadonly"));
+		HostClient.newUser("acctana", "Users");
+		assertTrue(boss.json("POST", "", USERS, "{\"userId\":\"acctana\"}").json().getBoolean("success"));
+		assertTrue(groups("acctana").contains("BackOfficeReadonly"));
 	}
 
 	@Test
 	void changedAndRemovedUsersLeaveTheirGroups() throws Exception {
-		HostClient boss = accountAdmin("j7chief");
-		long rui = boss.json("POST", "", USERS, "{\"userId\":\"j7rui\",\"name\":\"Rui\",\"password\":\"x\",\"email\":\"rui@localhost\",\"profile\":\"a\"}")
+		HostClient boss = accountAdmin("acctchief");
+		long rui = boss.json("POST", "", USERS, "{\"userId\":\"acctrui\",\"name\":\"Rui\",\"password\":\"x\",\"email\":\"rui@localhost\",\"profile\":\"a\"}")
 			.json().getJSONObject("result").getLong("id");
 		boss.json("PUT", String.valueOf(rui), USERS, "{\"id\":\"" + rui + "\",\"profile\":\"ro\"}");
-		assertEquals(Set.of("BackOfficeReadonly"), groups("j7rui"));
+		assertEquals(Set.of("BackOfficeReadonly"), groups("acctrui"));
 
 		DIFUserImpl eva = new DIFUserImpl();
-		eva.setID("j7eva");
+		eva.setID("accteva");
 		eva.setProfileID("Users");
 		eva.getGroupIDs().add("BackOffice");
 		DIFIoCRegistry.getRegistry().getImplementation(IIdentityManager.class).addUser(eva);
-		long row = boss.json("POST", "", USERS, "{\"userId\":\"j7eva\"}").json().getJSONObject("result").getLong("id");
+		long row = boss.json("POST", "", USERS, "{\"userId\":\"accteva\"}").json().getJSONObject("result").getLong("id");
 
 		assertTrue(boss.json("DELETE", String.valueOf(row), USERS, "{}").json().getBoolean("success"));
-		assertEquals(Set.of("Users"), groups("j7eva"));
-		assertTrue(groups("j7chief").contains("AccountAdministrators"));
+		assertEquals(Set.of("Users"), groups("accteva"));
+		assertTrue(groups("acctchief").contains("AccountAdministrators"));
 	}
 
 	@Test
 	void readonlyUsersCannotChangeTheAccountsLists() throws Exception {
-		HostClient boss = accountAdmin("j7head");
-		boss.json("POST", "", USERS, "{\"userId\":\"j7reader\",\"name\":\"Reader\",\"password\":\"j7reader\",\"email\":\"r@localhost\",\"profile\":\"ro\"}");
-		Account account = Account.getDataSetInstance().query().equals("name", "j7head account").singleValue();
-		Lov lov = Lov.getDataSetInstance().insert(new Lov().setAccount(account).setDescription("j7 colours").setLovType(0L));
+		HostClient boss = accountAdmin("accthead");
+		boss.json("POST", "", USERS, "{\"userId\":\"acctreader\",\"name\":\"Reader\",\"password\":\"acctreader\",\"email\":\"r@localhost\",\"profile\":\"ro\"}");
+		Account account = Account.getDataSetInstance().query().equals("name", "accthead account").singleValue();
+		Lov lov = Lov.getDataSetInstance().insert(new Lov().setAccount(account).setDescription("acct colours").setLovType(0L));
 
-		JSONObject answer = new HostClient("j7reader").json("POST", "", "stage=LOVItems&event=items&lovId=" + lov.getId(), "{\"key\":\"B\",\"value\":\"Blue\"}").json();
+		JSONObject answer = new HostClient("acctreader").json("POST", "", "stage=LOVItems&event=items&lovId=" + lov.getId(), "{\"key\":\"B\",\"value\":\"Blue\"}").json();
 		assertFalse(answer.getBoolean("success"));
 		assertEquals(0, LovEntry.getDataSetInstance().query().equals(LovEntry.FK().lov().ID(), lov.getId().toString()).count());
 	}
 
 	@Test
 	void singleAccountModeWorksInTheConfiguredAccountOnly() throws Exception {
-		Account account = Account.getDataSetInstance().insert(new Account().setName("j7 single"));
-		Lov lov = Lov.getDataSetInstance().insert(new Lov().setAccount(account).setDescription("j7 sizes").setLovType(0L));
+		Account account = Account.getDataSetInstance().insert(new Account().setName("acct single"));
+		Lov lov = Lov.getDataSetInstance().insert(new Lov().setAccount(account).setDescription("acct sizes").setLovType(0L));
 		LovEntry.getDataSetInstance().insert(new LovEntry(lov, "s", "Small"));
 		String items = "stage=LOVItems&event=items&lovId=" + lov.getId();
 
-		HostClient.newUser("j7solo", "BackOffice");
-		assertNotEquals(200, new HostClient("j7solo").get(items).status, "no AccountUser row and no configured account");
+		HostClient.newUser("acctsolo", "BackOffice");
+		assertNotEquals(200, new HostClient("acctsolo").get(items).status, "no AccountUser row and no configured account");
 
 		ComQuestConfiguration.getInstance().setSingleAccountModeAccountID(account.getId());
 		try {
-			assertEquals("Small", new HostClient("j7solo").get(items).json().getJSONArray("result").getJSONObject(0).getString("value"));
+			assertEquals("Small", new HostClient("acctsolo").get(items).json().getJSONArray("result").getJSONObject(0).getString("value"));
 		}
 		finally {
 			ComQuestConfiguration.getInstance().setSingleAccountModeAccountID(null);
@@ -108,8 +108,8 @@ class AccountConfigurationJobsTest {
 
 	@Test
 	void profileSettingListReadsBackWhole() throws Exception {
-		HostClient boss = accountAdmin("j7lead");
-		Account account = Account.getDataSetInstance().query().equals("name", "j7lead account").singleValue();
+		HostClient boss = accountAdmin("acctlead");
+		Account account = Account.getDataSetInstance().query().equals("name", "acctlead account").singleValue();
 		AccountProfile profile = AccountProfile.getDataSetInstance().query().equals(AccountProfile.FK().account().ID(), account.getId().toString())
 			.equals("profileClassId", "user").singleValue();
 		String parameters = "stage=AccountConfigurationComquest&event=profileParameters&profileClassId=user&accountProfileID=" + profile.getId() + "&accountID="
@@ -121,12 +121,12 @@ class AccountConfigurationJobsTest {
 
 	@Test
 	void accountDetailsSaveAndAnswerTheirErrors() throws Exception {
-		HostClient boss = accountAdmin("j7owner");
-		Map<String, String> details = new HashMap<String, String>(Map.of("accountName", "j7 Renamed", "accountAddress", "Rua 1",
-			"accountContacts", "210000000", "accountCountryId", "169", "accountDescription", "j7", "accountEmail", "j7@example.pt"));
+		HostClient boss = accountAdmin("acctowner");
+		Map<String, String> details = new HashMap<String, String>(Map.of("accountName", "acct Renamed", "accountAddress", "Rua 1",
+			"accountContacts", "210000000", "accountCountryId", "169", "accountDescription", "acct", "accountEmail", "acct@example.pt"));
 
 		assertEquals(0, boss.post("stage=AccountConfigurationComquest&event=accountDetails", details).json().getJSONObject("parameterErrors").length());
-		assertEquals(1, Account.getDataSetInstance().query().equals("name", "j7 Renamed").count());
+		assertEquals(1, Account.getDataSetInstance().query().equals("name", "acct Renamed").count());
 
 		details.put("accountName", "");
 		JSONObject page = boss.post("stage=AccountConfigurationComquest&event=accountDetails", details).json();

@@ -36,10 +36,10 @@ class FormsBackOfficeJobsTest {
 
 	@BeforeAll
 	static void seed() throws Exception {
-		bo = HostClient.newUser("j8forms", "BackOffice");
+		bo = HostClient.newUser("formsuser", "BackOffice");
 		IComQuestService service = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
-		Account account = service.getAccountDataSet().insert(new Account().setName("J8 Forms").setCountry(Country.getInstance(169L)));
-		service.getAccountUserDataSet().insert(new AccountUser(account, "j8forms"));
+		Account account = service.getAccountDataSet().insert(new Account().setName("Forms account").setCountry(Country.getInstance(169L)));
+		service.getAccountUserDataSet().insert(new AccountUser(account, "formsuser"));
 	}
 
 	/** A question as the form editor sends it (new when its id is negative). */
@@ -127,7 +127,7 @@ class FormsBackOfficeJobsTest {
 
 	@Test
 	void formWithTwoPagesAndADependencyIsSavedLoadedBackAndLosesWhatIsDeleted() throws Exception {
-		long id = saveForm("J8 Health", "dependent").getLong("id");
+		long id = saveForm("Forms Health", "dependent").getLong("id");
 
 		JSONObject form = loadForm(id);
 		assertEquals(List.of("P1 | Cigarettes a day | Text", "P1 | Smoker | Radio", "P2 | Your name | Text"), questions(form));
@@ -150,7 +150,7 @@ class FormsBackOfficeJobsTest {
 
 	@Test
 	void exportedFormImportedGivesTheSameQuestionsAndRules() throws Exception {
-		String title = "J8 Export " + System.nanoTime();
+		String title = "Forms Export " + System.nanoTime();
 		long id = saveForm(title, "dependent").getLong("id");
 
 		HostClient.Answer exported = bo.get("stage=ComQuestData&event=exportForm&id=" + id);
@@ -175,7 +175,7 @@ class FormsBackOfficeJobsTest {
 
 	@Test
 	void staticNumbersAreGeneratedInLettersAndCleared() throws Exception {
-		long id = saveForm("J8 Numbers", null).getLong("id");
+		long id = saveForm("Forms Numbers", null).getLong("id");
 
 		assertEquals("true", bo.get("stage=ComQuestData&event=generatestaticnumbers&formID=" + id).body);
 		List<String> numbers = new ArrayList<String>();
@@ -202,7 +202,7 @@ class FormsBackOfficeJobsTest {
 
 	@Test
 	void selfDependencyIsReportedByTheRulesCheckAndTheEditorUntilDeleted() throws Exception {
-		JSONObject form = saveForm("J8 Rules", null);
+		JSONObject form = saveForm("Forms Rules", null);
 		long id = form.getLong("id");
 		long name = question(form, "Your name").getLong("id");
 		String query = "stage=ComQuestData&event=formquestiondependencies&formID=" + id;
@@ -226,7 +226,7 @@ class FormsBackOfficeJobsTest {
 
 	@Test
 	void tableTemplateIsSavedAndReadBack() throws Exception {
-		TableTemplate template = tableTemplate("J8 Medicines", "Drug");
+		TableTemplate template = tableTemplate("Forms Medicines", "Drug");
 		long column = template.column();
 		String hash = template.hash();
 		String tag = template.tag();
@@ -234,7 +234,7 @@ class FormsBackOfficeJobsTest {
 		// Two rows saved, then, read back in a new session, one more added and renamed (its id must be one of its own)
 		List<String> drugs = List.of("Aspirin", "Ibuprofen", "Codeine");
 		for (int edit = 0; edit < 3; edit++) {
-			HostClient editor = new HostClient("j8forms");
+			HostClient editor = new HostClient("formsuser");
 			String grid = find("data-source=\"page\\?([^\"]+)\"", editor.get(tag).body).replace("&amp;", "&");
 			List<String> rows = new ArrayList<String>();
 			for (Object row : editor.get(grid).json().getJSONArray("result"))
@@ -253,13 +253,13 @@ class FormsBackOfficeJobsTest {
 
 	@Test
 	void tableRowsSavedInASessionAreChangedThereAndSavedAgain() throws Exception {
-		TableTemplate template = tableTemplate("J8 Allergies", "Allergy");
+		TableTemplate template = tableTemplate("Forms Allergies", "Allergy");
 		long column = template.column();
 		String tag = template.tag();
 		String save = "stage=Formularios&event=saveTableTemplateData&tableInstanceIDHash=" + template.hash();
 
 		// Saved one by one, a row dropped between, so that the grid's own ids and the stored ones part; then each row changed and saved again
-		HostClient editor = new HostClient("j8forms");
+		HostClient editor = new HostClient("formsuser");
 		String grid = find("data-source=\"page\\?([^\"]+)\"", editor.get(tag).body).replace("&amp;", "&");
 		for (String allergy : List.of("Pollen", "Dust", "Nuts")) {
 			String id = editor.json("POST", "", grid, new JSONObject().put("columnid" + column, allergy).toString()).json().getJSONObject("result").get("id").toString();
@@ -273,7 +273,7 @@ class FormsBackOfficeJobsTest {
 		}
 		assertEquals("true", editor.get(save).body);
 
-		HostClient reader = new HostClient("j8forms");
+		HostClient reader = new HostClient("formsuser");
 		List<String> rows = new ArrayList<String>();
 		for (Object row : reader.get(find("data-source=\"page\\?([^\"]+)\"", reader.get(tag).body).replace("&amp;", "&")).json().getJSONArray("result"))
 			rows.add(((JSONObject) row).getString("columnid" + column));
@@ -282,7 +282,7 @@ class FormsBackOfficeJobsTest {
 
 	@Test
 	void previewRendersTheQuestionsAsInputsAndRedirectsForAnUnknownForm() throws Exception {
-		JSONObject form = saveForm("J8 Preview", "exclusive");
+		JSONObject form = saveForm("Forms Preview", "exclusive");
 		long id = form.getLong("id");
 
 		assertTrue(bo.get("stage=FormPreview&id=" + id).json().isNull("redirect"));
@@ -291,7 +291,7 @@ class FormsBackOfficeJobsTest {
 		assertTrue(html.contains("<textarea id=\"form_question_" + question(form, "Your name").getLong("id") + "_\""), html);
 
 		// "Cigarettes a day" deleted (its rule link goes with it) and a Table question added in one save: both still preview
-		long table = bo.json("POST", "", "stage=Formularios&event=tables", "{\"name\":\"J8 Doses\",\"recordsPerPage\":10}").json().getJSONObject("result").getLong("id");
+		long table = bo.json("POST", "", "stage=Formularios&event=tables", "{\"name\":\"Forms Doses\",\"recordsPerPage\":10}").json().getJSONObject("result").getLong("id");
 		JSONObject changed = loadForm(id);
 		question(changed, "Cigarettes a day").put("forDeletion", true);
 		changed.getJSONArray("questionPages").getJSONObject(0).getJSONArray("questions").put(question(-9, "Doses", "Table", 9, "").put("tableDefinitionId", String.valueOf(table)));
@@ -306,31 +306,31 @@ class FormsBackOfficeJobsTest {
 
 	@Test
 	void iFrameTagHandsTheRendererItsFormInTheHash() throws Exception {
-		String iframe = bo.get("stage=Formularios&tag=" + TAGS + "CustomFormIFrame&id=frame&formID=42&businessID=J8B&readonly=true").body;
+		String iframe = bo.get("stage=Formularios&tag=" + TAGS + "CustomFormIFrame&id=frame&formID=42&businessID=FormsB&readonly=true").body;
 		String renderer = find("src=\"page\\?([^\"]+)\"", iframe).replace("&amp;", "&");
 
 		JSONObject results = new HostClient(null).get(renderer).json().getJSONObject("stageResults");
 		assertEquals("42", results.getString("formID"));
-		assertEquals("J8B", results.getString("businessID"));
+		assertEquals("FormsB", results.getString("businessID"));
 		assertEquals("true", results.getString("readonly"));
 
 		// the renderer's form is named _formCustomHandler<form id>: its submit stores the answers under the business ID
-		JSONObject form = saveForm("J8 Renderer", null);
+		JSONObject form = saveForm("Forms Renderer", null);
 		String name = "_formCustomHandler" + form.get("id");
-		bo.post("stage=FormRenderer", Map.of("_formsubmitname", name, "_formCustomFormID", form.get("id").toString(), "_formCustomFormBusinessID", "J8R",
+		bo.post("stage=FormRenderer", Map.of("_formsubmitname", name, "_formCustomFormID", form.get("id").toString(), "_formCustomFormBusinessID", "FormsR",
 			name + "_question_" + question(form, "Your name").get("id") + "_", "Ana"));
-		assertTrue(bo.get("stage=FormRenderer&tag=" + TAGS + "CustomForm&formID=" + form.get("id") + "&businessID=J8R").body.contains(">Ana</textarea>"));
+		assertTrue(bo.get("stage=FormRenderer&tag=" + TAGS + "CustomForm&formID=" + form.get("id") + "&businessID=FormsR").body.contains(">Ana</textarea>"));
 	}
 
 	@Test
 	void changingAFormClearsTheFormsFoundByBusinessUID() throws Exception {
-		String uid = "J8-UID-" + System.nanoTime();
-		long first = bo.json("POST", "", "stage=Formularios&event=forms", "{\"title\":\"J8 First\"}").json().getJSONObject("result").getLong("id");
+		String uid = "Forms-UID-" + System.nanoTime();
+		long first = bo.json("POST", "", "stage=Formularios&event=forms", "{\"title\":\"Forms First\"}").json().getJSONObject("result").getLong("id");
 		bo.json("PUT", String.valueOf(first), "stage=Formularios&event=forms", "{\"id\":\"" + first + "\",\"businessUid\":\"" + uid + "\"}");
-		assertEquals(Long.valueOf(first), ComQuestUtils.getFormIDFromBusinessUID(uid, "J8"));
+		assertEquals(Long.valueOf(first), ComQuestUtils.getFormIDFromBusinessUID(uid, "Forms"));
 
-		long second = bo.json("POST", "", "stage=Formularios&event=forms", "{\"title\":\"J8 Second\"}").json().getJSONObject("result").getLong("id");
+		long second = bo.json("POST", "", "stage=Formularios&event=forms", "{\"title\":\"Forms Second\"}").json().getJSONObject("result").getLong("id");
 		bo.json("PUT", String.valueOf(second), "stage=Formularios&event=forms", "{\"id\":\"" + second + "\",\"businessUid\":\"" + uid + "\"}");
-		assertEquals(Long.valueOf(second), ComQuestUtils.getFormIDFromBusinessUID(uid, "J8"));
+		assertEquals(Long.valueOf(second), ComQuestUtils.getFormIDFromBusinessUID(uid, "Forms"));
 	}
 }

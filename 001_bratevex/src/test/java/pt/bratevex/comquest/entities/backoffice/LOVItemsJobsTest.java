@@ -87,8 +87,8 @@ class LOVItemsJobsTest {
 
 	@Test
 	void itemsAreAddedEditedListedByKeyAndDeleted() throws Exception {
-		HostClient ana = editor("j9ana");
-		long list = newList(ana, "j9 colours", 1);
+		HostClient ana = editor("lovana");
+		long list = newList(ana, "lov colours", 1);
 		long cyan = addItem(ana, list, "c", "Cyan");
 		addItem(ana, list, "b", "Blue");
 		long amber = addItem(ana, list, "a", "Amber");
@@ -101,31 +101,31 @@ class LOVItemsJobsTest {
 
 	@Test
 	void copiedListHasTheSameEntriesAndIsDeletedWithThem() throws Exception {
-		HostClient bea = editor("j9bea");
-		long list = newList(bea, "j9 tones", 1);
+		HostClient bea = editor("lovbea");
+		long list = newList(bea, "lov tones", 1);
 		addItem(bea, list, "g", "Green");
 		addItem(bea, list, "r", "Red");
 
 		assertEquals("true", bea.get("stage=Formularios&event=makeCopy&lovId=" + list).body);
 		JSONArray lists = bea.get(LISTS).json().getJSONArray("result");
 		JSONObject copy = lists.getJSONObject(0);
-		assertEquals("j9 tones copy", copy.getString("description"));
+		assertEquals("lov tones copy", copy.getString("description"));
 		assertEquals("2", copy.getString("items"));
 		assertEquals(items(bea, list), items(bea, copy.getLong("id")));
 
 		assertTrue(bea.json("DELETE", String.valueOf(copy.getLong("id")), LISTS, "{}").json().getBoolean("success"));
 		assertEquals(0, LovEntry.getDataSetInstance().query().equals(LovEntry.FK().lov().ID(), String.valueOf(copy.getLong("id"))).count());
 
-		HostClient reader = HostClient.newUser("j9reader", "BackOfficeReadonly");
-		AccountUser.getDataSetInstance().insert(new AccountUser(Account.getDataSetInstance().query().equals("name", "j9bea account").singleValue(), "j9reader"));
+		HostClient reader = HostClient.newUser("lovreader", "BackOfficeReadonly");
+		AccountUser.getDataSetInstance().insert(new AccountUser(Account.getDataSetInstance().query().equals("name", "lovbea account").singleValue(), "lovreader"));
 		assertEquals("false", reader.get("stage=Formularios&event=makeCopy&lovId=" + list).body);
 		assertEquals(1, reader.get(LISTS).json().getInt("total"));
 	}
 
 	@Test
 	void importReadsTheChosenColumnsFromTheStartingLineCountingFailedLines() throws Exception {
-		HostClient cid = editor("j9cid");
-		long list = newList(cid, "j9 imported", 1);
+		HostClient cid = editor("lovcid");
+		long list = newList(cid, "lov imported", 1);
 		String tooLongKey = "k".repeat(60);
 		byte[] csv = ("Key,Value\nx,Xenon\ny,\"Yellow, light\"\nz,Zinc\n" + tooLongKey + ",Too long\n").getBytes(StandardCharsets.UTF_8);
 		Map<String, String> fields = Map.of("lovId", String.valueOf(list), "filetype", "csv", "startingline", "2", "columncsvkey", "1",
@@ -158,9 +158,9 @@ class LOVItemsJobsTest {
 
 	@Test
 	void deleteAllRemovesTheListedItemsReportingProgress() throws Exception {
-		HostClient dora = editor("j9dora");
-		long list = newList(dora, "j9 doomed", 1);
-		long kept = newList(dora, "j9 kept", 1);
+		HostClient dora = editor("lovdora");
+		long list = newList(dora, "lov doomed", 1);
+		long kept = newList(dora, "lov kept", 1);
 		addItem(dora, kept, "k", "Kept");
 		for (String key : new String[] { "a", "b", "c" })
 			addItem(dora, list, key, key);
@@ -173,11 +173,11 @@ class LOVItemsJobsTest {
 
 	@Test
 	void sqlListSavesItsQueryAndAnswersItsRows() throws Exception {
-		HostClient eva = editor("j9eva");
-		long colours = newList(eva, "j9 source", 1);
+		HostClient eva = editor("loveva");
+		long colours = newList(eva, "lov source", 1);
 		addItem(eva, colours, "b", "Blue");
 		addItem(eva, colours, "a", "Amber");
-		long list = newList(eva, "j9 query", 2);
+		long list = newList(eva, "lov query", 2);
 
 		eva.post("stage=LOVItems&event=sqlForm", Map.of("lovId", String.valueOf(list), "editorLOVSQL",
 			"select KEY as id, VALUE as value from COMQUEST.LOV_ENTRY where LOV_ID = " + colours + " order by KEY"));

@@ -58,7 +58,7 @@ class FillSurveyJobsTest {
 		HibernateUtil.endThreadSessions(true);
 		service = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 		rules = ComQuestRules.getInstance();
-		account = service.getAccountDataSet().insert(new Account().setName("J11 Clinic").setCountry(Country.getInstance(169L)));
+		account = service.getAccountDataSet().insert(new Account().setName("Fill Clinic").setCountry(Country.getInstance(169L)));
 	}
 
 	/**
@@ -67,11 +67,11 @@ class FillSurveyJobsTest {
 	private static Survey survey(String profileClassId, String internalKey) throws Exception {
 		AccountProfile profile = service.getAccountProfileDataSet().insert(new AccountProfile().setAccount(account).setProfileClassId(profileClassId));
 		Target target = service.getTargetDataSet().insert(new Target().setAccountProfile(profile).setInternalKey(internalKey));
-		Form form = service.getFormDataSet().insert(new Form().setTitle("J11 Visit"));
+		Form form = service.getFormDataSet().insert(new Form().setTitle("Fill Visit"));
 		QuestionPage page = service.getQuestionPageDataSet().insert(new QuestionPage(form, "Page", 1L));
 		name = service.getQuestionDataSet().insert(new Question(page, "Your name", "Text", 1L, 'Y').setIsActive('Y').setIsMandatory('Y'));
 		service.getQuestionDataSet().insert(new Question(page, "Remarks", "Text", 2L, 'Y').setIsActive('Y').setIsMandatory('N'));
-		return service.getSurveyDataSet().insert(new Survey().setAccount(account).setTarget(target).setForm(form).setTitle("J11 Visit survey")
+		return service.getSurveyDataSet().insert(new Survey().setAccount(account).setTarget(target).setForm(form).setTitle("Fill Visit survey")
 				.setIsActive('Y').setIsMandatory('Y').setStartDate(new Date(System.currentTimeMillis() - 86400000L)));
 	}
 
@@ -79,9 +79,9 @@ class FillSurveyJobsTest {
 	 * @return the instances generated for a survey over a new target list of these persons
 	 */
 	private static List<SurveyInstance> generate(String... persons) throws Exception {
-		TargetList list = service.getTargetListDataSet().insert(new TargetList().setAccount(account).setTitle("J11 Patients"));
+		TargetList list = service.getTargetListDataSet().insert(new TargetList().setAccount(account).setTitle("Fill Patients"));
 		for (String person : persons)
-			service.getTargetListPersonDataSet().insert(new TargetListPerson().setTargetList(list).setName(person).setEmail(person + "@j11"));
+			service.getTargetListPersonDataSet().insert(new TargetListPerson().setTargetList(list).setName(person).setEmail(person + "@fill"));
 		Survey survey = survey("person", ProfileTargetListPerson.TARGET_LIST_KEY_PREFIX + list.getId());
 
 		assertEquals(Long.valueOf(persons.length), ComQuestAPI.generateSurveyInstances(survey.getId()).getGenerated());
@@ -131,19 +131,19 @@ class FillSurveyJobsTest {
 	@Test
 	void withoutAKeyOnlyTheRespondentSignedInOpensTheInstance() throws Exception {
 		SurveyInstance instance = generate("Eva").get(0);
-		service.getProfileInstanceDataSet().update(ProfileInstance.getInstance(instance.getProfileInstanceId()).setUserId("j11eva"));
+		service.getProfileInstanceDataSet().update(ProfileInstance.getInstance(instance.getProfileInstanceId()).setUserId("filleva"));
 		String link = pending(instance).getSurveysForTheGivenUser().get(0).getFillURL();
 		String page = link.substring(link.indexOf('?') + 1);
 
-		assertTrue(HostClient.newUser("j11eva", "Users").get(page).json().isNull("redirect"));
-		assertEquals("FillSurveyEmbededFeedbackAndExit", HostClient.newUser("j11max", "Users").get(page).json().getString("redirect"));
+		assertTrue(HostClient.newUser("filleva", "Users").get(page).json().isNull("redirect"));
+		assertEquals("FillSurveyEmbededFeedbackAndExit", HostClient.newUser("fillmax", "Users").get(page).json().getString("redirect"));
 		assertEquals("FillSurveyEmbededFeedbackAndExit", new HostClient(null).get(page).json().getString("redirect"));
 	}
 
 	@Test
 	void revisorWorkerPutsEachInstanceUnderRevisionAndCountsThemAll() throws Exception {
 		Long surveyID = generate("Ivo", "Lia").get(0).getSurveyId();
-		service.getSurveyRevisorDataSet().insert(new SurveyRevisor().setSurveyProxyFromId(surveyID).setUserId("j11rev"));
+		service.getSurveyRevisorDataSet().insert(new SurveyRevisor().setSurveyProxyFromId(surveyID).setUserId("fillrev"));
 		GeneratorSurveyRevisorInstancesWorker worker = new GeneratorSurveyRevisorInstancesWorker(null, surveyID, "en");
 		worker.run();
 
@@ -153,20 +153,20 @@ class FillSurveyJobsTest {
 
 	@Test
 	void surveyPickerListsTheSurveysNotArchived() throws Exception {
-		Survey shown = service.getSurveyDataSet().update(survey("person", null).setTitle("J11 Shown").setIsArchived('N'));
-		service.getSurveyDataSet().update(survey("person", null).setTitle("J11 Archived").setIsArchived('Y'));
-		String html = new HostClient(null).get("stage=FillSurveyEmbeded&tag=pt.bratevex.comquest.business.presentation.taglibs.SurveyPicker&id=j11picker").body;
-		assertTrue(html.contains("data-description=\"[" + shown.getId() + "] J11 Shown\""));
-		assertFalse(html.contains("J11 Archived"));
+		Survey shown = service.getSurveyDataSet().update(survey("person", null).setTitle("Fill Shown").setIsArchived('N'));
+		service.getSurveyDataSet().update(survey("person", null).setTitle("Fill Archived").setIsArchived('Y'));
+		String html = new HostClient(null).get("stage=FillSurveyEmbeded&tag=pt.bratevex.comquest.business.presentation.taglibs.SurveyPicker&id=fillpicker").body;
+		assertTrue(html.contains("data-description=\"[" + shown.getId() + "] Fill Shown\""));
+		assertFalse(html.contains("Fill Archived"));
 	}
 
 	@Test
 	void publicResponderGetsOneInstancePerEmail() throws Exception {
 		Survey survey = survey("public", null);
-		SurveyInstance ana = ComQuestAPI.generateSurveyInstanceForPublicProfile(survey, null, "ana@j11", "Ana");
+		SurveyInstance ana = ComQuestAPI.generateSurveyInstanceForPublicProfile(survey, null, "ana@fill", "Ana");
 
-		assertEquals(ana.getId(), ComQuestAPI.generateSurveyInstanceForPublicProfile(survey, null, "ana@j11", "Ana").getId());
-		assertNotEquals(ana.getId(), ComQuestAPI.generateSurveyInstanceForPublicProfile(survey, null, "rui@j11", "Rui").getId());
+		assertEquals(ana.getId(), ComQuestAPI.generateSurveyInstanceForPublicProfile(survey, null, "ana@fill", "Ana").getId());
+		assertNotEquals(ana.getId(), ComQuestAPI.generateSurveyInstanceForPublicProfile(survey, null, "rui@fill", "Rui").getId());
 		assertEquals(SurveyStates.PENDING.getId(), ana.getSurveyStateId());
 	}
 }

@@ -45,24 +45,24 @@ class NewSurveyCopyTest {
 	@BeforeAll
 	static void seed() throws Exception {
 		new HostClient(null); // starts the program once per run
-		account = ComQuestUtils.createAccount("J12 Copies", null, null, null, null);
+		account = ComQuestUtils.createAccount("Copy account", null, null, null, null);
 		AccountProfile profile = AccountProfile.getDataSetInstance().insert(new AccountProfile(account, "person", null));
-		Form form = Form.getDataSetInstance().insert(new Form().setTitle("J12 Form"));
+		Form form = Form.getDataSetInstance().insert(new Form().setTitle("Copy Form"));
 		QuestionPage page = QuestionPage.getDataSetInstance().insert(new QuestionPage(form, "Page", 1L));
 		first = Question.getDataSetInstance().insert(new Question(page, "First", "Text", 1L, 'N'));
 		Question second = Question.getDataSetInstance().insert(new Question(page, "Second", "Text", 2L, 'N'));
 		Question.getDataSetInstance().insert(new Question(page, "Follow-up", "Text", 3L, 'N').setQuestion(first));
 		QuestionDependency dependency = QuestionDependency.getDataSetInstance().insert(new QuestionDependency().setQuestion(second).setType("dependent"));
 		QuestionDepQuestion.getDataSetInstance().insert(new QuestionDepQuestion().setQuestionDependency(dependency).setQuestion(first).setAnswerValue("Y"));
-		target = Target.getDataSetInstance().insert(new Target().setAccountProfile(profile).setDescription("J12 Target"));
+		target = Target.getDataSetInstance().insert(new Target().setAccountProfile(profile).setDescription("Copy Target"));
 		TargetFilter.getDataSetInstance().insert(new TargetFilter().setTarget(target).setFilterClassId("personAttributes").setParameterList("p"));
-		source = Survey.getDataSetInstance().insert(new Survey(null, account, "J12 Source", 'S', 'N', 'N').setForm(form).setTarget(target).setIsArchived('N'));
+		source = Survey.getDataSetInstance().insert(new Survey(null, account, "Copy Source", 'S', 'N', 'N').setForm(form).setTarget(target).setIsArchived('N'));
 		TargetGenerator generator = TargetGenerator.getDataSetInstance()
 			.insert(new TargetGenerator().setTarget(target).setSurvey(source).setGeneratorClassId("g").setGeneratorPurpose('Q'));
 		SurveyGeneratorQuestion.getDataSetInstance().insert(new SurveyGeneratorQuestion().setTargetGenerator(generator).setSurvey(source).setQuestion(first));
-		Survey.getDataSetInstance().insert(new Survey(null, account, "J12 Inner", 'S', 'N', 'N').setSurvey(source).setIsArchived('N'));
-		Target reportTarget = Target.getDataSetInstance().insert(new Target().setAccountProfile(profile).setDescription("J12 Report target"));
-		SurveyReport report = SurveyReport.getDataSetInstance().insert(new SurveyReport().setSurvey(source).setTitle("J12 Report").setTarget(reportTarget));
+		Survey.getDataSetInstance().insert(new Survey(null, account, "Copy Inner", 'S', 'N', 'N').setSurvey(source).setIsArchived('N'));
+		Target reportTarget = Target.getDataSetInstance().insert(new Target().setAccountProfile(profile).setDescription("Copy Report target"));
+		SurveyReport report = SurveyReport.getDataSetInstance().insert(new SurveyReport().setSurvey(source).setTitle("Copy Report").setTarget(reportTarget));
 		TargetGenerator.getDataSetInstance().insert(new TargetGenerator().setTarget(reportTarget).setSurveyReport(report).setGeneratorClassId("g").setGeneratorPurpose('S'));
 	}
 
@@ -87,7 +87,7 @@ class NewSurveyCopyTest {
 
 	@Test
 	void copiedSurveyHasItsFormTargetInnerSurveyAndReportUnderNewIds() throws Exception {
-		Survey copy = copy("J12 Copy", "copy");
+		Survey copy = copy("Copy New", "copy");
 
 		List<String> titles = new ArrayList<String>();
 		Long newFirst = null, followUpParent = null;
@@ -110,19 +110,19 @@ class NewSurveyCopyTest {
 		SurveyGeneratorQuestion generatorQuestion = SurveyGeneratorQuestion.getDataSetInstance().query()
 			.equals(SurveyGeneratorQuestion.FK().targetGenerator().target().ID(), copy.getTarget().getId().toString()).singleValue();
 		assertEquals(newFirst, generatorQuestion.getQuestion().getId());
-		assertEquals("J12 Inner", Survey.getDataSetInstance().query().equals(Survey.FK().survey().ID(), copy.getId().toString()).singleValue().getTitle());
+		assertEquals("Copy Inner", Survey.getDataSetInstance().query().equals(Survey.FK().survey().ID(), copy.getId().toString()).singleValue().getTitle());
 
 		List<SurveyReport> reports = reports(copy);
 		assertEquals(1, reports.size());
 		Target reportTarget = reports.get(0).getTarget();
-		assertEquals("J12 Report target", reportTarget.getDescription());
+		assertEquals("Copy Report target", reportTarget.getDescription());
 		assertEquals(reports.get(0).getId(), TargetGenerator.getDataSetInstance().query()
 			.equals(TargetGenerator.FK().target().ID(), reportTarget.getId().toString()).singleValue().getSurveyReport().getId());
 	}
 
 	@Test
 	void sharedTargetCopyUsesTheSourceTargets() throws Exception {
-		Survey copy = copy("J12 Shared", "same");
+		Survey copy = copy("Copy Shared", "same");
 
 		assertEquals(target.getId(), copy.getTarget().getId());
 		assertEquals(reports(source).get(0).getTarget().getId(), reports(copy).get(0).getTarget().getId());
@@ -130,13 +130,13 @@ class NewSurveyCopyTest {
 
 	@Test
 	void targetListCopyHasItsPersons() throws Exception {
-		TargetList list = TargetList.getDataSetInstance().insert(new TargetList().setAccount(account).setTitle("J12 List"));
-		PersonType type = PersonType.getDataSetInstance().insert(new PersonType().setAccount(account).setDescription("J12 Student"));
+		TargetList list = TargetList.getDataSetInstance().insert(new TargetList().setAccount(account).setTitle("Copy List"));
+		PersonType type = PersonType.getDataSetInstance().insert(new PersonType().setAccount(account).setDescription("Copy Student"));
 		TargetListPerson.getDataSetInstance().insert(new TargetListPerson().setTargetList(list).setPersonType(type).setName("Rita"));
 
 		TargetList copy = ComQuestRules.getInstance().duplicateTargetList(list.getId());
 
-		assertEquals("J12 List copy", copy.getTitle());
+		assertEquals("Copy List copy", copy.getTitle());
 		TargetListPerson person = TargetListPerson.getDataSetInstance().query().equals(TargetListPerson.FK().targetList().ID(), copy.getId().toString())
 			.singleValue();
 		assertEquals("Rita", person.getName());

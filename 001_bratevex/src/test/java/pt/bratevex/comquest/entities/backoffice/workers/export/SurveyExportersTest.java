@@ -34,7 +34,7 @@ class SurveyExportersTest {
 
 	@Test
 	void csvIsAZipOfOneSemicolonFilePerDataSetAndExcelAWorkbookOfOneSheetPerDataSet() throws Exception {
-		String name = "jobs13export" + System.nanoTime();
+		String name = "reportexport" + System.nanoTime();
 		Map<String, String> files = new LinkedHashMap<String, String>();
 		try (ZipInputStream zip = new ZipInputStream(new FileInputStream(write(new CSVSurveyExporterManager(name, new ExportSurveyDefinition(1L))).getBundleFile()))) {
 			for (ZipEntry entry = zip.getNextEntry(); entry != null; entry = zip.getNextEntry())
@@ -51,7 +51,7 @@ class SurveyExportersTest {
 
 	@Test
 	void csvKeepsAnEmptyFirstCellInItsColumn() throws Exception {
-		CSVSurveyExporterManager exporter = new CSVSurveyExporterManager("jobs13empty" + System.nanoTime(), new ExportSurveyDefinition(1L));
+		CSVSurveyExporterManager exporter = new CSVSurveyExporterManager("reportempty" + System.nanoTime(), new ExportSurveyDefinition(1L));
 		exporter.startNewDataSet("Answers");
 		exporter.addDataCell("");
 		exporter.addDataCell("blue");
