@@ -9,6 +9,7 @@ import org.json.JSONArray;
 import org.junit.jupiter.api.Test;
 
 import pt.bratevex.comquest.HostClient;
+import pt.bratevex.comquest.business.rules.LOVType;
 import pt.bratevex.comquest.model.data.Account;
 import pt.bratevex.comquest.model.data.Lov;
 import pt.bratevex.comquest.model.data.LovEntry;
@@ -32,10 +33,10 @@ class ComQuestDataLovOptionsTest {
 	void staticListAnswersItsEntriesAndSqlListItsRows() throws Exception {
 		HostClient client = HostClient.newUser("lovoptions", "BackOffice");
 		Account account = Account.getDataSetInstance().insert(new Account().setName("lov options"));
-		Lov sizes = Lov.getDataSetInstance().insert(new Lov().setAccount(account).setDescription("lov sizes").setLovType(1L));
+		Lov sizes = Lov.getDataSetInstance().insert(new Lov().setAccount(account).setDescription("lov sizes").setLovType(LOVType.STATIC));
 		LovEntry.getDataSetInstance().insert(new LovEntry(sizes, "S", "Small"));
 		LovEntry.getDataSetInstance().insert(new LovEntry(sizes, "L", "Large"));
-		Lov query = Lov.getDataSetInstance().insert(new Lov().setAccount(account).setDescription("lov query").setLovType(2L)
+		Lov query = Lov.getDataSetInstance().insert(new Lov().setAccount(account).setDescription("lov query").setLovType(LOVType.SQL)
 			.setLovSql("select KEY as id, VALUE as value from COMQUEST.LOV_ENTRY where LOV_ID = " + sizes.getId() + " order by VALUE desc"));
 
 		assertEquals(List.of("S=Small", "L=Large"), options(client, sizes));

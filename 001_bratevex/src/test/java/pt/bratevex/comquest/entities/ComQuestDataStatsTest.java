@@ -11,6 +11,7 @@ import org.junit.jupiter.api.Test;
 
 import pt.bratevex.comquest.HostClient;
 import pt.bratevex.comquest.business.rules.ComQuestRules;
+import pt.bratevex.comquest.business.rules.LOVType;
 import pt.bratevex.comquest.business.utils.ComQuestUtils;
 import pt.bratevex.comquest.business.utils.SurveyInstanceRevisionState;
 import pt.bratevex.comquest.business.utils.SurveyStates;
@@ -88,7 +89,7 @@ class ComQuestDataStatsTest {
 
 	@Test
 	void accountTotalsCountValueListItemsTargetListPersonsAndSurveyInstances() throws Exception {
-		Lov lov = Lov.getDataSetInstance().insert(new Lov().setAccount(account).setDescription("Stats Colours").setLovType(1L).setIsActive('Y'));
+		Lov lov = Lov.getDataSetInstance().insert(new Lov().setAccount(account).setDescription("Stats Colours").setLovType(LOVType.STATIC).setIsActive('Y'));
 		for (String key : new String[] { "red", "green", "blue" })
 			LovEntry.getDataSetInstance().insert(new LovEntry().setLov(lov).setKey(key).setValue(key));
 		TargetList list = TargetList.getDataSetInstance().insert(new TargetList().setAccount(account).setTitle("Stats List"));
