@@ -21,7 +21,7 @@ public class DSignConfigurations {
 		// and the next call tries the read again.
 		if (configuration == null) {
 			try {
-				configuration = ((IConfigurations) DIFIoCRegistry.getRegistry().getImplementation(IConfigurations.class)).readConfiguration(DSignConfigurations.class);
+				configuration = DIFIoCRegistry.getRegistry().getImplementation(IConfigurations.class).readConfiguration(DSignConfigurations.class);
 			} catch (ConfigurationException e) {
 				configuration = null;
 			}

@@ -114,8 +114,8 @@ public class ComQuestData {
 		List<Option<String>> result = new ArrayList<Option<String>>();
 
 		if (accountID != null) {
-		    IComQuestService dataService = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
-		    IDEMManager demManager = (IDEMManager) DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
+		    IComQuestService dataService = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		    IDEMManager demManager = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
 		    Map<String, String> stageMessages = demManager.getStage(ComQuestData.class.getSimpleName()).getMessagesForLanguage(language);
 		    
 			Query<AccountIntegrator> query = dataService.getAccountIntegratorDataSet().query();
@@ -138,8 +138,8 @@ public class ComQuestData {
 		List<Option<String>> result = new ArrayList<Option<String>>();
 
 		if (accountID != null) {
-		    IComQuestService dataService = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
-		    IDEMManager demManager = (IDEMManager) DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
+		    IComQuestService dataService = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		    IDEMManager demManager = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
 		    Map<String, String> stageMessages = demManager.getStage(ComQuestData.class.getSimpleName()).getMessagesForLanguage(language);
 		    
 			Query<AccountProfile> query = dataService.getAccountProfileDataSet().query();
@@ -173,7 +173,7 @@ public class ComQuestData {
 		    Map<Long, TableDefinition> importantTableDefinitionMatcher = new HashMap<>();
 		    Map<Long, Long> importantFileBundleMatcher = new HashMap<>();
             
-		    IComQuestService comQuestService = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		    IComQuestService comQuestService = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 		    comQuestService.getFormDataSet().getSession().beginTransaction();
 		    
 		    if (form == null) {

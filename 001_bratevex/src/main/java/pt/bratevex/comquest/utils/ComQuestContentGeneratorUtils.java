@@ -213,7 +213,7 @@ public class ComQuestContentGeneratorUtils {
 				} else if (question.getType().equals("File")) {
 					StringBuffer doclink = new StringBuffer();
 					if (StringUtils.isNotBlank(answerValue)) {
-						IDocumentRepositoryManager documentRepository = (IDocumentRepositoryManager) DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
+						IDocumentRepositoryManager documentRepository = DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
 						// The answer must be a numeric document id, or Long.valueOf throws. A
 						// blank value or a missing document gives an empty string.
 						DocumentRepositoryEntry document = documentRepository.getDocument(Long.valueOf(answerValue));

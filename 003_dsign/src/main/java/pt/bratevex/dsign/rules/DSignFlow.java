@@ -14,7 +14,7 @@ public abstract class DSignFlow extends AbstractFlow {
 	 * Resolved once when the class loads, so the IoC registry must already hold an IFlowManager
 	 * before DSignFlow is first used.
 	 */
-	private static IFlowManager						flowManager	= ( (IFlowManager) DIFIoCRegistry.getRegistry().getImplementation(IFlowManager.class));
+	private static IFlowManager						flowManager	= DIFIoCRegistry.getRegistry().getImplementation(IFlowManager.class);
 	
 	private DSignRules						adocRules;
 	

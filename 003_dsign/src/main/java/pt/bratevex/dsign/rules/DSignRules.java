@@ -14,7 +14,7 @@ public abstract class DSignRules extends AbstractRuleGroup {
 	 * Looked up once at class load, so an IRulesManager must be registered before DSignRules is
 	 * first touched, including through getInstance.
 	 */
-	private static IRulesManager ruleManager =  ((IRulesManager) DIFIoCRegistry.getRegistry().getImplementation(IRulesManager.class));
+	private static IRulesManager ruleManager =  DIFIoCRegistry.getRegistry().getImplementation(IRulesManager.class);
 	
 	public static DSignRules getInstance() throws MissingContextException, RuleGroupException {
 		return (DSignRules) ruleManager.getRuleGroupInstance(DSignRules.class);

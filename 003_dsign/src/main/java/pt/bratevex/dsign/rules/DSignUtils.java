@@ -17,8 +17,8 @@ public class DSignUtils {
      */
     public static Map<String, String> getDSignAppMessages(String language) {
         
-    	IDEMManager demManager = (IDEMManager) DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
- 	    IMessageManager messageManager = (IMessageManager) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);   
+    	IDEMManager demManager = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
+ 	    IMessageManager messageManager = DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);   
  	    
  	    // The application id is the literal "dsign", matching DSignAppIDs.DSIGN. Both managers are
  	    // fetched from the registry on every call, not cached.

@@ -248,7 +248,7 @@ public class ComQuestAPI {
      */
     protected static IComQuestService getComQuestService() {
         if (comQuestService == null) {
-            comQuestService = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+            comQuestService = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
         }
         return comQuestService;
     }

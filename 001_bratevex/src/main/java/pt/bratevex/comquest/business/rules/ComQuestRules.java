@@ -1014,7 +1014,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 		String formCacheUID = formID + (StringUtils.isNotBlank(surveyID) ? ":" + surveyID : "");
 		
 		if (!formCache.containsKey(formCacheUID)){
-			IComQuestService comQuestService = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+			IComQuestService comQuestService = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 			Query<Form> query = comQuestService.getFormDataSet().query();
 			query.addJoin(Form.FK().questionPages(), JoinType.LEFT_OUTER_JOIN);
 			query.addJoin(Form.FK().questionPages().questions(), JoinType.LEFT_OUTER_JOIN);

@@ -57,7 +57,7 @@ import pt.bratevex.utils.reporting.ReportExportFormat;
  */
 public class GenerateSurveyReportWorker extends AbstractTargetBusinessExecutor<IBeanAttributes> {
 
-    protected static IComQuestService comQuestService   = (IComQuestService) DIFIoCRegistry.getRegistry()
+    protected static IComQuestService comQuestService   = DIFIoCRegistry.getRegistry()
             .getImplementation(IComQuestService.class);
     /**
      * Incremented once per internalExecute call, not per format or per stored instance. It grows
@@ -75,7 +75,7 @@ public class GenerateSurveyReportWorker extends AbstractTargetBusinessExecutor<I
      */
     protected DocumentRepositoryEntry reportDocumentToReuseRawXLS = null;
     protected DocumentRepositoryEntry reportDocumentToReuseXLS    = null;
-    private IDocumentRepositoryManager  documentRepository    = (IDocumentRepositoryManager) DIFIoCRegistry.getRegistry()
+    private IDocumentRepositoryManager  documentRepository    = DIFIoCRegistry.getRegistry()
             .getImplementation(IDocumentRepositoryManager.class);
     private String language;
     private SurveyReport surveyReport = null;
@@ -114,7 +114,7 @@ public class GenerateSurveyReportWorker extends AbstractTargetBusinessExecutor<I
         
         
         DIFLogger.getLogger().debug("Initializing report generation");
-        IComQuestService comQuestDB = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+        IComQuestService comQuestDB = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
         // Flags are compared against 'Y'. Any other value, including null, counts as "no".
         Character yes = new Character('Y');
         Map<String, Object> params = new HashMap<String, Object>();
@@ -176,7 +176,7 @@ public class GenerateSurveyReportWorker extends AbstractTargetBusinessExecutor<I
             
             if (reportDocumentToReuse == null) {
                 // Gerar o relatorio
-                IDIFReport report = (IDIFReport) DIFIoCRegistry.getRegistry().getImplementation(IDIFReport.class);
+                IDIFReport report = DIFIoCRegistry.getRegistry().getImplementation(IDIFReport.class);
                 report.setExportFormat(ReportExportFormat.getReportExportFormatFromString(exportFormat));
                 
                 report.setTemplatePath(surveyReport.getTemplatePath());
@@ -325,7 +325,7 @@ public class GenerateSurveyReportWorker extends AbstractTargetBusinessExecutor<I
                 //Get the URL to myreports stage
                 String linkToMyReports = "<a href=\"" + HttpUtils.getBaseURL() + TagLibUtils.getStageLink("reportslist")
                         + "\">"
-                        + ((IDEMManager) DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class))
+                        + DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class)
                                 .getStage("reportslist").getMessageForLanguage(language, "title")
                         + "</a>";
                 valuesToReplace.put("linkToMyReportStage", linkToMyReports);
@@ -335,7 +335,7 @@ public class GenerateSurveyReportWorker extends AbstractTargetBusinessExecutor<I
                     String linkToMyReportsFile = "<a href=\"" + HttpUtils.getBaseURL() 
                         + TagLibUtils.getDocLink(RetrieveDocument.class.getSimpleName(), "document","docHASH=" + AbstractDocumentRepository.getEncrypteDocumentId(reportDocumentToReuse.getId()))
                         + "\">"
-                        + ((IDEMManager) DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class))
+                        + DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class)
                                 .getStage("reportslist").getMessageForLanguage(language, "download")
                         + "</a>";
                     valuesToReplace.put("linkToMyReportFile", linkToMyReportsFile);

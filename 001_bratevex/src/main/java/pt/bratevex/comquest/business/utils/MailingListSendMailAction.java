@@ -42,7 +42,7 @@ public class MailingListSendMailAction extends AbstractMailAction {
 	 * own thread). A null feedback keeps the one recorded when the mail was queued.
 	 */
 	private void changeState(SurveyMailingInstanceState state, String feedback) {
-		IComQuestService comQuestDB = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		IComQuestService comQuestDB = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 		boolean wasActive = ComQuestFactory.openTransaction();
 
 		try {

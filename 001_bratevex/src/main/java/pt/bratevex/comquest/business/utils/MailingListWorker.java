@@ -98,7 +98,7 @@ public class MailingListWorker {
 		
 		private void changeMailingToActive(boolean success) throws DataSetException {
 
-			IComQuestService comQuestDB = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+			IComQuestService comQuestDB = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 			// Re-reads the mailing so the state change is applied to the stored row, not to the
 			// copy held since construction. The field is replaced with the fresh copy.
 			surveyMailing = (SurveyMailing) comQuestDB.getSurveyMailingDataSet().get(surveyMailing.getId().toString());
@@ -108,7 +108,7 @@ public class MailingListWorker {
 		}
 		private void changeMailingToProcessed(boolean success) throws DataSetException {
 
-			IComQuestService comQuestDB = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+			IComQuestService comQuestDB = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 			surveyMailing = (SurveyMailing) comQuestDB.getSurveyMailingDataSet().get(surveyMailing.getId().toString());
 			surveyMailing.setState(success ? SurveyMailingState.SENT.getId() : SurveyMailingState.FAILED.getId());
 			surveyMailing.setCloseDate(new Date());
@@ -127,7 +127,7 @@ public class MailingListWorker {
 			totalProcessed = 0L;
 			totalToProcess = 0L;
 
-			IComQuestService comQuestDB = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+			IComQuestService comQuestDB = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 			
 			boolean isSurveyActive = ComQuestRules.getInstance().isSurveyActive(surveyMailing.getSurvey());
 			boolean isPending = surveyMailing.getState().equals(SurveyMailingState.PENDING.getId());
@@ -471,7 +471,7 @@ public class MailingListWorker {
 	 */
 	private static IProfileInstance<IBeanAttributes> getProfileInstance(SurveyInstance surveyInstance) throws DataSetException, DefinitionClassNotAnnotated, SQLException, PropertyVetoException, IdentityManagerException, ConfigurationException {
 
-		IComQuestService comQuestDB = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		IComQuestService comQuestDB = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 		Session session = ComQuestFactory.getSession();
 		boolean hasTransactionActive = session.getTransaction().isActive();
 		if (!hasTransactionActive) {
@@ -498,7 +498,7 @@ public class MailingListWorker {
 	 */
 	protected static Query<SurveyInstance> getSurveyInstancesQueryForMailingConfiguration(SurveyMailing surveyMailing) throws DataSetException, ParseException, UnsupportedEncodingException, IdentityManagerException {
 
-		IComQuestService comQuestDB = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		IComQuestService comQuestDB = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 		
 		Query<SurveyInstance> querySurveyInstances = comQuestDB.getSurveyInstanceDataSet().query();
 
@@ -674,7 +674,7 @@ public class MailingListWorker {
 		
 		if (surveyInstance != null) {
 
-			IComQuestService comQuestDB = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+			IComQuestService comQuestDB = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 			
 			Session session = ComQuestFactory.getSession();
 			boolean hasTransactionActive = session.getTransaction().isActive();
@@ -770,8 +770,8 @@ public class MailingListWorker {
 	 */
 	public static boolean sendMailForRecipient(List<SurveyMailingInstance> surveyMailingInstances, IBeanAttributes profileInstanceBean, IProfile<IBeanAttributes> profile) throws DataSetException, DocumentRepositoryException, InternalFrameworkException, CryptoException, UnsupportedEncodingException, RGPDException, ConfigurationException {
 
-		IComQuestService comQuestDB = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
-		IDocumentRepositoryManager documentRepository = (IDocumentRepositoryManager) DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
+		IComQuestService comQuestDB = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		IDocumentRepositoryManager documentRepository = DIFIoCRegistry.getRegistry().getImplementation(IDocumentRepositoryManager.class);
 		
 		Map<String, String> values = new HashMap<String, String>();
 		SurveyMailing surveyMailing = surveyMailingInstances.get(0).getSurveyMailing();
@@ -916,7 +916,7 @@ public class MailingListWorker {
 	 */
 	public static void sendMailForRecipient(SurveyMailingInstance surveyMailingInstance) throws DataSetException, DefinitionClassNotAnnotated, SQLException, PropertyVetoException, DocumentRepositoryException, IdentityManagerException, InternalFrameworkException, CryptoException, UnsupportedEncodingException, RGPDException, ConfigurationException {
 
-		IComQuestService comQuestDB = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		IComQuestService comQuestDB = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 		
 		Session session = ComQuestFactory.getSession();
 		boolean hasTransactionActive = session.getTransaction().isActive();

@@ -39,7 +39,7 @@ public class ReportSendMailAction extends AbstractMailAction {
 	 * own thread). A null feedback keeps the one recorded when the mail was queued.
 	 */
 	private void changeState(SurveyReportInstanceState state, String feedback) {
-		IComQuestService comQuestDB = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		IComQuestService comQuestDB = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 		boolean wasActive = ComQuestFactory.openTransaction();
 
 		try {

@@ -106,7 +106,7 @@ public class ReportWorker {
 	 */
 	public static void processReportsForSurveyEvent(Survey survey, SurveyStateChange stateChange, String language) throws DataSetException, ParseException, DefinitionClassNotAnnotated, SQLException, PropertyVetoException, DocumentRepositoryException, IdentityManagerException {
 		if (survey != null) {
-			IComQuestService comQuestDB	= (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+			IComQuestService comQuestDB	= DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 			Session session				= ComQuestFactory.getSession();
 			boolean hasTransactionActive	= session.getTransaction().isActive();
 
@@ -174,7 +174,7 @@ public class ReportWorker {
 		}
 		
 		private void changeReportToProcessed(boolean success) throws DataSetException {
-			IComQuestService comQuestDB	= (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+			IComQuestService comQuestDB	= DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 			
 			// Reloads the report by id and updates that copy, not the instance this job was built
 			// with.

@@ -20,7 +20,7 @@ public class SurveyMailCountCalc extends AbstractCalcField implements ICalcField
 
 		Survey survey = (Survey) record;
 
-		IComQuestService target = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		IComQuestService target = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 
 		Query<SurveyMailing> query = target.getSurveyMailingDataSet().query();
 

@@ -20,7 +20,7 @@ public class SurveyReportCountCalc extends AbstractCalcField implements ICalcFie
 
 		Survey survey = (Survey) record;
 
-		IComQuestService target = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		IComQuestService target = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 
 		Query<SurveyReport> query = target.getSurveyReportDataSet().query();
 

@@ -131,7 +131,7 @@ public class ComQuestUtils {
 	 * Resolved when the class loads, so the IoC registry must already hold an IMessageManager by
 	 * then.
 	 */
-	private static IMessageManager messageManager = (IMessageManager) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);
+	private static IMessageManager messageManager = DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);
 
 
 	/**
@@ -227,7 +227,7 @@ public class ComQuestUtils {
 		if (application == null) {
 
 			// The lookup runs once, and later calls return the cached application.
-			application = ((IDEMManager) DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class)).getApplication("comquest");
+			application = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class).getApplication("comquest");
 		}
 		return application;
 	}
@@ -275,8 +275,8 @@ public class ComQuestUtils {
 	public static Map<String, String> getComQuestApplicationMessages(String language) {
 
 		// Both managers are resolved on every call, not taken from the static fields.
-		IDEMManager demManager = (IDEMManager) DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
-		IMessageManager messageManager = (IMessageManager) DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);
+		IDEMManager demManager = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class);
+		IMessageManager messageManager = DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class);
 
 		return messageManager.getMessages(demManager.getApplication("comquest"), language);
 	}

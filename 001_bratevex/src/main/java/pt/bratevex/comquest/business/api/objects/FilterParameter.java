@@ -243,8 +243,8 @@ public class FilterParameter {
 		// languages.
 		if (messageList == null) {
 
-			IApplication app = ((IDEMManager)DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class)).getApplication("comquest");
-			messageList = ((IMessageManager)DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class)).getMessageList(app);
+			IApplication app = DIFIoCRegistry.getRegistry().getImplementation(IDEMManager.class).getApplication("comquest");
+			messageList = DIFIoCRegistry.getRegistry().getImplementation(IMessageManager.class).getMessageList(app);
 		}
 		return messageList.getMessages(language).get(message);
 	}

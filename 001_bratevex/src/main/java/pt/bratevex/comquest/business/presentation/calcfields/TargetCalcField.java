@@ -19,7 +19,7 @@ public class TargetCalcField extends AbstractCalcField {
 	public TargetCalcField(String targetIDFieldName) {
 		super();
 		this.targetIDFieldName = targetIDFieldName;
-		comQuestService 	= (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		comQuestService 	= DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 	}
 	
 

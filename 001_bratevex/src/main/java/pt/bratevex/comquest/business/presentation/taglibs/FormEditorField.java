@@ -136,7 +136,7 @@ public class FormEditorField extends AbstractFormInput<FormEditorFieldDefinition
         }
         
         if (StringUtils.isNotBlank(inferedFormID)) {
-        	IComQuestService comQuestService 	= (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+        	IComQuestService comQuestService 	= DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
         	Query<Form> queryForm = (comQuestService.getFormDataSet().query());
         	queryForm.equals("id", inferedFormID);
         	form = queryForm.singleValue();

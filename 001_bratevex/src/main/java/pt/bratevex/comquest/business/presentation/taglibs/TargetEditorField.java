@@ -246,7 +246,7 @@ public class TargetEditorField
             }
             // A blank or missing id means no query runs and null is returned.
             if (StringUtils.isNotBlank(inferedTargetID)) {
-                IComQuestService comQuestService = (IComQuestService) DIFIoCRegistry.getRegistry()
+                IComQuestService comQuestService = DIFIoCRegistry.getRegistry()
                     .getImplementation(IComQuestService.class);
                 Query<Target> queryTarget = comQuestService.getTargetDataSet().query();
                 // Joins account profile and account so generateInputDefinition can read the

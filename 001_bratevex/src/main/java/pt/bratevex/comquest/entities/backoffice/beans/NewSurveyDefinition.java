@@ -55,7 +55,7 @@ public class NewSurveyDefinition {
 	}
 	
 	public void copyInnerSurveys(Survey sourceSurvey, Survey destinationSurvey, String copyTargetAction, Boolean copyAnonymous, boolean copyReports, IDIFContext context) throws DataSetException, MissingContextException, RuleGroupException {
-		IComQuestService					comQuestDB					= (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);				
+		IComQuestService					comQuestDB					= DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);				
 		List<Survey> 						innerSurveysList 			= comQuestDB.getSurveyDataSet().query().equals(Survey.FK().survey().ID(), sourceSurvey.getId().toString()).asList();
 		
 		for(Survey sourceSurveyChild : innerSurveysList){
@@ -103,7 +103,7 @@ public class NewSurveyDefinition {
 	
 	public void copyReport(Survey sourceSurvey, Survey survey, String copyTargetAction, String language) throws DataSetException, RuleGroupException, MissingContextException {
 
-		IComQuestService comQuestDB = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		IComQuestService comQuestDB = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 
 		IDataSet<SurveyReport> ds	= comQuestDB.getSurveyReportDataSet();
 		List<SurveyReport> srList = ds.query().addJoin(SurveyReport.FK().target(), JoinType.LEFT_OUTER_JOIN).equals(SurveyReport.FK().survey().ID(), sourceSurvey.getId().toString()).asList();
@@ -140,7 +140,7 @@ public class NewSurveyDefinition {
 		
 	public void setTarget(Survey sourceSurvey, Survey survey, String copyTargetAction, Map<Long, Question> questionEquivMap) throws RuleGroupException, MissingContextException, DataSetException {
 
-		IComQuestService comQuestDB			= (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		IComQuestService comQuestDB			= DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 		if(copyTargetAction.equals("copy") && sourceSurvey.getTarget() != null) {
 			Target target = ComQuestRules.getInstance().duplicateTarget(sourceSurvey, survey, questionEquivMap);
 			target.setDescription(survey.getTitle());

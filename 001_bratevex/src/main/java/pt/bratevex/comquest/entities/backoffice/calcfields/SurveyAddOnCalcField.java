@@ -54,7 +54,7 @@ public class SurveyAddOnCalcField extends AbstractCalcField {
 		}
 
 		if(StringUtils.isNotBlank(questionID)) {
-			IDataSet<Question> questionDS = ((IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class)).getQuestionDataSet();
+			IDataSet<Question> questionDS = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class).getQuestionDataSet();
 			try {
 				// A missing question just omits the question line. A DataSet error is logged, and
 				// the description is still returned without that line.

@@ -29,7 +29,7 @@ public class SurveyMailingListRecipientsCalcField extends AbstractCalcField {
 
 	@Override
 	public String getValue(Object mailing, String calcFieldID) {
-		IComQuestService comQuestDB = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		IComQuestService comQuestDB = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 		SurveyMailing surveyMailing = (SurveyMailing) mailing;
 		
 		// is the mailing currently being processed

@@ -60,7 +60,7 @@ public class ImportLovItemsFromExternalFileWorker extends GenericServerProcessWo
 
 				ImportLovItemsFromExternalFileWorker worker = (ImportLovItemsFromExternalFileWorker) workerGeneric;
 
-				IComQuestService db = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+				IComQuestService db = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 
 				// total starts at 1 and is replaced by the row count once data is read.
 				Integer total = 1;

@@ -67,7 +67,7 @@ public class ImportPersonsFromExternalFileWorker extends GenericServerProcessWor
 
 				ImportPersonsFromExternalFileWorker worker = (ImportPersonsFromExternalFileWorker) workerGeneric;
 
-				IComQuestService db = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+				IComQuestService db = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 
 				// total starts at 1 and is replaced by the row count once data is read.
 				Integer total = 1;

@@ -60,7 +60,7 @@ public class FormEditorFieldDefinition extends AbstractFormFieldDefinition {
 
 		    try {
 
-		        this.formID = ((Survey) ((IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class)).
+		        this.formID = ((Survey) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class).
                       getSurveyDataSet().get(this.getSurveyID().toString())).getForm().getId();
 		    } catch (Exception e) {
 		        new BusinessException("Error retriving the form from the database for the given survey", e).

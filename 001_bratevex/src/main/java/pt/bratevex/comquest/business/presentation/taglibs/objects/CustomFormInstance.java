@@ -627,11 +627,11 @@ public class CustomFormInstance implements ICustomFormInstance,
 		if ((formDefinition == null) && (getFormID() != null)) {
 			String surveyID = null;
 			if (getSurveyInstanceID() != null) {
-				surveyID = ((SurveyInstance) DIFIoCRegistry
+				surveyID = DIFIoCRegistry
 						.getRegistry()
 						.getImplementation(IComQuestService.class)
 						.getSurveyInstanceDataSet()
-						.get(getSurveyInstanceID().toString())).getSurvey()
+						.get(getSurveyInstanceID().toString()).getSurvey()
 						.getId().toString();
 			}
 			formDefinition = ComQuestRules.getInstance().getForm(
@@ -1174,7 +1174,7 @@ public class CustomFormInstance implements ICustomFormInstance,
 						Object value = formParameter.answer.getValue();
 						if ((value != null)
 								&& (formParameter.parameter instanceof DocumentParameter)) {
-							IDocumentRepositoryManager repositoryManager = (IDocumentRepositoryManager) DIFIoCRegistry
+							IDocumentRepositoryManager repositoryManager = DIFIoCRegistry
 									.getRegistry().getImplementation(
 											IDocumentRepositoryManager.class);
 							value = repositoryManager
@@ -1200,7 +1200,7 @@ public class CustomFormInstance implements ICustomFormInstance,
 						DocumentRepositoryEntry entry = formParameter.parameter
 								.getValueAsDocument(stageInstance.getContext());
 						if ((entry != null) && (entry.isDeleteRequested())) {
-							IDocumentRepositoryManager repositoryManager = (IDocumentRepositoryManager) DIFIoCRegistry
+							IDocumentRepositoryManager repositoryManager = DIFIoCRegistry
 									.getRegistry().getImplementation(
 											IDocumentRepositoryManager.class);
 							repositoryManager.deleteDocument(entry.getId());

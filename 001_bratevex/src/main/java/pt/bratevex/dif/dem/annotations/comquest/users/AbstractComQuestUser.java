@@ -30,7 +30,7 @@ public abstract class AbstractComQuestUser{
 	public IComQuestService getDBServiceInstance() {
 		
 		if (dbService==null) {
-			dbService = (IComQuestService) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+			dbService = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 		}
 		
 		return dbService;

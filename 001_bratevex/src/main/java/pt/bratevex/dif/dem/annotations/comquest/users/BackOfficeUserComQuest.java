@@ -40,7 +40,7 @@ public class BackOfficeUserComQuest extends AbstractComQuestUser implements IInj
 		// Looked up once per class and shared by all instances. If the lookup throws, interceptor
 		// stays null and every check returns its own value.
 		try {
-			interceptor = (IBackOfficeUserComQuestInterceptor) DIFIoCRegistry.get(IBackOfficeUserComQuestInterceptor.class);
+			interceptor = DIFIoCRegistry.get(IBackOfficeUserComQuestInterceptor.class);
 		}catch(Exception e) {
 			
 		}
@@ -127,11 +127,11 @@ public class BackOfficeUserComQuest extends AbstractComQuestUser implements IInj
 						// session is logged out before InvalidUserException is thrown.
 						if (userAccounts.size()!=1) {
 							if (userAccounts.size()==0) {
-								((ISessionManager) DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class)).logOut(super.context.getSession().getSessionID());
+								DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class).logOut(super.context.getSession().getSessionID());
 								throw new InvalidUserException(null);
 							}
 							else {
-								((ISessionManager) DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class)).logOut(super.context.getSession().getSessionID());
+								DIFIoCRegistry.getRegistry().getImplementation(ISessionManager.class).logOut(super.context.getSession().getSessionID());
 								throw new InvalidUserException(null);
 							}
 						}
