@@ -45,7 +45,7 @@ public class Account extends AbstractBeanRelationsAttributes
 
 	@SuppressWarnings("unchecked")
 	public AccountFieldAttributes getDefinitions() {
-		return (AccountFieldAttributes) FieldAttributes;
+		return FieldAttributes;
 	}
 
 	public class Relations extends AbstractRelations
@@ -180,7 +180,7 @@ public class Account extends AbstractBeanRelationsAttributes
 		StringBuffer out = new StringBuffer();
 		for(int i=0; i < getPKFieldList().size(); i++) {
 			if (i != 0) out.append(",");
-			out.append( (String)getPKFieldList().get(i));
+			out.append( getPKFieldList().get(i));
 		}
 		return out.toString();
 	}

@@ -75,7 +75,7 @@ public class AccountUser extends AbstractBeanRelationsAttributes implements Seri
     public class Relations extends AbstractBeanRelationsAttributes.AbstractRelations {
 
         public Relations(String currentPath) {
-            super((pt.bratevex.comquest.model.data.AccountUser) AccountUser.this, currentPath);
+            super(AccountUser.this, currentPath);
         }
 
         /**

@@ -17,7 +17,7 @@ public class AccountUserFieldAttributes extends AbstractBeanAttributesDefinition
      * the key and name as the label.
      */
     public static DataSetAttributeDefinition account =
-            (DataSetAttributeDefinition) new DataSetAttributeDefinition(AccountUser.class, "account")
+            new DataSetAttributeDefinition(AccountUser.class, "account")
                     .setDescription("The account that this user belongs to").setDatabaseSchema("COMQUEST").setDatabaseTable("ACCOUNT_USER")
                     .setDatabaseId("ACCOUNT_ID").setMandatory(true).setMaxSize(10).setLovDataClass(Account.class).setLovDataClassKey("id")
                     .setLovDataClassDescription("name").setType(Account.class);
@@ -27,21 +27,21 @@ public class AccountUserFieldAttributes extends AbstractBeanAttributesDefinition
      * false. canChangeInstStatus, canCreateMailings and canDelete default to "N", so a new user
      * lacks them until they are granted.
      */
-    public static DataSetAttributeDefinition canChangeInstStatus = (DataSetAttributeDefinition) new DataSetAttributeDefinition(
+    public static DataSetAttributeDefinition canChangeInstStatus = new DataSetAttributeDefinition(
             AccountUser.class, "canChangeInstStatus").setDescription("If the user can change survey instances status and valid flag")
                     .setDatabaseSchema("COMQUEST").setDatabaseTable("ACCOUNT_USER").setDatabaseId("CAN_CHANGE_INST_STATUS").setMandatory(false)
                     .setMaxSize(1).setTreatAsBoolean(true).setBooleanFalseValue("N").setBooleanTrueValue("Y").setDefaultValue("N")
                     .setLovFixedList(Arrays.asList(new String[] { "Y", "N" })).setType(Character.class);
 
     public static DataSetAttributeDefinition canCreateMailings =
-            (DataSetAttributeDefinition) new DataSetAttributeDefinition(AccountUser.class, "canCreateMailings")
+            new DataSetAttributeDefinition(AccountUser.class, "canCreateMailings")
                     .setDescription("If the user can create mailing lists").setDatabaseSchema("COMQUEST").setDatabaseTable("ACCOUNT_USER")
                     .setDatabaseId("CAN_CREATE_MAILINGS").setMandatory(false).setMaxSize(1).setTreatAsBoolean(true).setBooleanFalseValue("N")
                     .setBooleanTrueValue("Y").setDefaultValue("N").setLovFixedList(Arrays.asList(new String[] { "Y", "N" }))
                     .setType(Character.class);
 
     public static DataSetAttributeDefinition canDelete =
-            (DataSetAttributeDefinition) new DataSetAttributeDefinition(AccountUser.class, "canDelete")
+            new DataSetAttributeDefinition(AccountUser.class, "canDelete")
                     .setDescription("If the user can delete records from several interfaces").setDatabaseSchema("COMQUEST")
                     .setDatabaseTable("ACCOUNT_USER").setDatabaseId("CAN_DELETE").setMandatory(false).setMaxSize(1).setTreatAsBoolean(true)
                     .setBooleanFalseValue("N").setBooleanTrueValue("Y").setDefaultValue("N")
@@ -52,19 +52,19 @@ public class AccountUserFieldAttributes extends AbstractBeanAttributesDefinition
      * description set.
      */
     public static DataSetAttributeDefinition canEditSurvey =
-            (DataSetAttributeDefinition) new DataSetAttributeDefinition(AccountUser.class, "canEditSurvey").setDatabaseSchema("COMQUEST")
+            new DataSetAttributeDefinition(AccountUser.class, "canEditSurvey").setDatabaseSchema("COMQUEST")
                     .setDatabaseTable("ACCOUNT_USER").setDatabaseId("CAN_EDIT_SURVEY").setMandatory(false).setMaxSize(1).setTreatAsBoolean(true)
                     .setBooleanFalseValue("N").setBooleanTrueValue("Y").setDefaultValue("Y")
                     .setLovFixedList(Arrays.asList(new String[] { "Y", "N" })).setType(Character.class);
 
     public static DataSetAttributeDefinition canEditSurveyForm =
-            (DataSetAttributeDefinition) new DataSetAttributeDefinition(AccountUser.class, "canEditSurveyForm").setDatabaseSchema("COMQUEST")
+            new DataSetAttributeDefinition(AccountUser.class, "canEditSurveyForm").setDatabaseSchema("COMQUEST")
                     .setDatabaseTable("ACCOUNT_USER").setDatabaseId("CAN_EDIT_SURVEY_FORM").setMandatory(false).setMaxSize(1)
                     .setTreatAsBoolean(true).setBooleanFalseValue("N").setBooleanTrueValue("Y").setDefaultValue("Y")
                     .setLovFixedList(Arrays.asList(new String[] { "Y", "N" })).setType(Character.class);
 
     public static DataSetAttributeDefinition canEditSurveyTarget =
-            (DataSetAttributeDefinition) new DataSetAttributeDefinition(AccountUser.class, "canEditSurveyTarget").setDatabaseSchema("COMQUEST")
+            new DataSetAttributeDefinition(AccountUser.class, "canEditSurveyTarget").setDatabaseSchema("COMQUEST")
                     .setDatabaseTable("ACCOUNT_USER").setDatabaseId("CAN_EDIT_SURVEY_TARGET").setMandatory(false).setMaxSize(1)
                     .setTreatAsBoolean(true).setBooleanFalseValue("N").setBooleanTrueValue("Y").setDefaultValue("Y")
                     .setLovFixedList(Arrays.asList(new String[] { "Y", "N" })).setType(Character.class);
@@ -73,7 +73,7 @@ public class AccountUserFieldAttributes extends AbstractBeanAttributesDefinition
      * Unlike the three flags above it, this one defaults to "Y", so new users can see unrestricted
      * surveys unless they are denied.
      */
-    public static DataSetAttributeDefinition canSeeUnrestSurveys = (DataSetAttributeDefinition) new DataSetAttributeDefinition(
+    public static DataSetAttributeDefinition canSeeUnrestSurveys = new DataSetAttributeDefinition(
             AccountUser.class, "canSeeUnrestSurveys").setDescription("If the user can see unrestricted surveys").setDatabaseSchema("COMQUEST")
                     .setDatabaseTable("ACCOUNT_USER").setDatabaseId("CAN_SEE_UNREST_SURVEYS").setMandatory(false).setMaxSize(1)
                     .setTreatAsBoolean(true).setBooleanFalseValue("N").setBooleanTrueValue("Y").setDefaultValue("Y")
@@ -83,11 +83,11 @@ public class AccountUserFieldAttributes extends AbstractBeanAttributesDefinition
      * Optional free text of at most 4000 characters.
      */
     public static DataSetAttributeDefinition customParams =
-            (DataSetAttributeDefinition) new DataSetAttributeDefinition(AccountUser.class, "customParams")
+            new DataSetAttributeDefinition(AccountUser.class, "customParams")
                     .setDescription("User custom parameters").setDatabaseSchema("COMQUEST").setDatabaseTable("ACCOUNT_USER")
                     .setDatabaseId("CUSTOM_PARAMS").setMandatory(false).setMaxSize(4000).setType(String.class);
 
-    public static DataSetAttributeDefinition id = (DataSetAttributeDefinition) new DataSetAttributeDefinition(AccountUser.class, "id")
+    public static DataSetAttributeDefinition id = new DataSetAttributeDefinition(AccountUser.class, "id")
             .setDescription("The PK ID column").setDatabaseSchema("COMQUEST").setDatabaseTable("ACCOUNT_USER").setDatabaseId("ID")
             .setMandatory(true).setMaxSize(10).setType(Long.class);
 
@@ -96,7 +96,7 @@ public class AccountUserFieldAttributes extends AbstractBeanAttributesDefinition
      * getDescriptionField.
      */
     public static DataSetAttributeDefinition userId =
-            (DataSetAttributeDefinition) new DataSetAttributeDefinition(AccountUser.class, "userId")
+            new DataSetAttributeDefinition(AccountUser.class, "userId")
                     .setDescription("The user ID in the DIF IdentityManager").setDatabaseSchema("COMQUEST").setDatabaseTable("ACCOUNT_USER")
                     .setDatabaseId("USER_ID").setMandatory(true).setMaxSize(30).setType(String.class);
 

@@ -35,7 +35,7 @@ public class Country extends AbstractBeanRelationsAttributes
 
 	@SuppressWarnings("unchecked")
 	public CountryFieldAttributes getDefinitions() {
-		return (CountryFieldAttributes) FieldAttributes;
+		return FieldAttributes;
 	}
 
 	public class Relations extends AbstractRelations
@@ -112,7 +112,7 @@ public class Country extends AbstractBeanRelationsAttributes
 		StringBuffer out = new StringBuffer();
 		for(int i=0; i < getPKFieldList().size(); i++) {
 			if (i != 0) out.append(",");
-			out.append( (String)getPKFieldList().get(i));
+			out.append( getPKFieldList().get(i));
 		}
 		return out.toString();
 	}

@@ -14,17 +14,17 @@ public class FormAnswerFieldAttributes extends AbstractBeanAttributesDefinition 
 
 
 	//businessId
-	public static DataSetAttributeDefinition businessId = (DataSetAttributeDefinition) new DataSetAttributeDefinition(FormAnswer.class, "businessId").setDatabaseSchema("COMQUEST").setDatabaseTable("FORM_ANSWER").setDatabaseId("BUSINESS_ID").setMandatory(false).setMaxSize(200).setType(java.lang.String.class);
+	public static DataSetAttributeDefinition businessId = new DataSetAttributeDefinition(FormAnswer.class, "businessId").setDatabaseSchema("COMQUEST").setDatabaseTable("FORM_ANSWER").setDatabaseId("BUSINESS_ID").setMandatory(false).setMaxSize(200).setType(java.lang.String.class);
 	//dateAnswer
-	public static DataSetAttributeDefinition dateAnswer = (DataSetAttributeDefinition) new DataSetAttributeDefinition(FormAnswer.class, "dateAnswer").setDatabaseSchema("COMQUEST").setDatabaseTable("FORM_ANSWER").setDatabaseId("DT_ANSWER").setMandatory(true).setType(java.sql.Timestamp.class);
+	public static DataSetAttributeDefinition dateAnswer = new DataSetAttributeDefinition(FormAnswer.class, "dateAnswer").setDatabaseSchema("COMQUEST").setDatabaseTable("FORM_ANSWER").setDatabaseId("DT_ANSWER").setMandatory(true).setType(java.sql.Timestamp.class);
 	//form
-	public static DataSetAttributeDefinition form = (DataSetAttributeDefinition) new DataSetAttributeDefinition(FormAnswer.class, "form").setDatabaseSchema("COMQUEST").setDatabaseTable("FORM_ANSWER").setDatabaseId("FORM_ID").setMandatory(true).setMaxSize(22).setLovDataClass(Form.class).setLovDataClassKey("id").setLovDataClassDescription("title").setType(pt.bratevex.comquest.model.data.Form.class);
+	public static DataSetAttributeDefinition form = new DataSetAttributeDefinition(FormAnswer.class, "form").setDatabaseSchema("COMQUEST").setDatabaseTable("FORM_ANSWER").setDatabaseId("FORM_ID").setMandatory(true).setMaxSize(22).setLovDataClass(Form.class).setLovDataClassKey("id").setLovDataClassDescription("title").setType(pt.bratevex.comquest.model.data.Form.class);
 	//id
-	public static DataSetAttributeDefinition id = (DataSetAttributeDefinition) new DataSetAttributeDefinition(FormAnswer.class, "id").setDatabaseSchema("COMQUEST").setDatabaseTable("FORM_ANSWER").setDatabaseId("ID").setMandatory(true).setMaxSize(22).setType(java.lang.Long.class);
+	public static DataSetAttributeDefinition id = new DataSetAttributeDefinition(FormAnswer.class, "id").setDatabaseSchema("COMQUEST").setDatabaseTable("FORM_ANSWER").setDatabaseId("ID").setMandatory(true).setMaxSize(22).setType(java.lang.Long.class);
 	//userId
-	public static DataSetAttributeDefinition userId = (DataSetAttributeDefinition) new DataSetAttributeDefinition(FormAnswer.class, "userId").setDatabaseSchema("COMQUEST").setDatabaseTable("FORM_ANSWER").setDatabaseId("USER_ID").setMandatory(false).setMaxSize(200).setType(java.lang.String.class);
+	public static DataSetAttributeDefinition userId = new DataSetAttributeDefinition(FormAnswer.class, "userId").setDatabaseSchema("COMQUEST").setDatabaseTable("FORM_ANSWER").setDatabaseId("USER_ID").setMandatory(false).setMaxSize(200).setType(java.lang.String.class);
 	//version
-	public static DataSetAttributeDefinition version = (DataSetAttributeDefinition) new DataSetAttributeDefinition(FormAnswer.class, "version").setDatabaseSchema("COMQUEST").setDatabaseTable("FORM_ANSWER").setDatabaseId("VERSION").setMandatory(true).setMaxSize(22).setType(java.lang.Long.class);
+	public static DataSetAttributeDefinition version = new DataSetAttributeDefinition(FormAnswer.class, "version").setDatabaseSchema("COMQUEST").setDatabaseTable("FORM_ANSWER").setDatabaseId("VERSION").setMandatory(true).setMaxSize(22).setType(java.lang.Long.class);
 
     public static String getDescriptionField() {
         

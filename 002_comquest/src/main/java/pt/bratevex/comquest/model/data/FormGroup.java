@@ -85,7 +85,7 @@ public class FormGroup
      */
     public Form.Relations forms() {
       Form c = new Form();
-      return (Form.Relations) c.new Relations(buildPath("forms"));
+      return c.new Relations(buildPath("forms"));
     }
 
     public String ID() {
@@ -222,7 +222,7 @@ public class FormGroup
 
   	// Dotted paths are resolved by the parent's bean-path parser. A null name throws
   	// NullPointerException here.
-  	if (attributeName.contains(".")) return (String) getAttributeAsStringParseBeanPath(attributeName);
+  	if (attributeName.contains(".")) return getAttributeAsStringParseBeanPath(attributeName);
 
     Object value = getAttribute(attributeName);
     

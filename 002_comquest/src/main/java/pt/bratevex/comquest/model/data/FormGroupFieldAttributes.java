@@ -18,7 +18,7 @@ public class FormGroupFieldAttributes
   /**
    * Mandatory Long key, up to 22 digits, stored in COMQUEST.FORM_GROUP.ID.
    */
-  public static DataSetAttributeDefinition id = (DataSetAttributeDefinition) new DataSetAttributeDefinition(FormGroup.class, "id")
+  public static DataSetAttributeDefinition id = new DataSetAttributeDefinition(FormGroup.class, "id")
       .setDatabaseSchema("COMQUEST")
       .setDatabaseTable("FORM_GROUP")
       .setDatabaseId("ID")
@@ -29,7 +29,7 @@ public class FormGroupFieldAttributes
   /**
    * Optional text of up to 1000 characters, stored in COMQUEST.FORM_GROUP.NAME.
    */
-  public static DataSetAttributeDefinition name = (DataSetAttributeDefinition) new DataSetAttributeDefinition(FormGroup.class, "name")
+  public static DataSetAttributeDefinition name = new DataSetAttributeDefinition(FormGroup.class, "name")
       .setDatabaseSchema("COMQUEST")
       .setDatabaseTable("FORM_GROUP")
       .setDatabaseId("NAME")

@@ -97,7 +97,7 @@ public class Lov
       Account c = new Account();
       // Each call creates a throwaway Account only to build the nested relations with the path
       // extended by "account".
-      return (Account.Relations) c.new Relations(buildPath("account"));
+      return c.new Relations(buildPath("account"));
     }
 
     /**
@@ -105,7 +105,7 @@ public class Lov
      */
     public TableColumn.Relations tableColumns() {
       TableColumn c = new TableColumn();
-      return (TableColumn.Relations) c.new Relations(buildPath("tableColumns"));
+      return c.new Relations(buildPath("tableColumns"));
     }
 
     /**
@@ -113,7 +113,7 @@ public class Lov
      */
     public Question.Relations questions() {
       Question c = new Question();
-      return (Question.Relations) c.new Relations(buildPath("questions"));
+      return c.new Relations(buildPath("questions"));
     }
 
     /**
@@ -121,7 +121,7 @@ public class Lov
      */
     public LovEntry.Relations lovEntries() {
       LovEntry c = new LovEntry();
-      return (LovEntry.Relations) c.new Relations(buildPath("lovEntries"));
+      return c.new Relations(buildPath("lovEntries"));
     }
 
     public String ID() {
@@ -319,7 +319,7 @@ public class Lov
 
   	// Other dotted paths go to the parent's bean-path parser. A null name throws
   	// NullPointerException at the check above.
-  	if (attributeName.contains(".")) return (String) getAttributeAsStringParseBeanPath(attributeName);
+  	if (attributeName.contains(".")) return getAttributeAsStringParseBeanPath(attributeName);
 
     Object value = getAttribute(attributeName);
     
@@ -526,7 +526,7 @@ public class Lov
   @JSONIgnore
   public java.lang.Long getAccountId() {
     // Null when no account is set; no lookup is made here.
-    return account == null ? null : (java.lang.Long) account.getId();
+    return account == null ? null : account.getId();
   }
 
   /**

@@ -47,7 +47,7 @@ public class LovEntry extends AbstractBeanRelationsAttributes
 
 	@SuppressWarnings("unchecked")
 	public LovEntryFieldAttributes getDefinitions() {
-		return (LovEntryFieldAttributes) FieldAttributes;
+		return FieldAttributes;
 	}
 	/**
 	 * Each method adds one property name to currentPath through buildPath. Chaining lov() or
@@ -193,7 +193,7 @@ public class LovEntry extends AbstractBeanRelationsAttributes
 		StringBuffer out = new StringBuffer();
 		for(int i=0; i < getPKFieldList().size(); i++) {
 			if (i != 0) out.append(",");
-			out.append( (String)getPKFieldList().get(i));
+			out.append( getPKFieldList().get(i));
 		}
 		return out.toString();
 	}

@@ -43,7 +43,7 @@ public class ProfileInstance extends AbstractBeanRelationsAttributes
 
 	@SuppressWarnings("unchecked")
 	public ProfileInstanceFieldAttributes getDefinitions() {
-		return (ProfileInstanceFieldAttributes) FieldAttributes;
+		return FieldAttributes;
 	}
 
 	public class Relations extends AbstractRelations
@@ -165,7 +165,7 @@ public class ProfileInstance extends AbstractBeanRelationsAttributes
 		StringBuffer out = new StringBuffer();
 		for(int i=0; i < getPKFieldList().size(); i++) {
 			if (i != 0) out.append(",");
-			out.append( (String)getPKFieldList().get(i));
+			out.append( getPKFieldList().get(i));
 		}
 		return out.toString();
 	}

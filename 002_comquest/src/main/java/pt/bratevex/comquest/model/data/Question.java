@@ -1580,7 +1580,7 @@ public class Question extends AbstractBeanRelationsAttributes implements Seriali
 		for (int i = 0; i < getPKFieldList().size(); i++) {
 			if (i != 0)
 				buffer.append(",");
-			buffer.append((String) getPKFieldList().get(i));
+			buffer.append(getPKFieldList().get(i));
 		}
 		return buffer.toString();
 	}

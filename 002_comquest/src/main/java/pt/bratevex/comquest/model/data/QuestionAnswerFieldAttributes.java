@@ -16,7 +16,7 @@ public class QuestionAnswerFieldAttributes extends AbstractBeanAttributesDefinit
  * Mandatory foreign key to FormAnswer, stored in FORM_ANSWER_ID. As a list of values it is keyed
  * by FormAnswer.id, with no description column set.
  */
-public static DataSetAttributeDefinition formAnswer = (DataSetAttributeDefinition) new DataSetAttributeDefinition(QuestionAnswer.class, "formAnswer")
+public static DataSetAttributeDefinition formAnswer = new DataSetAttributeDefinition(QuestionAnswer.class, "formAnswer")
 		.setDatabaseSchema("COMQUEST")
 		.setDatabaseTable("QUESTION_ANSWER")
 		.setDatabaseId("FORM_ANSWER_ID")
@@ -26,7 +26,7 @@ public static DataSetAttributeDefinition formAnswer = (DataSetAttributeDefinitio
 		.setLovDataClassKey("id")
 		.setType(FormAnswer.class);
 			
-	public static DataSetAttributeDefinition id = (DataSetAttributeDefinition) new DataSetAttributeDefinition(QuestionAnswer.class, "id")
+	public static DataSetAttributeDefinition id = new DataSetAttributeDefinition(QuestionAnswer.class, "id")
 		.setDatabaseSchema("COMQUEST")
 		.setDatabaseTable("QUESTION_ANSWER")
 		.setDatabaseId("ID")
@@ -37,7 +37,7 @@ public static DataSetAttributeDefinition formAnswer = (DataSetAttributeDefinitio
 	/**
 	 * Lists of questions store the question id and show its description.
 	 */
-	public static DataSetAttributeDefinition question = (DataSetAttributeDefinition) new DataSetAttributeDefinition(QuestionAnswer.class, "question")
+	public static DataSetAttributeDefinition question = new DataSetAttributeDefinition(QuestionAnswer.class, "question")
 		.setDatabaseSchema("COMQUEST")
 		.setDatabaseTable("QUESTION_ANSWER")
 		.setDatabaseId("QUESTION_ID")
@@ -51,7 +51,7 @@ public static DataSetAttributeDefinition formAnswer = (DataSetAttributeDefinitio
 	/**
 	 * The only optional column, holding up to 4000 characters.
 	 */
-	public static DataSetAttributeDefinition value = (DataSetAttributeDefinition) new DataSetAttributeDefinition(QuestionAnswer.class, "value")
+	public static DataSetAttributeDefinition value = new DataSetAttributeDefinition(QuestionAnswer.class, "value")
 		.setDatabaseSchema("COMQUEST")
 		.setDatabaseTable("QUESTION_ANSWER")
 		.setDatabaseId("VALUE")

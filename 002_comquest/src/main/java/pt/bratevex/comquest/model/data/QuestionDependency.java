@@ -46,7 +46,7 @@ public class QuestionDependency extends AbstractBeanRelationsAttributes
 
 	@SuppressWarnings("unchecked")
 	public QuestionDependencyFieldAttributes getDefinitions() {
-		return (QuestionDependencyFieldAttributes) FieldAttributes;
+		return FieldAttributes;
 	}
 	public class Relations extends AbstractRelations
 	{
@@ -168,7 +168,7 @@ public class QuestionDependency extends AbstractBeanRelationsAttributes
 		StringBuffer out = new StringBuffer();
 		for(int i=0; i < getPKFieldList().size(); i++) {
 			if (i != 0) out.append(",");
-			out.append( (String)getPKFieldList().get(i));
+			out.append( getPKFieldList().get(i));
 		}
 		return out.toString();
 	}

@@ -609,7 +609,7 @@ public static synchronized List<String> getPKFieldList() {
 			if(index != 0) {
 				result.append(",");//$NON-NLS-1$
 			}
-		result.append((String) getPKFieldList().get(index));
+		result.append(getPKFieldList().get(index));
 
 		}
 		return result.toString();
@@ -618,7 +618,7 @@ public static synchronized List<String> getPKFieldList() {
 
 
 public String getDescriptionField() {
-	return (((QuestionPageFieldAttributes) getDefinitions()).getDescriptionField());
+	return (getDefinitions().getDescriptionField());
 }
 
 

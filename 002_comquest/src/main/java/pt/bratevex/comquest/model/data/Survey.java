@@ -1152,13 +1152,13 @@ public class Survey extends AbstractBeanRelationsAttributes implements java.io.S
 	// columns turn null or "" into null, while text columns store the value as given, "" included.
 	public void setAttributeFromString(String field, String value) {
 		if ("id".equalsIgnoreCase(field))
-			this.id = (java.lang.Long) (((value==null) || "".equals(value)) ? null : java.lang.Long.valueOf(value));
+			this.id = ((value==null) || "".equals(value)) ? null : java.lang.Long.valueOf(value);
 		if ("groupId".equalsIgnoreCase(field))
-			this.groupId = (java.lang.String) value;
+			this.groupId = value;
 		if ("title".equalsIgnoreCase(field))
-			this.title = (java.lang.String) value;
+			this.title = value;
 		if ("description".equalsIgnoreCase(field))
-			this.description = (java.lang.String) value;
+			this.description = value;
 		// A null or empty value leaves the flag as it was instead of clearing it. Only the first
 		// character is kept, so "Yes" stores 'Y'. The other Character columns below follow the
 		// same rule.
@@ -1172,14 +1172,14 @@ public class Survey extends AbstractBeanRelationsAttributes implements java.io.S
 			// A value DateUtils cannot parse throws IllegalArgumentException, and the previous
 			// startDate stays in place; only null or "" clears it. endDate behaves the same.
 			try {
-				this.startDate = (java.util.Date) (((value==null) || "".equals(value)) ? null : DateUtils.stringToSimpleDate(value));
+				this.startDate = ((value==null) || "".equals(value)) ? null : DateUtils.stringToSimpleDate(value);
 			} catch (ParseException e) {
 				throw new IllegalArgumentException(e);
 			}
 		}
 		if ("endDate".equalsIgnoreCase(field)){
 			try {
-				this.endDate = (java.util.Date) (((value==null) || "".equals(value)) ? null : DateUtils.stringToSimpleDate(value));
+				this.endDate = ((value==null) || "".equals(value)) ? null : DateUtils.stringToSimpleDate(value);
 			} catch (ParseException e) {
 				throw new IllegalArgumentException(e);
 			}
@@ -1187,18 +1187,18 @@ public class Survey extends AbstractBeanRelationsAttributes implements java.io.S
 		// Long.valueOf throws NumberFormatException for text such as "12a" or " 12", so bad input
 		// here propagates, as it does for the date columns. The same holds for id and position.
 		if ("autoRefreshTime".equalsIgnoreCase(field))
-			this.autoRefreshTime = (java.lang.Long) (((value==null) || "".equals(value)) ? null : java.lang.Long.valueOf(value));
+			this.autoRefreshTime = ((value==null) || "".equals(value)) ? null : java.lang.Long.valueOf(value);
 		// Timestamp.valueOf accepts only the JDBC escape form yyyy-[m]m-[d]d hh:mm:ss[.f...];
 		// anything else, including a date with no time part, throws IllegalArgumentException.
 		if ("autoRefreshLastRun".equalsIgnoreCase(field))
-			this.autoRefreshLastRun = (java.sql.Timestamp) (((value==null) || "".equals(value)) ? null : java.sql.Timestamp.valueOf(value));
+			this.autoRefreshLastRun = ((value==null) || "".equals(value)) ? null : java.sql.Timestamp.valueOf(value);
 		if ("isAnonymous".equalsIgnoreCase(field))
 			if ((value!=null)&&(value.length()>0)) 
 				this.isAnonymous = (java.lang.Character) value.charAt(0);
 		if ("welcomeText".equalsIgnoreCase(field))
-			this.welcomeText = (java.lang.String) value;
+			this.welcomeText = value;
 		if ("thankYouMessage".equalsIgnoreCase(field))
-			this.thankYouMessage = (java.lang.String) value;
+			this.thankYouMessage = value;
 		if ("isRestricted".equalsIgnoreCase(field))
 			if ((value!=null)&&(value.length()>0)) 
 				this.isRestricted = (java.lang.Character) value.charAt(0);
@@ -1206,9 +1206,9 @@ public class Survey extends AbstractBeanRelationsAttributes implements java.io.S
 			if ((value!=null)&&(value.length()>0)) 
 				this.isArchived = (java.lang.Character) value.charAt(0);
 		if ("businessUid".equalsIgnoreCase(field))
-			this.businessUid = (java.lang.String) value;
+			this.businessUid = value;
 		if ("position".equalsIgnoreCase(field))
-			this.position = (java.lang.Long) (((value==null) || "".equals(value)) ? null : java.lang.Long.valueOf(value));
+			this.position = ((value==null) || "".equals(value)) ? null : java.lang.Long.valueOf(value);
 		if ("surveyType".equalsIgnoreCase(field))
 			if ((value!=null)&&(value.length()>0)) 
 				this.surveyType = (java.lang.Character) value.charAt(0);
@@ -1219,9 +1219,9 @@ public class Survey extends AbstractBeanRelationsAttributes implements java.io.S
 			if ((value!=null)&&(value.length()>0)) 
 				this.groupAsOne = (java.lang.Character) value.charAt(0);
 		if ("instanceEndDateExp".equalsIgnoreCase(field))
-			this.instanceEndDateExp = (java.lang.String) value;
+			this.instanceEndDateExp = value;
 		if ("instanceEndDateIncExp".equalsIgnoreCase(field))
-			this.instanceEndDateIncExp = (java.lang.String) value;
+			this.instanceEndDateIncExp = value;
 	}
 	
 

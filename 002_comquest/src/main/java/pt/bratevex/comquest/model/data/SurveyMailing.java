@@ -65,7 +65,7 @@ public class SurveyMailing extends AbstractBeanRelationsAttributes
 
 	@SuppressWarnings("unchecked")
 	public SurveyMailingFieldAttributes getDefinitions() {
-		return (SurveyMailingFieldAttributes) FieldAttributes;
+		return FieldAttributes;
 	}
 	public class Relations extends AbstractRelations
 	{
@@ -286,7 +286,7 @@ public class SurveyMailing extends AbstractBeanRelationsAttributes
 		StringBuffer out = new StringBuffer();
 		for(int i=0; i < getPKFieldList().size(); i++) {
 			if (i != 0) out.append(",");
-			out.append( (String)getPKFieldList().get(i));
+			out.append( getPKFieldList().get(i));
 		}
 		return out.toString();
 	}

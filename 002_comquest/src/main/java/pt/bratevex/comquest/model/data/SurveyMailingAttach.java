@@ -39,7 +39,7 @@ public class SurveyMailingAttach extends AbstractBeanRelationsAttributes
 
 	@SuppressWarnings("unchecked")
 	public SurveyMailingAttachFieldAttributes getDefinitions() {
-		return (SurveyMailingAttachFieldAttributes) FieldAttributes;
+		return FieldAttributes;
 	}
 	public class Relations extends AbstractRelations
 	{
@@ -125,7 +125,7 @@ public class SurveyMailingAttach extends AbstractBeanRelationsAttributes
 		StringBuffer out = new StringBuffer();
 		for(int i=0; i < getPKFieldList().size(); i++) {
 			if (i != 0) out.append(",");
-			out.append( (String)getPKFieldList().get(i));
+			out.append( getPKFieldList().get(i));
 		}
 		return out.toString();
 	}

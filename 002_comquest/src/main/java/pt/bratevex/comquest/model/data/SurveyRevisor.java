@@ -42,7 +42,7 @@ public class SurveyRevisor extends AbstractBeanRelationsAttributes
 
 	@SuppressWarnings("unchecked")
 	public SurveyRevisorFieldAttributes getDefinitions() {
-		return (SurveyRevisorFieldAttributes) FieldAttributes;
+		return FieldAttributes;
 	}
 	public class Relations extends AbstractRelations
 	{
@@ -139,7 +139,7 @@ public class SurveyRevisor extends AbstractBeanRelationsAttributes
 		StringBuffer out = new StringBuffer();
 		for(int i=0; i < getPKFieldList().size(); i++) {
 			if (i != 0) out.append(",");
-			out.append( (String)getPKFieldList().get(i));
+			out.append( getPKFieldList().get(i));
 		}
 		return out.toString();
 	}

@@ -39,7 +39,7 @@ public class SurveyState extends AbstractBeanRelationsAttributes
 
 	@SuppressWarnings("unchecked")
 	public SurveyStateFieldAttributes getDefinitions() {
-		return (SurveyStateFieldAttributes) FieldAttributes;
+		return FieldAttributes;
 	}
 	public class Relations extends AbstractRelations
 	{
@@ -113,7 +113,7 @@ public class SurveyState extends AbstractBeanRelationsAttributes
 		StringBuffer out = new StringBuffer();
 		for(int i=0; i < getPKFieldList().size(); i++) {
 			if (i != 0) out.append(",");
-			out.append( (String)getPKFieldList().get(i));
+			out.append( getPKFieldList().get(i));
 		}
 		return out.toString();
 	}

@@ -46,7 +46,7 @@ public class SurveyUsers extends AbstractBeanRelationsAttributes
 
 	@SuppressWarnings("unchecked")
 	public SurveyUsersFieldAttributes getDefinitions() {
-		return (SurveyUsersFieldAttributes) FieldAttributes;
+		return FieldAttributes;
 	}
 	public class Relations extends AbstractRelations
 	{
@@ -165,7 +165,7 @@ public class SurveyUsers extends AbstractBeanRelationsAttributes
 		StringBuffer out = new StringBuffer();
 		for(int i=0; i < getPKFieldList().size(); i++) {
 			if (i != 0) out.append(",");
-			out.append( (String)getPKFieldList().get(i));
+			out.append( getPKFieldList().get(i));
 		}
 		return out.toString();
 	}

@@ -21,31 +21,31 @@ public class TableColumnFieldAttributes extends AbstractBeanAttributesDefinition
 		return "name";
 	}
 
-	public static DataSetAttributeDefinition alignment = (DataSetAttributeDefinition) new DataSetAttributeDefinition(
+	public static DataSetAttributeDefinition alignment = new DataSetAttributeDefinition(
 			TableColumn.class, "alignment").setDatabaseSchema("COMQUEST")
 			.setDatabaseTable("TABLE_COLUMN")
 			.setDatabaseId("ALIGNMENT").setMandatory(false)
 			.setMaxSize(1).setType(Character.class);
 
-	public static DataSetAttributeDefinition businessId = (DataSetAttributeDefinition) new DataSetAttributeDefinition(
+	public static DataSetAttributeDefinition businessId = new DataSetAttributeDefinition(
 			TableColumn.class, "businessId").setDatabaseSchema("COMQUEST")
 			.setDatabaseTable("TABLE_COLUMN")
 			.setDatabaseId("BUSINESS_ID").setMandatory(false)
 			.setMaxSize(200).setType(String.class);
 
-	public static DataSetAttributeDefinition columnType = (DataSetAttributeDefinition) new DataSetAttributeDefinition(
+	public static DataSetAttributeDefinition columnType = new DataSetAttributeDefinition(
 			TableColumn.class, "columnType").setDatabaseSchema("COMQUEST")
 			.setDatabaseTable("TABLE_COLUMN")
 			.setDatabaseId("COLUMN_TYPE").setMandatory(false)
 			.setMaxSize(200).setType(String.class);
 
-	public static DataSetAttributeDefinition dataType = (DataSetAttributeDefinition) new DataSetAttributeDefinition(
+	public static DataSetAttributeDefinition dataType = new DataSetAttributeDefinition(
 			TableColumn.class, "dataType").setDatabaseSchema("COMQUEST")
 			.setDatabaseTable("TABLE_COLUMN")
 			.setDatabaseId("DATA_TYPE").setMandatory(true)
 			.setMaxSize(200).setType(String.class);
 
-	public static DataSetAttributeDefinition hidden = (DataSetAttributeDefinition) new DataSetAttributeDefinition(
+	public static DataSetAttributeDefinition hidden = new DataSetAttributeDefinition(
 			TableColumn.class, "hidden").setDatabaseSchema("COMQUEST")
 			.setDatabaseTable("TABLE_COLUMN").setDatabaseId("HIDDEN")
 			.setMandatory(true).setMaxSize(1).setTreatAsBoolean(true)
@@ -54,7 +54,7 @@ public class TableColumnFieldAttributes extends AbstractBeanAttributesDefinition
 			.setLovFixedList(Arrays.asList(new String[] { "true", "false" }))
 			.setType(Boolean.class);
 
-	public static DataSetAttributeDefinition id = (DataSetAttributeDefinition) new DataSetAttributeDefinition(
+	public static DataSetAttributeDefinition id = new DataSetAttributeDefinition(
 			TableColumn.class, "id").setDatabaseSchema("COMQUEST")
 			.setDatabaseTable("TABLE_COLUMN").setDatabaseId("ID")
 			.setMandatory(true).setMaxSize(22).setType(Long.class);
@@ -63,7 +63,7 @@ public class TableColumnFieldAttributes extends AbstractBeanAttributesDefinition
 	 * The bean property is lov but the column is LOV_ID. The value is a Lov object, linked through
 	 * its id and shown by its description.
 	 */
-	public static DataSetAttributeDefinition lov = (DataSetAttributeDefinition) new DataSetAttributeDefinition(
+	public static DataSetAttributeDefinition lov = new DataSetAttributeDefinition(
 			TableColumn.class, "lov").setDatabaseSchema("COMQUEST")
 			.setDatabaseTable("TABLE_COLUMN").setDatabaseId("LOV_ID")
 			.setMandatory(false).setMaxSize(22)
@@ -74,7 +74,7 @@ public class TableColumnFieldAttributes extends AbstractBeanAttributesDefinition
 	 * Stored through the strings "true" and "false", like hidden and readonly. Unlike those two,
 	 * it is mandatory but sets no default value here.
 	 */
-	public static DataSetAttributeDefinition mandatory = (DataSetAttributeDefinition) new DataSetAttributeDefinition(
+	public static DataSetAttributeDefinition mandatory = new DataSetAttributeDefinition(
 			TableColumn.class, "mandatory").setDatabaseSchema("COMQUEST")
 			.setDatabaseTable("TABLE_COLUMN").setDatabaseId("MANDATORY")
 			.setMandatory(true).setMaxSize(1).setTreatAsBoolean(true)
@@ -82,24 +82,24 @@ public class TableColumnFieldAttributes extends AbstractBeanAttributesDefinition
 			.setLovFixedList(Arrays.asList(new String[] { "true", "false" }))
 			.setType(Boolean.class);
 
-	public static DataSetAttributeDefinition name = (DataSetAttributeDefinition) new DataSetAttributeDefinition(
+	public static DataSetAttributeDefinition name = new DataSetAttributeDefinition(
 			TableColumn.class, "name").setDatabaseSchema("COMQUEST")
 			.setDatabaseTable("TABLE_COLUMN").setDatabaseId("NAME")
 			.setMandatory(false).setMaxSize(1000).setType(String.class);
 
-	public static DataSetAttributeDefinition nameTranslation = (DataSetAttributeDefinition) new DataSetAttributeDefinition(
+	public static DataSetAttributeDefinition nameTranslation = new DataSetAttributeDefinition(
 			TableColumn.class, "nameTranslation")
 			.setDatabaseSchema("COMQUEST").setDatabaseTable("TABLE_COLUMN")
 			.setDatabaseId("NAME_TRANSLATION").setMandatory(false)
 			.setMaxSize(1000).setType(String.class);
 
-	public static DataSetAttributeDefinition position = (DataSetAttributeDefinition) new DataSetAttributeDefinition(
+	public static DataSetAttributeDefinition position = new DataSetAttributeDefinition(
 			TableColumn.class, "position").setDatabaseSchema("COMQUEST")
 			.setDatabaseTable("TABLE_COLUMN")
 			.setDatabaseId("POSITION").setMandatory(false).setMaxSize(4)
 			.setType(Long.class);
 
-	public static DataSetAttributeDefinition readonly = (DataSetAttributeDefinition) new DataSetAttributeDefinition(
+	public static DataSetAttributeDefinition readonly = new DataSetAttributeDefinition(
 			TableColumn.class, "readonly").setDatabaseSchema("COMQUEST")
 			.setDatabaseTable("TABLE_COLUMN")
 			.setDatabaseId("READONLY").setMandatory(true).setMaxSize(1)
@@ -112,7 +112,7 @@ public class TableColumnFieldAttributes extends AbstractBeanAttributesDefinition
 	 * Mandatory link to the owning TableDefinition, stored in TABLE_DEFINITION_ID. It is linked
 	 * through its id and shown by its name rather than a description.
 	 */
-	public static DataSetAttributeDefinition tableDefinition = (DataSetAttributeDefinition) new DataSetAttributeDefinition(
+	public static DataSetAttributeDefinition tableDefinition = new DataSetAttributeDefinition(
 			TableColumn.class, "tableDefinition").setDatabaseSchema("COMQUEST")
 			.setDatabaseTable("TABLE_COLUMN")
 			.setDatabaseId("TABLE_DEFINITION_ID").setMandatory(true)
@@ -120,7 +120,7 @@ public class TableColumnFieldAttributes extends AbstractBeanAttributesDefinition
 			.setLovDataClassKey("id").setLovDataClassDescription("name")
 			.setType(TableDefinition.class);
 
-	public static DataSetAttributeDefinition width = (DataSetAttributeDefinition) new DataSetAttributeDefinition(
+	public static DataSetAttributeDefinition width = new DataSetAttributeDefinition(
 			TableColumn.class, "width").setDatabaseSchema("COMQUEST")
 			.setDatabaseTable("TABLE_COLUMN").setDatabaseId("WIDTH")
 			.setMandatory(false).setMaxSize(20).setType(String.class);

@@ -707,18 +707,18 @@ public class TableDefinition extends AbstractBeanRelationsAttributes implements 
 			this.id = (attributeValue==null || "".equals(attributeValue)?null:Long.valueOf(attributeValue));
 		}
 		if ("name".equalsIgnoreCase(attributeName)) {
-		      this.name = (String) attributeValue;
+		      this.name = attributeValue;
 		   }
 		    if ("width".equalsIgnoreCase(attributeName)) {
-			      this.width = (String) attributeValue;
+			      this.width = attributeValue;
 			}
 		    
 		    if ("maxWidth".equalsIgnoreCase(attributeName)) {
-			      this.maxWidth = (String) attributeValue;
+			      this.maxWidth = attributeValue;
 		    }
 
 		    if ("height".equalsIgnoreCase(attributeName)) {
-		      this.height = (String) attributeValue;
+		      this.height = attributeValue;
 		    }
 		    if ("recordsPerPage".equalsIgnoreCase(attributeName)) {
 		      this.recordsPerPage = (attributeValue==null || "".equals(attributeValue)?null:Long.valueOf(attributeValue));
@@ -733,7 +733,7 @@ public class TableDefinition extends AbstractBeanRelationsAttributes implements 
 		      this.showResetButton = Boolean.valueOf(attributeValue);
 		    }
 		    if ("noDataMessage".equalsIgnoreCase(attributeName)) {
-		      this.noDataMessage = (String) attributeValue;
+		      this.noDataMessage = attributeValue;
 		    }
 		    if ("allowNewRecords".equalsIgnoreCase(attributeName)) {
 		      this.allowNewRecords = Boolean.valueOf(attributeValue);

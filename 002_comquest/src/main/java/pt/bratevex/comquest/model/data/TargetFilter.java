@@ -43,7 +43,7 @@ public class TargetFilter extends AbstractBeanRelationsAttributes
 
 	@SuppressWarnings("unchecked")
 	public TargetFilterFieldAttributes getDefinitions() {
-		return (TargetFilterFieldAttributes) FieldAttributes;
+		return FieldAttributes;
 	}
 	/**
 	 * Each method adds one property name to currentPath through buildPath.
@@ -158,7 +158,7 @@ public class TargetFilter extends AbstractBeanRelationsAttributes
 		StringBuffer out = new StringBuffer();
 		for(int i=0; i < getPKFieldList().size(); i++) {
 			if (i != 0) out.append(",");
-			out.append( (String)getPKFieldList().get(i));
+			out.append( getPKFieldList().get(i));
 		}
 		return out.toString();
 	}

@@ -49,7 +49,7 @@ public class TargetGenerator extends AbstractBeanRelationsAttributes
 
 	@SuppressWarnings("unchecked")
 	public TargetGeneratorFieldAttributes getDefinitions() {
-		return (TargetGeneratorFieldAttributes) FieldAttributes;
+		return FieldAttributes;
 	}
 	/**
 	 * Each method adds one property name to currentPath through buildPath.
@@ -222,7 +222,7 @@ public class TargetGenerator extends AbstractBeanRelationsAttributes
 		StringBuffer out = new StringBuffer();
 		for(int i=0; i < getPKFieldList().size(); i++) {
 			if (i != 0) out.append(",");
-			out.append( (String)getPKFieldList().get(i));
+			out.append( getPKFieldList().get(i));
 		}
 		return out.toString();
 	}

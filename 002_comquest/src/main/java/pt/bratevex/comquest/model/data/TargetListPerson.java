@@ -46,7 +46,7 @@ public class TargetListPerson extends AbstractBeanRelationsAttributes
 
 	@SuppressWarnings("unchecked")
 	public TargetListPersonFieldAttributes getDefinitions() {
-		return (TargetListPersonFieldAttributes) FieldAttributes;
+		return FieldAttributes;
 	}
 	/**
 	 * Each method adds one property name to currentPath through buildPath.
@@ -194,7 +194,7 @@ public class TargetListPerson extends AbstractBeanRelationsAttributes
 		StringBuffer out = new StringBuffer();
 		for(int i=0; i < getPKFieldList().size(); i++) {
 			if (i != 0) out.append(",");
-			out.append( (String)getPKFieldList().get(i));
+			out.append( getPKFieldList().get(i));
 		}
 		return out.toString();
 	}

@@ -326,7 +326,7 @@ public class OracleDataSet extends SQLDataSet {
 					String nameWithPrefix = fieldMap.get(attributeDefinition.getDatabaseId());
 					AttributeDefinition def = this.attributesDefinition.get(nameWithPrefix);
 					if (def != null) {
-						String description = (String) attributeDefinition.getDescription();
+						String description = attributeDefinition.getDescription();
 						// Attributes selected with a Y_prefix_Y_ alias get "_(Prefix) " before the
 						// column comment.
 						if (StringUtils.isNotBlank(description) && def.getDatabaseId().matches("Y\\_.*\\_Y\\_.*")) {
