@@ -32,7 +32,7 @@ public class BeanWithCalFields implements IBeanAttributes{
 			try {
 				// The calculated value is always computed from the wrapped record. The second
 				// argument is always null.
-				return ((ICalcField) tableDefinition.getCalculatedFields().get(attributeName)).getValue(originalRecord, null);
+				return tableDefinition.getCalculatedFields().get(attributeName).getValue(originalRecord, null);
 			} catch (ConfigurationException e) {
 				e.printStackTrace();
 				return null;
@@ -48,7 +48,7 @@ public class BeanWithCalFields implements IBeanAttributes{
 			try {
 				
 				
-				String value = ((ICalcField) tableDefinition.getCalculatedFields().get(attributeName)).getValue(originalRecord, null);
+				String value = tableDefinition.getCalculatedFields().get(attributeName).getValue(originalRecord, null);
 				
 				return value;
 				

@@ -142,7 +142,7 @@ public class ComQuestContentGeneratorUtils {
 		String result = null;
 		if (currentAnswer != null) {
 			String answerValue = currentAnswer.getValue();
-			Question question = (Question) HibernateUtil.getOrLazyLoad(currentAnswer.getQuestion());
+			Question question = HibernateUtil.getOrLazyLoad(currentAnswer.getQuestion());
 			if (question != null && question.getIsActive().equals('Y')) {
 				HashMap<String, String> allOptionsMap = new HashMap<String, String>();
 				List<String> allOptions = new ArrayList<String>();
@@ -169,7 +169,7 @@ public class ComQuestContentGeneratorUtils {
 						if (optionDefParams.length > 1) {
 							if ("true".equalsIgnoreCase(optionDefParams[1])) {
 								if (optionDefParams.length > 2) {
-									allOptionsMap.put(count.toString(), (String)(optionDefParams[0] + "|" + optionDefParams[2]));
+									allOptionsMap.put(count.toString(), optionDefParams[0] + "|" + optionDefParams[2]);
 								} else {
 									allOptionsMap.put(count.toString(), optionDefParams[0]);
 								}
@@ -202,7 +202,7 @@ public class ComQuestContentGeneratorUtils {
 				} else if (question.getType().equals("ComboBox")) {
 					LinkedHashMap<String,String> map = null;
 					if (question.getLov() != null) {
-						Lov lov = (Lov)HibernateUtil.getOrLazyLoad(question.getLov());
+						Lov lov = HibernateUtil.getOrLazyLoad(question.getLov());
 						// ComboBox labels are always read in "pt". With no LOV the result stays
 						// null.
 						map = CustomForm.getLovOptions(lov, "pt");

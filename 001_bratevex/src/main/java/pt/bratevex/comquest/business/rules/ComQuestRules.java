@@ -178,7 +178,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 	public Boolean canCancelSurveyById(
 			@Named("surveyID") Long surveyID
 	) throws DataSetException{
-		return canCancelSurvey((Survey) getComQuestService().getSurveyDataSet().get(surveyID.toString()));
+		return canCancelSurvey(getComQuestService().getSurveyDataSet().get(surveyID.toString()));
 	}
 
 	
@@ -198,7 +198,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 	public Boolean canCloseSurveyById(
 			@Named("surveyID") Long surveyID
 	) throws DataSetException{
-		return canCloseSurvey((Survey) getComQuestService().getSurveyDataSet().get(surveyID.toString()));
+		return canCloseSurvey(getComQuestService().getSurveyDataSet().get(surveyID.toString()));
 	}
 
 	
@@ -535,7 +535,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 		newReport.setOutputFormat(sourceReport.getOutputFormat());
 		newReport.setIsGlobal(sourceReport.getIsGlobal());
 		newReport.setIsAttachFile(sourceReport.getIsAttachFile());
-		newReport = (SurveyReport) getComQuestService().getSurveyReportDataSet().insert(newReport);
+		newReport = getComQuestService().getSurveyReportDataSet().insert(newReport);
 		
 		if (sourceReport.getTarget() != null) {
 			if (useSameTarget) {
@@ -545,11 +545,11 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 			}
 		}
 		
-		return (SurveyReport) getComQuestService().getSurveyReportDataSet().update(newReport);
+		return getComQuestService().getSurveyReportDataSet().update(newReport);
 	}
 	
 	public SurveyMailingInstance createMailingInstanance(SurveyMailing surveyMailing, SurveyInstance surveyInstance, StatelessSession session) throws DataSetException {
-		Survey survey = (Survey) getComQuestService().getSurveyDataSet().get(surveyInstance.getSurvey().getId());
+		Survey survey = getComQuestService().getSurveyDataSet().get(surveyInstance.getSurvey().getId());
 		
 		boolean generateMailingInstance = true;
 		
@@ -573,7 +573,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 				return (SurveyMailingInstance) session.get(SurveyMailingInstance.class, newID);
 			}
 			else {
-				return (SurveyMailingInstance) getComQuestService().getSurveyMailingInstanceDataSet().insert(surveyMailingInstance);
+				return getComQuestService().getSurveyMailingInstanceDataSet().insert(surveyMailingInstance);
 			}		
 		}
 		else {
@@ -736,7 +736,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 			newLov.setLovType(sourceLov.getLovType());
 			newLov.setLovSql(sourceLov.getLovSql());
 			newLov.setIsActive('Y');
-			newLov = (Lov)Lov.getDataSetInstance().insert(newLov);
+			newLov = Lov.getDataSetInstance().insert(newLov);
 			
 			Query<LovEntry> entries = LovEntry.getDataSetInstance().query().equals(LovEntry.FK().lov().ID(),lovID.toString());
 			
@@ -1197,13 +1197,13 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 		
 		boolean wasActive = ComQuestFactory.openTransaction();
 		SQLDataSet ds = new SQLDataSet(ComQuestFactory.getSession().connection(), sqlBuffer.toString(), SQLDialect.ORACLE);
-		GenericBeanAttributes result = (GenericBeanAttributes) ds.query().singleValue();
+		GenericBeanAttributes result = ds.query().singleValue();
 		
 		Long totalPending   = Long.parseLong(result.getAttributeAsString("total_pending"));
 		Long totalInstances = Long.parseLong(result.getAttributeAsString("total_instances"));
 		Long totalGivenUser = Long.parseLong(result.getAttributeAsString("total_given_user"));
 		
-		Survey survey = (Survey) getComQuestService().getSurveyDataSet().get(surveyId.toString());
+		Survey survey = getComQuestService().getSurveyDataSet().get(surveyId.toString());
 		
 		ProfileInstance profileInstance = getComQuestService().getProfileInstanceDataSet().query().
 				equals("parameterList", profileFilter).
@@ -1296,7 +1296,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 		surveyStatQuery.append("          from comquest.survey\n"); 
 		surveyStatQuery.append("         where account_id = " + accountID + " and is_archived = 'N')\n");
 		
-		GenericBeanAttributes surveyStat = (GenericBeanAttributes) new SQLDataSet(ComQuestFactory.getSession(), surveyStatQuery.toString(), SQLDialect.ORACLE)
+		GenericBeanAttributes surveyStat = new SQLDataSet(ComQuestFactory.getSession(), surveyStatQuery.toString(), SQLDialect.ORACLE)
 			.query()
 			.singleValue();
 	
@@ -1323,7 +1323,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 		surveyStatQuery.append("   and s.id  = si.survey_id\n");
 		surveyStatQuery.append("   and ap.account_id = " + accountID + " and s.is_archived = 'N'\n");
 		
-		surveyStat = (GenericBeanAttributes) new SQLDataSet(ComQuestFactory.getSession(), surveyStatQuery.toString(), SQLDialect.ORACLE)
+		surveyStat = new SQLDataSet(ComQuestFactory.getSession(), surveyStatQuery.toString(), SQLDialect.ORACLE)
 		.query()
 		.singleValue();
 		
@@ -1363,7 +1363,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 			description="Queries the database for the target filters list of a given survey"
 			)
 	public RuleResult<List<TargetFilter>> getSurveyFilters(@Named("surveyID") Long surveyID) throws DataSetException {
-		Survey survey = (Survey) getComQuestService().getSurveyDataSet().get(surveyID.toString());
+		Survey survey = getComQuestService().getSurveyDataSet().get(surveyID.toString());
 		Target target = survey.getTarget();
 		
 		return getTargetFilters(target.getId());
@@ -1535,8 +1535,8 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 		hql.append("     from " + SurveyInstanceRevisor.class.getSimpleName());
 		
 		if (ComQuestConfiguration.getInstance().getRevisionValidationValidateAllSurveyAnswersWithSameBusinessUID()) {
-			SurveyRevisor surveyRevisor = (SurveyRevisor) HibernateUtil.getOrLazyLoad(surveyRevisorInstance.getSurveyRevisor());
-			Survey survey = (Survey) HibernateUtil.getOrLazyLoad(surveyRevisor.getSurvey());
+			SurveyRevisor surveyRevisor = HibernateUtil.getOrLazyLoad(surveyRevisorInstance.getSurveyRevisor());
+			Survey survey = HibernateUtil.getOrLazyLoad(surveyRevisor.getSurvey());
 			String surveyBusinessUID = survey.getBusinessUid();
 			
 			if (StringUtils.isNotBlank(surveyBusinessUID)) {
@@ -1552,7 +1552,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 							"))");
 				}
 				else {
-					String userID =  ((SurveyRevisor) HibernateUtil.getOrLazyLoad(surveyRevisorInstance.getSurveyRevisor())).getUserId();
+					String userID =  HibernateUtil.getOrLazyLoad(surveyRevisorInstance.getSurveyRevisor()).getUserId();
 					
 					hql.append("    where " + SurveyInstanceRevisor.FK().surveyRevisorInstance().ID() + " in (" +
 							"select " + "id" + 
@@ -2095,7 +2095,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 				List<Answer> answerList = answers.getAnswers(mainQuestion);
 				if (answerList != null) {
 					for (Answer answer : answerList) {
-						answer = (Answer) getComQuestService().getAnswerDataSet().refresh(answer);
+						answer = getComQuestService().getAnswerDataSet().refresh(answer);
 					}
 				}
 			}
@@ -2173,7 +2173,7 @@ public abstract class ComQuestRules extends AbstractRuleGroup{
 			return new HashMap<QuestionDependency, String>();
 		}
 		
-		return validateSurveyRules((Survey) getComQuestService().getSurveyDataSet().get(surveyID.toString()), language);
+		return validateSurveyRules(getComQuestService().getSurveyDataSet().get(surveyID.toString()), language);
 	}
 	
 	public Map<QuestionDependency, String> validateSurveyRules(Survey survey, String language) throws DataSetException{

@@ -86,7 +86,7 @@ public class GenerateSurveyReportWorker extends AbstractTargetBusinessExecutor<I
         
         // Loads the report with its survey and account joined. The target is left-joined because a
         // report may have none.
-        this((SurveyReport) comQuestService.getSurveyReportDataSet().query().equals("id", surveyReportID.toString()).
+        this(comQuestService.getSurveyReportDataSet().query().equals("id", surveyReportID.toString()).
                 addJoin(SurveyReport.FK().survey(), JoinType.NORMAL).addJoin(SurveyReport.FK().survey().account(), JoinType.NORMAL).
                 addJoin(SurveyReport.FK().target(), JoinType.LEFT_OUTER_JOIN).singleValue(),language);
         this.language = language;
@@ -311,7 +311,7 @@ public class GenerateSurveyReportWorker extends AbstractTargetBusinessExecutor<I
             // notification are final as GENERATED.
             surveyReportInstance.setState(yes.equals(surveyReport.getIsNotifyUsers())?SurveyReportInstanceState.PENDING.getId():SurveyReportInstanceState.GENERATED.getId());
             // Insert returns the persisted instance. Its id is needed by the mail action.
-            surveyReportInstance = (SurveyReportInstance) comQuestDB.getSurveyReportInstanceDataSet().insert(surveyReportInstance);
+            surveyReportInstance = comQuestDB.getSurveyReportInstanceDataSet().insert(surveyReportInstance);
             
             // Email creation
             if (yes.equals(surveyReport.getIsNotifyUsers()) && profileInstance != null) {
@@ -355,14 +355,14 @@ public class GenerateSurveyReportWorker extends AbstractTargetBusinessExecutor<I
                         surveyReportInstance.setState(SurveyReportInstanceState.FAILED.getId());
                         surveyReportInstance.setFeedback(destinationEmails.getErrorLogAsString("<br/>"));
                         surveyReportInstance.setNotificationMailTo(destinationEmails.getEmailsAsString());
-                        surveyReportInstance = (SurveyReportInstance) comQuestDB.getSurveyReportInstanceDataSet().update(surveyReportInstance);
+                        surveyReportInstance = comQuestDB.getSurveyReportInstanceDataSet().update(surveyReportInstance);
                     } else {
                         surveyReportInstance.setFeedback(destinationEmails.getErrorLogAsString("<br/>"));
                         surveyReportInstance.setNotificationMailTo(destinationEmails.getEmailsAsString());
                         surveyReportInstance.setNotificationMailBody(mailAction.getBody());
                         // Recipients and body are persisted before queueing, so the record holds
                         // exactly what will be sent.
-                        surveyReportInstance = (SurveyReportInstance) comQuestDB.getSurveyReportInstanceDataSet().update(surveyReportInstance);
+                        surveyReportInstance = comQuestDB.getSurveyReportInstanceDataSet().update(surveyReportInstance);
                         mailAction.setAddressTo(destinationEmails.getEmailsAsString());
                         
                         //Attach generated document to email

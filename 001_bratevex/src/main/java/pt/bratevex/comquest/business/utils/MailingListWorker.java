@@ -101,7 +101,7 @@ public class MailingListWorker {
 			IComQuestService comQuestDB = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 			// Re-reads the mailing so the state change is applied to the stored row, not to the
 			// copy held since construction. The field is replaced with the fresh copy.
-			surveyMailing = (SurveyMailing) comQuestDB.getSurveyMailingDataSet().get(surveyMailing.getId().toString());
+			surveyMailing = comQuestDB.getSurveyMailingDataSet().get(surveyMailing.getId().toString());
 			surveyMailing.setState(success ? SurveyMailingState.ACTIVE.getId() : SurveyMailingState.FAILED.getId());
 			surveyMailing.setCloseDate(new Date());
 			comQuestDB.getSurveyMailingDataSet().update(surveyMailing);
@@ -109,7 +109,7 @@ public class MailingListWorker {
 		private void changeMailingToProcessed(boolean success) throws DataSetException {
 
 			IComQuestService comQuestDB = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
-			surveyMailing = (SurveyMailing) comQuestDB.getSurveyMailingDataSet().get(surveyMailing.getId().toString());
+			surveyMailing = comQuestDB.getSurveyMailingDataSet().get(surveyMailing.getId().toString());
 			surveyMailing.setState(success ? SurveyMailingState.SENT.getId() : SurveyMailingState.FAILED.getId());
 			surveyMailing.setCloseDate(new Date());
 			comQuestDB.getSurveyMailingDataSet().update(surveyMailing);
@@ -159,7 +159,7 @@ public class MailingListWorker {
 
 				//process and send emails
 				if (((isPending && (!isBindedToInstanceCreationEvent || isSurveyActive)) || (isActive && isSurveyActive)) && (isNotScheduled || hasScheduledDateReached || isBindedToEvent)) {
-					Survey survey = (Survey) comQuestDB.getSurveyDataSet().get(surveyMailing.getSurvey().getId().toString());
+					Survey survey = comQuestDB.getSurveyDataSet().get(surveyMailing.getSurvey().getId().toString());
 					IProfileAccount<IBeanAttributes> profile = ComQuestAPI.getTargetProfile(survey.getTarget().getId()).getAccountInstance(survey.getAccount().getId());
 
 					this.currentState = "Scheduling";
@@ -478,8 +478,8 @@ public class MailingListWorker {
 			session.beginTransaction();
 		}
 		
-		Survey survey = (Survey) comQuestDB.getSurveyDataSet().get(surveyInstance.getSurvey().getId().toString());
-		ProfileInstance profileInstance = (ProfileInstance) comQuestDB.getProfileInstanceDataSet().get(surveyInstance.getProfileInstance().getId().toString());
+		Survey survey = comQuestDB.getSurveyDataSet().get(surveyInstance.getSurvey().getId().toString());
+		ProfileInstance profileInstance = comQuestDB.getProfileInstanceDataSet().get(surveyInstance.getProfileInstance().getId().toString());
 
 		IProfileInstance<IBeanAttributes> profileInstanceObj = getProfileInstance(survey.getAccount().getId(),
 				  																  survey.getTarget().getId(), 
@@ -550,7 +550,7 @@ public class MailingListWorker {
 
 			if (StringUtils.isNotBlank(mailingsurveyTitleFilter)) {	
 
-				((FilterSet<SurveyInstance>) querySurveyInstances.filterSet(ConditionOperator.OR)).like("title", mailingsurveyTitleFilter)
+				querySurveyInstances.filterSet(ConditionOperator.OR).like("title", mailingsurveyTitleFilter)
 													 											 			  .like(SurveyInstance.FK().survey().TITLE(), mailingsurveyTitleFilter);
 			}
 
@@ -701,7 +701,7 @@ public class MailingListWorker {
 				if (matchedSurveyInstance != null) {
 					
 					// Expects at most one mailing instance per survey instance and mailing.
-					SurveyMailingInstance surveyMailingInstance = (SurveyMailingInstance) comQuestDB.getSurveyMailingInstanceDataSet().query().equals(SurveyMailingInstance.FK().surveyInstance().ID(), surveyInstance.getId().toString())												   																			  .equals(SurveyMailingInstance.FK().surveyMailing().ID(), surveyMailing.getId().toString())
+					SurveyMailingInstance surveyMailingInstance = comQuestDB.getSurveyMailingInstanceDataSet().query().equals(SurveyMailingInstance.FK().surveyInstance().ID(), surveyInstance.getId().toString())												   																			  .equals(SurveyMailingInstance.FK().surveyMailing().ID(), surveyMailing.getId().toString())
 																																				.singleValue();
 
 					if (surveyMailingInstance == null) {
@@ -926,7 +926,7 @@ public class MailingListWorker {
 			session.beginTransaction();
 		}
 		
-		SurveyInstance surveyInstance = (SurveyInstance) comQuestDB.getSurveyInstanceDataSet().get(surveyMailingInstance.getSurveyInstance().getId().toString());
+		SurveyInstance surveyInstance = comQuestDB.getSurveyInstanceDataSet().get(surveyMailingInstance.getSurveyInstance().getId().toString());
 		
 		sendMailForRecipient(surveyMailingInstance, surveyInstance);
 		

@@ -178,7 +178,7 @@ public class ReportWorker {
 			
 			// Reloads the report by id and updates that copy, not the instance this job was built
 			// with.
-			surveyReport					= (SurveyReport) comQuestDB.getSurveyReportDataSet().get(surveyReport.getId().toString());
+			surveyReport					= comQuestDB.getSurveyReportDataSet().get(surveyReport.getId().toString());
 			surveyReport.setHasBeenGenerated('Y');
 			
 			comQuestDB.getSurveyReportDataSet().update(surveyReport);
