@@ -95,10 +95,10 @@ public class FilterParameter {
 		if (query.getDataSet().isAllowFilterSets()) {
 			if (!parameterValues.isEmpty()) {
 				
-				FilterSet<T> mainORFilterSet = (FilterSet<T>)query.filterSet(ConditionOperator.OR);
+				FilterSet<T> mainORFilterSet = query.filterSet(ConditionOperator.OR);
 				
 				for (List<FilterParameter> groupFilterParameters : parameterValues.values()) {
-					FilterSet<T> groupFilterSet = (FilterSet<T>)mainORFilterSet.filterSet(ConditionOperator.AND);
+					FilterSet<T> groupFilterSet = mainORFilterSet.filterSet(ConditionOperator.AND);
 					
 					for (FilterParameter parameter : groupFilterParameters) {
 						

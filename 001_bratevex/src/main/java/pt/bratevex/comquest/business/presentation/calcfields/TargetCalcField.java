@@ -40,7 +40,7 @@ public class TargetCalcField extends AbstractCalcField {
 			// are only printed.
 			if (StringUtils.isNotBlank(targetID)) {
 				
-				Target target = (Target) comQuestService.getTargetDataSet().get(targetID);
+				Target target = comQuestService.getTargetDataSet().get(targetID);
 				if ( target != null ) {
 					buffer.append(target.getDescription());
 				}

@@ -755,7 +755,7 @@ public class CustomForm extends Form {
 						querySurvey.equals(Survey.FK().surveyInstances().ID(), StringUtils.toStringOrNull(getCustomFormInstance().getSurveyInstanceID()));
 					else
 						querySurvey.equals(Survey.FK().form().ID(), StringUtils.toStringOrNull(getCustomFormInstance().getFormID()));
-					survey = (Survey) querySurvey.singleValue();
+					survey = querySurvey.singleValue();
 				}
 				if(survey  == null) {
 					groupAsOne = false;
@@ -797,7 +797,7 @@ public class CustomForm extends Form {
 				
 				String versionHistory = null;
 				if(isShowAnswersHistory() && getFormID() != null && StringUtils.isNotBlank(getBusinessID())) {
-					FormAnswer formAnswer = (FormAnswer) FormAnswer.getDataSetInstance().query().
+					FormAnswer formAnswer = FormAnswer.getDataSetInstance().query().
 							equals(FormAnswer.FK().form().ID(), getFormID().toString()).
 							equals("businessId", getBusinessID()).singleValue();
 					if(formAnswer != null) {
@@ -829,7 +829,7 @@ public class CustomForm extends Form {
 				
 				IProfile<? extends IBeanAttributes> profile = null;
 				if(getCustomFormInstance().getSurveyInstanceID() != null) {
-					SurveyInstance surveyInstance = (SurveyInstance) SurveyInstance.getDataSetInstance().query().
+					SurveyInstance surveyInstance = SurveyInstance.getDataSetInstance().query().
 							equals("id", getCustomFormInstance().getSurveyInstanceID().toString()).
 							addJoin(SurveyInstance.FK().survey(), JoinType.NORMAL).
 							addJoin(SurveyInstance.FK().survey().target(), JoinType.NORMAL).
@@ -1268,7 +1268,7 @@ public class CustomForm extends Form {
 		if(question.getLov() != null) {
 			map = lovEntriesCache.get(question.getLovId());
 			if(map == null) {
-				Lov lov = (Lov) HibernateUtil.getOrLazyLoad(question.getLov());
+				Lov lov = HibernateUtil.getOrLazyLoad(question.getLov());
 				map = getLovOptions(lov, getLanguage());
 				lovEntriesCache.put(question.getLovId(), map);
 			}

@@ -57,7 +57,7 @@ public class CustomTableDefinitionInstance extends AbstractInnerDIFTag {
 		// With no ID nothing is queried, and the tag writes nothing.
 		if (getTableInstanceID() != null) {
 			// Joins the table definition so it arrives with the instance for building the grid.
-			tableInstance = (pt.bratevex.comquest.model.data.TableInstance) pt.bratevex.comquest.model.data.TableInstance
+			tableInstance = pt.bratevex.comquest.model.data.TableInstance
 					.getDataSetInstance().query()
 							.equals("id", tableInstanceID.toString())
 							.addJoin(TableInstance.FK().tableDefinition(), JoinType.NORMAL)

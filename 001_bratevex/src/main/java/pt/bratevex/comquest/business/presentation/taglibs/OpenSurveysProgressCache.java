@@ -54,7 +54,7 @@ public class OpenSurveysProgressCache {
 		
 		ComQuestConfiguration config = ComQuestConfiguration.getInstance();
 		
-		openSurveys = (List<GenericBeanAttributes>) ComQuestRules.getInstance().getOpenSurveys(true, 
+		openSurveys = ComQuestRules.getInstance().getOpenSurveys(true, 
 															    config.getShowPublicOpenSurveyProgressMonitorAccountList(), 
 															    config.getShowPublicOpenSurveyProgressMonitorSurveyList())
 															 	.getResult();
@@ -101,7 +101,7 @@ public class OpenSurveysProgressCache {
 		
 		if (peaIDs == null && pedIDs == null && config.getActivateModuleUALG()) {
 			
-			List<GenericBeanAttributes> openSurveys = (List<GenericBeanAttributes>) ComQuestRules.getInstance().getOpenSurveys(true, 
+			List<GenericBeanAttributes> openSurveys = ComQuestRules.getInstance().getOpenSurveys(true, 
 																			                        		config.getShowPublicOpenSurveyProgressMonitorAccountList(), 
 																			                        		config.getShowPublicOpenSurveyProgressMonitorSurveyList())
 																			                     	 .getResult();
@@ -186,7 +186,7 @@ public class OpenSurveysProgressCache {
 			List<Long>		openedSurveyIDs = new ArrayList<Long>();	
 			List<GenericBeanAttributes>	openedSurveys = null;
 			
-			openedSurveys = (List<GenericBeanAttributes>) ComQuestRules.getInstance().getOpenSurveys(true, 
+			openedSurveys = ComQuestRules.getInstance().getOpenSurveys(true, 
 															    config.getShowPublicOpenSurveyProgressMonitorAccountList(), 
 															    config.getShowPublicOpenSurveyProgressMonitorSurveyList()).getResult();
 			openedSurveys = openedSurveys.subList(0, Math.min(8, openedSurveys.size()));

@@ -416,7 +416,7 @@ public class TargetEditorField
         // Also pushes the width into a definition that was already generated, so a late change
         // still reaches the rendered component.
         if (this.inputDefinition != null) {
-            ((TargetEditorFieldDefinition) this.getInputDefinition()).setWidth(width);
+            this.getInputDefinition().setWidth(width);
         }
     }
 

@@ -60,8 +60,8 @@ public class FormEditorFieldDefinition extends AbstractFormFieldDefinition {
 
 		    try {
 
-		        this.formID = ((Survey) DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class).
-                      getSurveyDataSet().get(this.getSurveyID().toString())).getForm().getId();
+		        this.formID = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class).
+                      getSurveyDataSet().get(this.getSurveyID().toString()).getForm().getId();
 		    } catch (Exception e) {
 		        new BusinessException("Error retriving the form from the database for the given survey", e).
                      addToExceptionContext("SurveyID", this.getSurveyID()).log(LogLevel.WARN);

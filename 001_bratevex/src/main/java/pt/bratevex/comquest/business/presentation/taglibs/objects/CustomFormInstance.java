@@ -512,7 +512,7 @@ public class CustomFormInstance implements ICustomFormInstance,
 				} else if (getFormID() != null) {
 					// Only the highest version of the form answer for this form and business ID is
 					// read.
-					FormAnswerVersion formAnswerVersion = (FormAnswerVersion) FormAnswerVersion
+					FormAnswerVersion formAnswerVersion = FormAnswerVersion
 							.getDataSetInstance()
 							.query()
 							.equals(FormAnswerVersion.FK().formAnswer().form()
@@ -954,7 +954,7 @@ public class CustomFormInstance implements ICustomFormInstance,
 																	new ParameterError(
 																			TemplateUtils
 																					.parseTemplateLine(
-																							(String) AbstractDIFTag
+																							AbstractDIFTag
 																									.getTagMessages(
 																											CustomForm.class,
 																											stageInstance
@@ -986,7 +986,7 @@ public class CustomFormInstance implements ICustomFormInstance,
 																	new ParameterError(
 																			TemplateUtils
 																					.parseTemplateLine(
-																							(String) AbstractDIFTag
+																							AbstractDIFTag
 																									.getTagMessages(
 																											CustomForm.class,
 																											stageInstance
