@@ -808,17 +808,17 @@ public class ComQuestData {
                Map<String, String> changedData = response.getBeanAttributesFromJSONRequestBody(context);
 
                QuestionDependency questionDependency = new QuestionDependency();
-               questionDependency.setQuestion((Question)this.dataService.getQuestionDataSet().get(changedData.get(QuestionDependency.FK().question().ID())));
+               questionDependency.setQuestion(this.dataService.getQuestionDataSet().get(changedData.get(QuestionDependency.FK().question().ID())));
                questionDependency.setAction(changedData.get("action"));
                questionDependency.setAnswerValue(changedData.get("answerValue"));
                questionDependency.setType(changedData.get("type"));
-               questionDependency = (QuestionDependency)this.dataService.getQuestionDependencyDataSet().insert(questionDependency);
+               questionDependency = this.dataService.getQuestionDependencyDataSet().insert(questionDependency);
                changedData.put("id", questionDependency.getId().toString());
                if(changedData.containsKey("dependantQuestions")) {
-                  processDependencyQuestions(questionDependency, (String)changedData.get("dependantQuestions"));
+                  processDependencyQuestions(questionDependency, changedData.get("dependantQuestions"));
                }
 
-               questionDependency = (QuestionDependency)response.getRESTfulExecutor().getRecordFromQuery(questionDependency);
+               questionDependency = response.getRESTfulExecutor().getRecordFromQuery(questionDependency);
                if(!wasActive) {
                   ComQuestFactory.getSession().getTransaction().commit();
                }
@@ -828,15 +828,15 @@ public class ComQuestData {
                boolean wasActive = ComQuestFactory.openTransaction();
                Map<String, String> changedData = response.getBeanAttributesFromJSONRequestBody(context);
 
-               QuestionDependency questionDependency = (QuestionDependency)response.getRESTfulExecutor().getRecordFromQuery(changedData.get("id"));
+               QuestionDependency questionDependency = response.getRESTfulExecutor().getRecordFromQuery(changedData.get("id"));
                
                if(changedData.containsKey("dependantQuestions")) {
-                  processDependencyQuestions(questionDependency, (String)changedData.get("dependantQuestions"));
+                  processDependencyQuestions(questionDependency, changedData.get("dependantQuestions"));
                }
 
-               RESTfullResponse result = response.getRESTfulExecutor().update((String)changedData.get("id"), changedData);
+               RESTfullResponse result = response.getRESTfulExecutor().update(changedData.get("id"), changedData);
                if(result.getSuccess()) {
-                  questionDependency = (QuestionDependency)response.getRESTfulExecutor().getRecordFromQuery(questionDependency);
+                  questionDependency = response.getRESTfulExecutor().getRecordFromQuery(questionDependency);
                }
                
                if(!wasActive) {
@@ -1155,7 +1155,7 @@ public class ComQuestData {
 	      fields.add("type");
 	      fields.add("action");
 	      fields.add("id");
-	      JSONResponseDataSetGrid<QuestionDependency> response = new JSONResponseDataSetGrid(this.dataService.getQuestionDependencyDataSet(), (String[])fields.toArray(new String[0]));
+	      JSONResponseDataSetGrid<QuestionDependency> response = new JSONResponseDataSetGrid(this.dataService.getQuestionDependencyDataSet(), fields.toArray(new String[0]));
 	      response.setHandleRESTActions(true, true, true, true, null);
 	      response.addJoin(QuestionDependency.FK().question(), JoinType.NORMAL);
 	      response.addJoin(QuestionDependency.FK().question().questionPage(), JoinType.NORMAL);

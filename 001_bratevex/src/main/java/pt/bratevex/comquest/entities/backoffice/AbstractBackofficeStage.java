@@ -68,7 +68,7 @@ public class AbstractBackofficeStage extends AbstractComQuestStage {
                 // A static value list wins; otherwise the parameter's AJAX list event is run, and
                 // with neither the raw value is kept as description.
                 if(integratorParam.getLovEntries() != null){
-                    paramValueDesc = (String) integratorParam.getLovEntries().get(paramValue);
+                    paramValueDesc = integratorParam.getLovEntries().get(paramValue);
                 }else if(StringUtils.isNotBlank(integratorParam.getLovAjaxEvent())){
                     IStageInstance stageInstance = (IStageInstance)this;
                     // The event runs against this stage's own request, so accountID is added to it

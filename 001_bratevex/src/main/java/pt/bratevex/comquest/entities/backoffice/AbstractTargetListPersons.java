@@ -222,7 +222,7 @@ public class AbstractTargetListPersons extends AbstractBackofficeStage {
     public TargetList getTargetList() throws DataSetException {
         // Loaded once per stage instance; stays null while targetListId is null.
         if (targetList == null && targetListId != null) {
-            targetList = (TargetList) comQuestDB.getTargetListDataSet().get(targetListId.toString());
+            targetList = comQuestDB.getTargetListDataSet().get(targetListId.toString());
         }
         return targetList;
     }

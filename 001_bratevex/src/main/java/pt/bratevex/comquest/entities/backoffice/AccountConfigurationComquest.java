@@ -231,7 +231,7 @@ public class AccountConfigurationComquest {
 			context.getSession().getUser().getGroupIDs().contains("Administrators")) {
 			if ((accountCache == null) ||
 				!accountCache.getId().equals(accountID))
-				accountCache = (Account) comQuestService.getAccountDataSet().get(accountID.toString());
+				accountCache = comQuestService.getAccountDataSet().get(accountID.toString());
 			return accountCache;
 		}
 		else
@@ -353,7 +353,7 @@ public class AccountConfigurationComquest {
 			(accountIntegratorID != null) &&			
 			(accountID != null)) {
 			
-			AccountIntegrator accountIntegrator = (AccountIntegrator) comQuestService.getAccountIntegratorDataSet().get(accountIntegratorID);
+			AccountIntegrator accountIntegrator = comQuestService.getAccountIntegratorDataSet().get(accountIntegratorID);
 			if (accountIntegrator == null || !isCurrentAccount(accountIntegrator.getAccount()))
 				return response;
 			
@@ -462,7 +462,7 @@ public class AccountConfigurationComquest {
 			(accountProfileID != null) &&			
 			(accountID != null)) {
 			
-			AccountProfile accountProfile = (AccountProfile) comQuestService.getAccountProfileDataSet().get(accountProfileID);
+			AccountProfile accountProfile = comQuestService.getAccountProfileDataSet().get(accountProfileID);
 			if (accountProfile == null || !isCurrentAccount(accountProfile.getAccount()))
 				return response;
 			
@@ -530,7 +530,7 @@ public class AccountConfigurationComquest {
 			(accountUserID != null)) {
 				
 			
-			AccountUser accountUser = (AccountUser) comQuestService.getAccountUserDataSet().get(accountUserID.toString());
+			AccountUser accountUser = comQuestService.getAccountUserDataSet().get(accountUserID.toString());
 			if (accountUser == null || !isCurrentAccount(accountUser.getAccount()))
 				return response;
 			Map<String, String> currentValues = new HashMap<String, String>();
@@ -752,7 +752,7 @@ public class AccountConfigurationComquest {
 						accountUser.setCanEditSurveyForm(isAdmin || isBO ? 'Y' : 'N');
 						accountUser.setCanEditSurveyTarget(isAdmin || isBO ? 'Y' : 'N');
 						
-						accountUser = (AccountUser) comQuestService.getAccountUserDataSet().insert(accountUser);
+						accountUser = comQuestService.getAccountUserDataSet().insert(accountUser);
 						
 						restFullResponse = new RESTfullResponse(true, accountUser);
 						
@@ -767,7 +767,7 @@ public class AccountConfigurationComquest {
 				
 				if (id != null) {
 					// Update the account user permissions
-					accountUser = (AccountUser) comQuestService.getAccountUserDataSet().get(id.toString());
+					accountUser = comQuestService.getAccountUserDataSet().get(id.toString());
 					if (belongsToAccount(accountUser)) {
 						newUserId = accountUser.getUserId();
 						boolean hasChanges = StringUtils.isNotBlank(canDelete) || StringUtils.isNotBlank(canChangeInstStatus) || StringUtils.isNotBlank(canCreateMailings) || StringUtils.isNotBlank(canSeeUnrestSurveys) || StringUtils.isNotBlank(canEditSurvey) || StringUtils.isNotBlank(canEditSurveyTarget) || StringUtils.isNotBlank(canEditSurveyForm);
@@ -835,12 +835,12 @@ public class AccountConfigurationComquest {
 						(currentUser.getId().equals(id))) {						
 						restFullResponse = new RESTfullResponse("You cannot remove the current user!", false, null);
 					}
-					else if (!belongsToAccount((AccountUser) comQuestService.getAccountUserDataSet().get(id.toString()))) {
+					else if (!belongsToAccount(comQuestService.getAccountUserDataSet().get(id.toString()))) {
 						restFullResponse = new RESTfullResponse(messages.get("userDoesNotExist"), false, null);
 					}
 					else {
 
-						AccountUser accountUser = (AccountUser) comQuestService.getAccountUserDataSet().get(id.toString());
+						AccountUser accountUser = comQuestService.getAccountUserDataSet().get(id.toString());
 								
 						comQuestService.getAccountUserDataSet().delete(id.toString());
 	
@@ -937,7 +937,7 @@ public class AccountConfigurationComquest {
 			if ((accountCountryId != null) &&
 				((record.getCountry() == null) ||
 				 (!accountCountryId.equals(record.getCountry().getId()))))				
-				country = (Country) comQuestService.getCountryDataSet().get(accountCountryId.toString());
+				country = comQuestService.getCountryDataSet().get(accountCountryId.toString());
 			if (country != null)
 				record.setCountry(country);
 

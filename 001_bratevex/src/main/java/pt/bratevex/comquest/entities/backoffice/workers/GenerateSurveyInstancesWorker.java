@@ -118,7 +118,7 @@ public class GenerateSurveyInstancesWorker extends AbstractServerProcessWorker {
                 surveyNames.add(currentSurvey.getTitle() + " (" + total + ")");
 
                 setActionDescription(messages.get("calculatingTotalSurveys") + " (" + totalParsed + "/" + surveysToGenerate.size() + ")");
-                setTotal((int) acumulatedTotal);
+                setTotal(acumulatedTotal);
             }
 
             // Reset for the generation pass, where totalParsed counts the surveys already

@@ -90,7 +90,7 @@ public class GeneratorSurveyRevisorInstancesWorker extends AbstractServerProcess
                                                                    .asList();
 
             int total = surveyInstances.size();
-            setTotal((int) total);
+            setTotal(total);
             
             // Each survey instance has its revisors updated in its own transaction
             for(SurveyInstance surveyInstance : surveyInstances) {
