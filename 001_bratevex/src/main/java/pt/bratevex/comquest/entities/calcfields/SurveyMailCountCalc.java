@@ -20,9 +20,9 @@ public class SurveyMailCountCalc extends AbstractCalcField implements ICalcField
 
 		Survey survey = (Survey) record;
 
-		IComQuestService target = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		IComQuestService service = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 
-		Query<SurveyMailing> query = target.getSurveyMailingDataSet().query();
+		Query<SurveyMailing> query = service.getSurveyMailingDataSet().query();
 
 		try {
 
@@ -30,7 +30,7 @@ public class SurveyMailCountCalc extends AbstractCalcField implements ICalcField
 
 			long total = query.count();
 
-			return (total == 0 ? "" : Long.toString(query.count()));
+			return (total == 0 ? "" : Long.toString(total));
 
 		}
 		catch (DataSetException e) {

@@ -20,16 +20,16 @@ public class SurveyReportCountCalc extends AbstractCalcField implements ICalcFie
 
 		Survey survey = (Survey) record;
 
-		IComQuestService target = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
+		IComQuestService service = DIFIoCRegistry.getRegistry().getImplementation(IComQuestService.class);
 
-		Query<SurveyReport> query = target.getSurveyReportDataSet().query();
+		Query<SurveyReport> query = service.getSurveyReportDataSet().query();
 
 		try {
 			query.equals(SurveyReport.FK().survey().ID(), survey.getId().toString());
 
 			long total = query.count();
 
-			return (total == 0 ? "" : Long.toString(query.count()));
+			return (total == 0 ? "" : Long.toString(total));
 
 		}
 		catch (DataSetException e) {
