@@ -224,43 +224,32 @@ public class CustomFormInstance implements ICustomFormInstance,
 					loadValuesFromAnswers);
 			formInstance.addToContext();
 		} finally {
-			// Keys that were present before are restored. Keys that were absent are removed
-			// again.
+			// Keys that were absent before are removed again, and those that were present are
+			// restored.
+			params.keySet().removeAll(newParams.keySet());
 			if (containsParamFormSubmitName) {
 				params.put("_formsubmitname", formSubmitNameBck);
-			} else {
-				params.remove("_formsubmitname");
 			}
 
 			if (containsParamFormSubmitStage) {
 				params.put("_formsubmitstage", formSubmitStageBck);
-			} else {
-				params.remove("_formsubmitstage");
 			}
 
 			if (containsParamFormSubmitConfBusinessId) {
 				params.put("_formsubmitnameconfigbusinessid",
 						formSubmitConfBusinessIdBck);
-			} else {
-				params.remove("_formsubmitnameconfigbusinessid");
 			}
 
 			if (containsParamFormValidation) {
 				params.put("_formvalidation", formValidationBck);
-			} else {
-				params.remove("_formvalidation");
 			}
 
 			if (containsParamFormFieldNames) {
 				params.put("_formfieldnames", formFieldNamesBck);
-			} else {
-				params.remove("_formfieldnames");
 			}
 
 			if (containsParamFormFieldNamesAsList) {
 				params.put("_formfieldnames_aslist", formFieldNamesAsListBck);
-			} else {
-				params.remove("_formfieldnames_aslist");
 			}
 		}
 

@@ -167,21 +167,19 @@ public class FormAnswers {
 
 		// One transaction, so that the session is still open when the version's answers are read.
 		boolean wasActive = ComQuestFactory.openTransaction();
-		boolean committed = false;
 		try {
 			FormAnswerVersion version = ComQuestRules.getInstance().getFormAnswerWithQuestionAnswers(formID, businessID);
 			if (version != null)
 				for (Answer answer : version.getAnswers())
 					if (Character.valueOf('Y').equals(answer.getQuestion().getIsActive()))
 						setAnswerValue(formInstance, stageInstance, answer.getQuestion(), answer);
-			if (!wasActive) {
-				ComQuestFactory.getSession().getTransaction().commit();
-				committed = true;
-			}
-		} finally {
-			if (!wasActive && !committed)
+		} catch (Exception e) {
+			if (!wasActive)
 				ComQuestFactory.getSession().getTransaction().rollback();
+			throw e;
 		}
+		if (!wasActive)
+			ComQuestFactory.getSession().getTransaction().commit();
 	}
 
 	/**
