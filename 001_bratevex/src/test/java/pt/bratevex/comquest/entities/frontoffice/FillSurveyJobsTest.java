@@ -114,6 +114,7 @@ class FillSurveyJobsTest {
 		assertEquals("FillSurveyEmbededFeedbackAndExit", guest.post(submit, Map.of(field, "Ana Sousa")).json().getString("redirect"));
 		SurveyInstance filled = SurveyInstance.getInstance(first.getId());
 		assertEquals(SurveyStates.FILLED.getId(), filled.getSurveyStateId());
+		assertEquals(SurveyStates.FILLED, filled.getSurveyState());
 		// the validated remark left unanswered makes it an invalid response
 		assertEquals('N', filled.getIsValidResponse());
 		assertEquals("Ana Sousa", new SurveyAnswers(first.getId()).getAnswers(name).get(0).getValue());

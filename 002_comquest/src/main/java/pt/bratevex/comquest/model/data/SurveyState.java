@@ -199,6 +199,20 @@ public class SurveyState extends AbstractBeanRelationsAttributes
 		return other != null && getId() != null && getId().equals(other.getId());
 	}
 
+	/**
+	 * The same rule for callers typed as Object (Objects.equals, a list's contains), so a loaded
+	 * proxy's own equals compares ids too; the hash code is the id's.
+	 */
+	@Override
+	public boolean equals(Object other) {
+		return this == other || (other instanceof SurveyState && equals((SurveyState) other));
+	}
+
+	@Override
+	public int hashCode() {
+		return getId() == null ? 0 : getId().hashCode();
+	}
+
 	public void setAttributeFromString(String attributeName, String attributeValue)
 	{
 		if( "id".equalsIgnoreCase(attributeName) ) {
